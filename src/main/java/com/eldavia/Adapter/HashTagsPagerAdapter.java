@@ -1,0 +1,74 @@
+package com.eldavia.Adapter;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.eldavia.Fragments.FragmentHashTags;
+import com.eldavia.Fragments.FragmentModalBottomSheet;
+import com.eldavia.Util.ApiCallInterface;
+import com.eldavia.Util.CategoriesModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One FragmentHashTags page per category, cached in mFragmentHashTags so selections can be read
+ * back by page index.
+ */
+public class HashTagsPagerAdapter extends FragmentStatePagerAdapter {
+
+    public List<CategoriesModel> mCategoriesModelList;
+    public ApiCallInterface mApiCallInterface;
+    public ArrayList<FragmentHashTags> mFragmentHashTags = new ArrayList<>();
+    public FragmentModalBottomSheet.RecyclerViewScrollListener mRecyclerViewScrollListener;
+
+    public HashTagsPagerAdapter(FragmentManager fragmentManager, ApiCallInterface apiCallInterface, FragmentModalBottomSheet.RecyclerViewScrollListener recyclerViewScrollListener) {
+        super(fragmentManager);
+        mApiCallInterface = apiCallInterface;
+        mRecyclerViewScrollListener = recyclerViewScrollListener;
+    }
+
+    @Override
+    public int getCount() {
+        return mCategoriesModelList == null ? 0 : mCategoriesModelList.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // Creates a page only the first time its index is requested; later calls return the cached
+        // fragment.
+        if (mFragmentHashTags.size() <= position) {
+            FragmentHashTags fragmentHashTags = new FragmentHashTags(mApiCallInterface, mCategoriesModelList.get(position).getId(), mRecyclerViewScrollListener);
+            // add(position, ...) needs position <= size, so this only works when pages are
+            // requested in order without skipping.
+            mFragmentHashTags.add(position, fragmentHashTags);
+        }
+        return mFragmentHashTags.get(position);
+    }
+
+    @Nullable
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return mCategoriesModelList.get(position).getName();
+    }
+
+    public void swapData(List<CategoriesModel> categoriesModelList) {
+        mCategoriesModelList = categoriesModelList;
+        // Cached pages belong to the old category list and are dropped before the pager rebuilds.
+        mFragmentHashTags.clear();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Throws if the page at position has not been created yet through getItem.
+     */
+    public List<String> getSelectedHashTags(int position) {
+        return mFragmentHashTags.get(position).getSelectedHashTags();
+    }
+
+    public void chooseAllHashTags(int position){
+        mFragmentHashTags.get(position).chooseAllHashTags();
+    }
+}

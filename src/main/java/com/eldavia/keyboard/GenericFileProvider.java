@@ -1,0 +1,7 @@
+/*
+ * Empty class with no fields or methods.
+ */
+package com.eldavia.keyboard;
+
+public class GenericFileProvider {
+}
