@@ -1,0 +1,26 @@
+package com.seltevia.namethatcolorjava;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import org.robolectric.RuntimeEnvironment;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until InstaApplication compiles
+public class NameThatColorTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void namesExactAndNearestColoursFromTheAssetTable() {
+        assertArrayEquals(new String[] {"#FF0000", "Red", "true"}, NameThatColor.getColorName(context, "ff0000"));
+        assertArrayEquals(new String[] {"#FF0000", "Red", "false"}, NameThatColor.getColorName(context, "#FE0102"));
+        // a 3-digit value is doubled out before matching
+        assertEquals("Dark Blue", NameThatColor.getColorName(context, "008")[1]);
+        assertEquals("Invalid Color: #1", NameThatColor.getColorName(context, "#1")[1]);
+    }
+}
