@@ -1,4 +1,4 @@
-package com.eldavia.activities;
+package com.eldavia.Activities;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -34,10 +34,10 @@ import com.skydoves.colorpickerpreference.ColorEnvelope;
 import com.skydoves.colorpickerpreference.ColorListener;
 import com.eldavia.CustomEvent;
 import com.eldavia.InstaApplication;
-import com.eldavia.util.SubscriptionSharedPreferencesManager;
-import com.eldavia.util.Utils;
-import com.eldavia.view.ColorPickerView;
-import com.eldavia.view.GboXImageView;
+import com.eldavia.Util.SubscriptionSharedPreferencesManager;
+import com.eldavia.Util.Utils;
+import com.eldavia.View.ColorPickerView;
+import com.eldavia.View.GboXImageView;
 
 import followus.dialog.listeners.FollowUsButtonClickListener;
 import followus.dialog.listeners.FollowUsCancelClickListener;

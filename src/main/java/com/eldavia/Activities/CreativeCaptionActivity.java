@@ -1,4 +1,4 @@
-package com.eldavia.activities;
+package com.eldavia.Activities;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dageek.eldavia_android.R;
-import com.eldavia.adapter.CreativeCaptionAdapter;
-import com.eldavia.util.UpsideDownAndBubbleCharacter;
+import com.eldavia.Adapter.CreativeCaptionAdapter;
+import com.eldavia.Util.UpsideDownAndBubbleCharacter;
 
 /**
  * Converts the typed text with the selected effect on every edit. Tapping the output copies it to

@@ -1,9 +1,9 @@
-package com.eldavia.activities;
+package com.eldavia.Activities;
 
 import android.content.Intent;
 
 import com.eldavia.InstaApplication;
-import com.eldavia.util.PermissionHelper;
+import com.eldavia.Util.PermissionHelper;
 
 /**
  * Opens the Tap Here home screen once the permissions requested from MainActivity are granted.

@@ -6,7 +6,7 @@
  * returned HTML into the WebView. The database handle and views are set in onCreate before the
  * background work starts.
  */
-package com.eldavia.activities;
+package com.eldavia.Activities;
 
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
@@ -29,15 +29,15 @@ import com.amazonaws.services.s3.AmazonS3Client;
 import com.dageek.eldavia_android.R;
 import com.google.gson.Gson;
 import com.eldavia.InstaApplication;
-import com.eldavia.database.AppDataBase;
-import com.eldavia.database.TaphereLinksModel;
-import com.eldavia.database.TaphereProfileModel;
-import com.eldavia.database.TaphereSocialLinksModel;
-import com.eldavia.util.LinksModel;
-import com.eldavia.util.ProfileSharedPreferencesManager;
-import com.eldavia.util.SocialLinksModel;
-import com.eldavia.util.TaphereModel;
-import com.eldavia.util.TaphereUtils;
+import com.eldavia.Database.AppDataBase;
+import com.eldavia.Database.TaphereLinksModel;
+import com.eldavia.Database.TaphereProfileModel;
+import com.eldavia.Database.TaphereSocialLinksModel;
+import com.eldavia.Util.LinksModel;
+import com.eldavia.Util.ProfileSharedPreferencesManager;
+import com.eldavia.Util.SocialLinksModel;
+import com.eldavia.Util.TaphereModel;
+import com.eldavia.Util.TaphereUtils;
 
 import io.reactivex.Observable;
 
@@ -108,7 +108,7 @@ public class TapherePreviewActivity extends AppCompatActivity {
             s = "https://uploads.example/Gbox/taphere/uploads/"+"dp/"+taphereProfile.get(DEFAULT_VALUE).getDp();
         }
         // Fully qualified because the database entity with the same simple name is imported.
-        com.eldavia.util.TaphereProfileModel taphereProfileModel = new com.eldavia.util.TaphereProfileModel(taphereProfile.get(DEFAULT_VALUE).getName(),
+        com.eldavia.Util.TaphereProfileModel taphereProfileModel = new com.eldavia.Util.TaphereProfileModel(taphereProfile.get(DEFAULT_VALUE).getName(),
                 taphereProfile.get(DEFAULT_VALUE).getDescription(), s,
                 taphereProfile.get(DEFAULT_VALUE).getTheme(),
                 links, socialLinks);

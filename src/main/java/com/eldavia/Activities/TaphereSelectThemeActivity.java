@@ -6,7 +6,7 @@
  * result. A RESULT_OK from the finish screen is passed back to this screen's caller, and this
  * screen closes.
  */
-package com.eldavia.activities;
+package com.eldavia.Activities;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,9 +25,9 @@ import com.dageek.eldavia_android.R;
 import com.eldavia.AppExecutors;
 import com.eldavia.CustomEvent;
 import com.eldavia.InstaApplication;
-import com.eldavia.database.AppDataBase;
-import com.eldavia.database.TaphereProfileModel;
-import com.eldavia.util.TaphereUtils;
+import com.eldavia.Database.AppDataBase;
+import com.eldavia.Database.TaphereProfileModel;
+import com.eldavia.Util.TaphereUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-package com.eldavia.adapter;
+package com.eldavia.Adapter;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dageek.eldavia_android.R;
 import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.eldavia.AppExecutors;
-import com.eldavia.database.AppDataBase;
+import com.eldavia.Database.AppDataBase;
 import com.eldavia.listener.RepostClickListener;
 import com.eldavia.repost.model.Repost;
 import com.eldavia.repost.model.RepostWithPosts;
-import com.eldavia.view.GboXImageView;
+import com.eldavia.View.GboXImageView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 

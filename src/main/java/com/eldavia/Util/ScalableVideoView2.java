@@ -1,4 +1,4 @@
-package com.eldavia.util;
+package com.eldavia.Util;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,4 +1,4 @@
-package com.eldavia.view;
+package com.eldavia.View;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.eldavia.view;
+package com.eldavia.View;
 
 import android.content.Context;
 import android.util.AttributeSet;

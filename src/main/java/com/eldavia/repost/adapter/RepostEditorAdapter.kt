@@ -24,8 +24,8 @@ import com.eldavia.repost.model.Repost
 import com.eldavia.repost.model.RepostWithPosts
 import com.eldavia.repost.ui.RepostEditor
 import com.eldavia.repost.ui.RepostEditor.CreditPosition
-import com.eldavia.util.Utils
-import com.eldavia.view.GboXImageView
+import com.eldavia.Util.Utils
+import com.eldavia.View.GboXImageView
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Transformation
 
