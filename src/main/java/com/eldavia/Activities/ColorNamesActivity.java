@@ -80,7 +80,7 @@ public class ColorNamesActivity extends AppCompatActivity {
         colorBanner = (LinearLayout) findViewById(R.id.color_banner);
         colorBanner.setVisibility(View.GONE);
 
-        Toolbar toolbar = findViewById(me.bemind.glitchappcore.R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         copiedText = findViewById(R.id.copied_text);
         copiedText.setVisibility(View.INVISIBLE);
 

@@ -161,7 +161,7 @@ public class DPViewerActivity extends AppCompatActivity {
         }
 
 
-        Toolbar toolbar = findViewById(me.bemind.glitchappcore.R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(2.f);
         }

@@ -159,7 +159,7 @@ public class EditRepostActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_repost);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id_2.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.module_repost));
 
         setSupportActionBar(toolbar);
@@ -174,23 +174,23 @@ public class EditRepostActivity extends AppCompatActivity {
         mApplication = (InstaApplication) getApplication();
         mAppDataBase = mApplication.getAppDataBase();
         mAppExecutors = new AppExecutors();
-        mRepostImagePager = findViewById(R.id_2.repost_image_pager);
-        mAuthorImage = findViewById(R.id_2.author_image);
-        mRepostIcon = findViewById(R.id_2.repost_icon);
-        mRepostTagImageView = findViewById(R.id_2.repost_credit_layout);
-        mAuthorNameText = findViewById(R.id_2.repost_author_name);
-        mRepostButton = findViewById(R.id_2.repost_button);
-        imageLayout = findViewById(R.id_2.image_parent);
-        mVideoView = findViewById(R.id_2.video_container);
-        parentLayout = findViewById(R.id_2.parentLayout);
-        playPauseImage = findViewById(R.id_2.play_pause_image);
-        mProgressBar = findViewById(R.id_2.progressBar);
+        mRepostImagePager = findViewById(R.id.repost_image_pager);
+        mAuthorImage = findViewById(R.id.author_image);
+        mRepostIcon = findViewById(R.id.repost_icon);
+        mRepostTagImageView = findViewById(R.id.repost_credit_layout);
+        mAuthorNameText = findViewById(R.id.repost_author_name);
+        mRepostButton = findViewById(R.id.repost_button);
+        imageLayout = findViewById(R.id.image_parent);
+        mVideoView = findViewById(R.id.video_container);
+        parentLayout = findViewById(R.id.parentLayout);
+        playPauseImage = findViewById(R.id.play_pause_image);
+        mProgressBar = findViewById(R.id.progressBar);
         ffmpeg = FFmpeg.getInstance(getApplicationContext());
 
-        styleId = findViewById(R.id_2.style_id);
-        styleButton = findViewById(R.id_2.style_button);
-        colorButton = findViewById(R.id_2.color_button);
-        layoutButton = findViewById(R.id_2.layout_button);
+        styleId = findViewById(R.id.style_id);
+        styleButton = findViewById(R.id.style_button);
+        colorButton = findViewById(R.id.color_button);
+        layoutButton = findViewById(R.id.layout_button);
 
         SharedPreferencesManager sharedPreferencesManager = new SharedPreferencesManager(getApplicationContext());
         if(sharedPreferencesManager.getDARKMODE()){
@@ -206,11 +206,11 @@ public class EditRepostActivity extends AppCompatActivity {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
 
-        colorId = findViewById(R.id_2.color_id);
-        layoutId = findViewById(R.id_2.layout_id);
-        linearLayout2 = findViewById(R.id_2.linearLayout2);
+        colorId = findViewById(R.id.color_id);
+        layoutId = findViewById(R.id.layout_id);
+        linearLayout2 = findViewById(R.id.linearLayout2);
 
-        mTagDragView = findViewById(R.id_2.repost_credit_layout_1);
+        mTagDragView = findViewById(R.id.repost_credit_layout_1);
         mInstaPostModel = (InstaPostModel) getIntent().getSerializableExtra(INSTA_POST_MODEL_INTENT_KEY);
         mTagDragView.setListener(new TagDragView.Listener() {
             @Override
@@ -221,7 +221,7 @@ public class EditRepostActivity extends AppCompatActivity {
 
         LinearLayoutManager layoutManagerhorizontal = new LinearLayoutManager(this);
         layoutManagerhorizontal.setOrientation(LinearLayoutManager.HORIZONTAL);
-        repostLayoutListView = findViewById(R.id_2.repostLayoutListView);
+        repostLayoutListView = findViewById(R.id.repostLayoutListView);
         repostLayoutListView.setLayoutManager(layoutManagerhorizontal);
         if (getIntent().hasExtra(EditRepostActivity.INSTA_POST_MODEL_INTENT_KEY)) {
             repostLayoutAdapter = new RepostLayoutAdapter(EditRepostActivity.this, mInstaPostModel);
@@ -240,10 +240,10 @@ public class EditRepostActivity extends AppCompatActivity {
 
     private void alignTapHereToImage() {
         RelativeLayout.LayoutParams queryLayoutParams = (RelativeLayout.LayoutParams) mTagDragView.getLayoutParams();
-        queryLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, R.id_2.repost_image_pager);
-        queryLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id_2.repost_image_pager);
-        queryLayoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id_2.repost_image_pager);
-        queryLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id_2.repost_image_pager);
+        queryLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.repost_image_pager);
+        queryLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.repost_image_pager);
+        queryLayoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.repost_image_pager);
+        queryLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.repost_image_pager);
         mTagDragView.setLayoutParams(queryLayoutParams);
     }
 
@@ -591,15 +591,15 @@ public class EditRepostActivity extends AppCompatActivity {
     }
 
     private void initStyleOverlay() {
-        repostStyleOverlay = findViewById(R.id_2.repost_style_overlay);
-        standard = findViewById(R.id_2.standard);
-        creatorSpecial = findViewById(R.id_2.creator_special);
-        photoOfTheDay = findViewById(R.id_2.photo_of_the_day);
-        shoutoutOfTheDay = findViewById(R.id_2.shoutout_of_the_day);
+        repostStyleOverlay = findViewById(R.id.repost_style_overlay);
+        standard = findViewById(R.id.standard);
+        creatorSpecial = findViewById(R.id.creator_special);
+        photoOfTheDay = findViewById(R.id.photo_of_the_day);
+        shoutoutOfTheDay = findViewById(R.id.shoutout_of_the_day);
 
         LinearLayoutManager layoutManagerhorizontal = new LinearLayoutManager(this);
         layoutManagerhorizontal.setOrientation(LinearLayoutManager.HORIZONTAL);
-        repostStyleListView = findViewById(R.id_2.repostStyleListView);
+        repostStyleListView = findViewById(R.id.repostStyleListView);
         repostStyleListView.setLayoutManager(layoutManagerhorizontal);
         repostStyleAdapter = new RepostLayoutAdapter(EditRepostActivity.this, mInstaPostModel);
         repostStyleAdapter.addOnSelectionListener(new OnRepostLayoutSelectionListener() {
@@ -639,9 +639,9 @@ public class EditRepostActivity extends AppCompatActivity {
         creatorSpecial.setOnClickListener(styleListener);
         photoOfTheDay.setOnClickListener(styleListener);
         shoutoutOfTheDay.setOnClickListener(styleListener);
-        selectStyleOverlay(R.id_2.standard);
-        check = findViewById(R.id_2.check);
-        cancel = findViewById(R.id_2.cancel);
+        selectStyleOverlay(R.id.standard);
+        check = findViewById(R.id.check);
+        cancel = findViewById(R.id.cancel);
 
         check.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -832,7 +832,7 @@ public class EditRepostActivity extends AppCompatActivity {
         layoutId.setAlpha((float)1);
 
         switch (selectedId){
-            case R.id_2.standard:
+            case R.id.standard:
                 repostStyleModels.clear();
                 creatorSpecial.setAlpha((float) 0.6);
                 photoOfTheDay.setAlpha((float) 0.6);
@@ -843,7 +843,7 @@ public class EditRepostActivity extends AppCompatActivity {
                 repostStyleModels.add(new RepostLayoutModel(R.layout.repost_style0_5, true));
                 repostStyleAdapter.select(-1);
                 break;
-            case R.id_2.creator_special:
+            case R.id.creator_special:
                 standard.setAlpha((float) 0.6);
                 photoOfTheDay.setAlpha((float) 0.6);
                 shoutoutOfTheDay.setAlpha((float) 0.6);
@@ -852,7 +852,7 @@ public class EditRepostActivity extends AppCompatActivity {
                 repostStyleModels.add(new RepostLayoutModel(R.layout.repost_style1_6, true));
                 repostStyleAdapter.select(-1);
                 break;
-            case R.id_2.photo_of_the_day:
+            case R.id.photo_of_the_day:
                 creatorSpecial.setAlpha((float) 0.6);
                 standard.setAlpha((float) 0.6);
                 photoOfTheDay.setAlpha((float) 1);
@@ -867,7 +867,7 @@ public class EditRepostActivity extends AppCompatActivity {
                 repostStyleModels.add(new RepostLayoutModel(R.layout.repost_style1_8, true));
                 repostStyleAdapter.select(-1);
                 break;
-            case R.id_2.shoutout_of_the_day:
+            case R.id.shoutout_of_the_day:
                 creatorSpecial.setAlpha((float) 0.6);
                 photoOfTheDay.setAlpha((float) 0.6);
                 standard.setAlpha((float) 0.6);
@@ -889,7 +889,7 @@ public class EditRepostActivity extends AppCompatActivity {
      * Use the dark repost icon on light label colors and the light one otherwise.
      */
     private void selectedColorsForLabel() {
-        ImageView repostIconEditrepost = selectedLinearLayout.findViewById(R.id_2.repost_icon);
+        ImageView repostIconEditrepost = selectedLinearLayout.findViewById(R.id.repost_icon);
 
         if (selectedColor.getColor().equals("#ffffff")
                 || selectedColor.getColor().equals("#E0EBDF")
@@ -995,18 +995,18 @@ public class EditRepostActivity extends AppCompatActivity {
 
                 switch (view.getId()) {
 
-                    case R.id_2.style_id:
+                    case R.id.style_id:
                         OutlineSupport.logEvent("repost", "clicked", "open_style");
                         repostStyleOverlay.setVisibility(View.VISIBLE);
                         linearLayout2.setVisibility(View.GONE);
                         break;
 
-                    case R.id_2.color_id:
+                    case R.id.color_id:
                         OutlineSupport.logEvent("repost", "clicked", "open_color");
                         setRepostColorAdapter();
                         break;
 
-                    case R.id_2.layout_id:
+                    case R.id.layout_id:
                         OutlineSupport.logEvent("repost", "clicked", "open_layout");
                         setRepostLayoutAdapter();
                         break;
@@ -1043,8 +1043,8 @@ public class EditRepostActivity extends AppCompatActivity {
             imageFiles.add(new File(mInstaPostModel.getImageLocalUrl()));
         }
 
-        final CircleIndicator circleIndicator = findViewById(R.id_2.indicator);
-        RelativeLayout imageParentView = (RelativeLayout) findViewById(R.id_2.image_parent);
+        final CircleIndicator circleIndicator = findViewById(R.id.indicator);
+        RelativeLayout imageParentView = (RelativeLayout) findViewById(R.id.image_parent);
         CustomPagerAdapter pagerAdapter = new CustomPagerAdapter(this, imageFiles, imageParentView.getWidth(), imageParentView.getHeight());
         mRepostImagePager.setAdapter(pagerAdapter);
         circleIndicator.setViewPager(mRepostImagePager);
@@ -1058,7 +1058,7 @@ public class EditRepostActivity extends AppCompatActivity {
     private void setupSubscribeOverlay() {
         subscribeDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         subscribeDialog.setContentView(R.layout.content_repost_subcribe_overlay);
-        Button subscribeButton = subscribeDialog.findViewById(R.id_2.subscribeButton);
+        Button subscribeButton = subscribeDialog.findViewById(R.id.subscribeButton);
         subscribeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1068,7 +1068,7 @@ public class EditRepostActivity extends AppCompatActivity {
                 startActivityForResult(intent, PremiumPurchaseActivity.PREMIUM_REQUEST_CODE);
             }
         });
-        ImageView closeButton = subscribeDialog.findViewById(R.id_2.close_button);
+        ImageView closeButton = subscribeDialog.findViewById(R.id.close_button);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1101,9 +1101,9 @@ public class EditRepostActivity extends AppCompatActivity {
 
     private void updateRepostTag(final int layoutId) {
         selectedLinearLayout = (LinearLayout) View.inflate(this, layoutId, null);
-        TextView author = selectedLinearLayout.findViewById(R.id_2.repost_author_name);
+        TextView author = selectedLinearLayout.findViewById(R.id.repost_author_name);
         author.setText(mInstaPostModel.getAuthorName());
-        final ImageView authorImage = selectedLinearLayout.findViewById(R.id_2.author_image);
+        final ImageView authorImage = selectedLinearLayout.findViewById(R.id.author_image);
         com.squareup.picasso.Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -1146,7 +1146,7 @@ public class EditRepostActivity extends AppCompatActivity {
 
                 if (backgroundDrawable != null) {
                     LayerDrawable layerDrawable = (LayerDrawable) backgroundDrawable.mutate();
-                    RotateDrawable rotateDrawable = (RotateDrawable) layerDrawable.findDrawableByLayerId(R.id_2.rectangleShape);
+                    RotateDrawable rotateDrawable = (RotateDrawable) layerDrawable.findDrawableByLayerId(R.id.rectangleShape);
                     GradientDrawable gradientDrawable1 = (GradientDrawable) rotateDrawable.getDrawable();
                     gradientDrawable1.setColor(Color.parseColor(selectedColor.getColor()));
                 } else {
@@ -1169,7 +1169,7 @@ public class EditRepostActivity extends AppCompatActivity {
                 }
             }
 
-            TextView authorText = (TextView) selectedLinearLayout.findViewById(R.id_2.repost_author_name);
+            TextView authorText = (TextView) selectedLinearLayout.findViewById(R.id.repost_author_name);
             authorText.setTextColor(Color.parseColor(selectedColor.getTxtColor()));
             selectedColorsForLabel();
         }
@@ -1189,7 +1189,7 @@ public class EditRepostActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_repost_toolbar, menu);
-        menu.findItem(R.id_2.clearAll).setVisible(false);
+        menu.findItem(R.id.clearAll).setVisible(false);
         return true;
     }
 
@@ -1203,7 +1203,7 @@ public class EditRepostActivity extends AppCompatActivity {
             return true;
         }
 
-        if(id == R.id_2.repost_toolbar)
+        if(id == R.id.repost_toolbar)
             return true;
 
         return super.onOptionsItemSelected(item);
@@ -1220,9 +1220,9 @@ public class EditRepostActivity extends AppCompatActivity {
         mTagDragView.setDraggable(isVideo ? false : true);
         isSubscribed = new SubscriptionSharedPreferencesManager(getApplicationContext()).isSubscribed();
 
-        TextView unlockRepost1 = (TextView)findViewById(R.id_2.unlock_repost_1);
-        TextView unlockRepost2 = (TextView)findViewById(R.id_2.unlock_repost_2);
-        TextView unlockRepost3 = (TextView)findViewById(R.id_2.unlock_repost_3);
+        TextView unlockRepost1 = (TextView)findViewById(R.id.unlock_repost_1);
+        TextView unlockRepost2 = (TextView)findViewById(R.id.unlock_repost_2);
+        TextView unlockRepost3 = (TextView)findViewById(R.id.unlock_repost_3);
     }
 
     @Override
@@ -1337,7 +1337,7 @@ public class EditRepostActivity extends AppCompatActivity {
         }
 
         private void FieldIntialization(View view) {
-            displayArt = view.findViewById(R.id_2.imageView);
+            displayArt = view.findViewById(R.id.imageView);
         }
 
         @Override
@@ -1355,7 +1355,7 @@ public class EditRepostActivity extends AppCompatActivity {
             View itemView = mLayoutInflater.inflate(R.layout.item, container, false);
             FieldIntialization(itemView);
 
-            final ImageView artView = itemView.findViewById(R.id_2.imageView);
+            final ImageView artView = itemView.findViewById(R.id.imageView);
             Picasso.with(EditRepostActivity.this)
                     .load(images.get(position))
                     .into(new Target() {

@@ -127,7 +127,7 @@ public class ImageEditing extends AppCompatActivity implements ColorPaletteAdapt
             editor.apply();
         }
 
-        toolbar = findViewById(me.bemind.glitchappcore.R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -796,7 +796,7 @@ public class ImageEditing extends AppCompatActivity implements ColorPaletteAdapt
 
     private Uri saveBitmap(Bitmap bitmap) {
         OutputStream fOut = null;
-        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" + getString(com.razorpay.R.string.app_name) + "/" + getString(R.string.module_no_crop_post) + "/";
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" + getString(R.string.app_name) + "/" + getString(R.string.module_no_crop_post) + "/";
         File dir = new File(path);
         if (!dir.exists()) {
             dir.mkdirs();

@@ -92,7 +92,7 @@ public class RepostActivity extends AppCompatActivity {
         new SubscriptionSharedPreferencesManager(getApplicationContext());
         mAppDataBase = ((InstaApplication) getApplication()).getAppDataBase();
         mAppExecutors = new AppExecutors();
-        Toolbar mToolbar = findViewById(me.bemind.glitchappcore.R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle(getString(R.string.module_repost));
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -307,7 +307,7 @@ public class RepostActivity extends AppCompatActivity {
                 });
 
                 File imagePath = new File(Environment.getExternalStoragePublicDirectory(
-                        Environment.DIRECTORY_DCIM) + "/" + getString(com.razorpay.R.string.app_name)
+                        Environment.DIRECTORY_DCIM) + "/" + getString(R.string.app_name)
                         + "/RepostForInsta/");
 
                 if (imagePath.exists() && imagePath.isDirectory()) {

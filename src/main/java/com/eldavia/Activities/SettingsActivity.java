@@ -374,7 +374,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         // The toolbar id comes from another module's R class; the layout must contain a view with
         // that id, or setSupportActionBar receives null.
-        Toolbar toolbar = (Toolbar) findViewById(me.bemind.glitchappcore.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -351,7 +351,7 @@ public class TaphereCreateProfileActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_taphere_create_profile);
         // The toolbar id comes from another module's R class, so the layout must use that same id.
-        toolbar = (Toolbar) findViewById(me.bemind.glitchappcore.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.create_profile));
 
         setSupportActionBar(toolbar);
@@ -486,7 +486,7 @@ public class TaphereCreateProfileActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();
                             }
-                        }).setNegativeButton(getString(life.knowledge4.videotrimmer.R.string.cancel).toUpperCase(), null)
+                        }).setNegativeButton(getString(R.string.cancel).toUpperCase(), null)
                 .show();
 
     }

@@ -75,7 +75,7 @@ public class TaphereSelectThemeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_taphere_themes_selection);
 
-        toolbar = findViewById(me.bemind.glitchappcore.R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.select_theme));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -97,7 +97,7 @@ public class TaphereSelectThemeActivity extends AppCompatActivity {
 
         taphereThemeSelection = findViewById(R.id.taphere_theme_selection);
 
-        image = findViewById(me.bemind.glitch.R.id.image);
+        image = findViewById(R.id.image);
         Picasso.with(this).load(R.drawable.image_2).into(image);
 
         mAppExecutors = new AppExecutors();

@@ -92,7 +92,7 @@ public class TaphereSocialLinksActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             finish();
                         }
-                    }).setNegativeButton(getString(life.knowledge4.videotrimmer.R.string.cancel).toUpperCase(), null).show();
+                    }).setNegativeButton(getString(R.string.cancel).toUpperCase(), null).show();
         }
     }
 
@@ -102,7 +102,7 @@ public class TaphereSocialLinksActivity extends AppCompatActivity {
         setContentView(R.layout.activity_taphere_add_social_links);
         // The toolbar id comes from another module's R class, so the layout must contain a view
         // with that id or the next line dereferences null.
-        toolbar = findViewById(me.bemind.glitchappcore.R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.add_social_links));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

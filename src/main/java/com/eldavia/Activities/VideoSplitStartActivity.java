@@ -67,7 +67,7 @@ public class VideoSplitStartActivity extends AppCompatActivity implements View.O
             builder.setTitle(getString(R.string.permission));
             builder.setMessage(reason);
             builder.setPositiveButton(getString(R.string.ok), (dialog1, which) -> ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode));
-            builder.setNegativeButton(getString(life.knowledge4.videotrimmer.R.string.cancel), null);
+            builder.setNegativeButton(getString(R.string.cancel), null);
             builder.show();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
@@ -196,7 +196,7 @@ public class VideoSplitStartActivity extends AppCompatActivity implements View.O
         }
         // The toolbar setup also runs after finish() in the paywall branch, so the layout must
         // still contain this toolbar.
-        Toolbar toolbar = findViewById(me.bemind.glitchappcore.R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Video Splitter");
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);

@@ -8,6 +8,8 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dageek.eldavia_android.R;
+
 import com.eldavia.eldavia_android.databinding.ActivityMainScreenBindingImpl;
 import com.eldavia.eldavia_android.databinding.ActivityProductDescriptionBindingImpl;
 import com.eldavia.eldavia_android.databinding.FragmentShopChild1BindingImpl;

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.eldavia.eldavia_android.R;
+import com.dageek.eldavia_android.R;
 
 /**
  * Typed access to the views of activity_main_screen. Both fields are set once in the constructor.

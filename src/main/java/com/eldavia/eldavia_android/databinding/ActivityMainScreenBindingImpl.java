@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.eldavia.eldavia_android.R;
+import com.dageek.eldavia_android.R;
 
 public class ActivityMainScreenBindingImpl extends ActivityMainScreenBinding {
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.eldavia.eldavia_android.R;
+import com.dageek.eldavia_android.R;
 
 /**
  * The layout activity_product_description exposes no views by id, so the binding carries only its

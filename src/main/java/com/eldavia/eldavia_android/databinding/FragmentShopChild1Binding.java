@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.eldavia.eldavia_android.R;
+import com.dageek.eldavia_android.R;
 
 import me.relex.circleindicator.CircleIndicator2;
 

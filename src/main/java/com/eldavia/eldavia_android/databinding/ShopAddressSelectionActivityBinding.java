@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.eldavia.eldavia_android.R;
+import com.dageek.eldavia_android.R;
 
 /**
  * Typed references to the views of the shop_address_selection_activity layout. Each field is final

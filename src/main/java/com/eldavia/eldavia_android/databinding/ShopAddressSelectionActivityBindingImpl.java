@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.eldavia.eldavia_android.R;
+import com.dageek.eldavia_android.R;
 
 public class ShopAddressSelectionActivityBindingImpl extends ShopAddressSelectionActivityBinding {
 
@@ -20,22 +20,22 @@ public class ShopAddressSelectionActivityBindingImpl extends ShopAddressSelectio
         // start at 1. The array size of 17 passed below must stay one more than the highest slot
         // (16).
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id_2.back, 1);
-        sViewsWithIds.put(R.id_2.priceDetail, 2);
-        sViewsWithIds.put(R.id_2.cartTotal, 3);
-        sViewsWithIds.put(R.id_2.discount, 4);
-        sViewsWithIds.put(R.id_2.orderTotal, 5);
-        sViewsWithIds.put(R.id_2.deliveryCharges, 6);
-        sViewsWithIds.put(R.id_2.cartTotalPrice, 7);
-        sViewsWithIds.put(R.id_2.discountPrice, 8);
-        sViewsWithIds.put(R.id_2.totalPrice, 9);
-        sViewsWithIds.put(R.id_2.deliveryFree, 10);
-        sViewsWithIds.put(R.id_2.deliveryChargesPrice, 11);
-        sViewsWithIds.put(R.id_2.divider2, 12);
-        sViewsWithIds.put(R.id_2.bottomView, 13);
-        sViewsWithIds.put(R.id_2.finalPrice, 14);
-        sViewsWithIds.put(R.id_2.continueButton, 15);
-        sViewsWithIds.put(R.id_2.continueIcon, 16);
+        sViewsWithIds.put(R.id.back, 1);
+        sViewsWithIds.put(R.id.priceDetail, 2);
+        sViewsWithIds.put(R.id.cartTotal, 3);
+        sViewsWithIds.put(R.id.discount, 4);
+        sViewsWithIds.put(R.id.orderTotal, 5);
+        sViewsWithIds.put(R.id.deliveryCharges, 6);
+        sViewsWithIds.put(R.id.cartTotalPrice, 7);
+        sViewsWithIds.put(R.id.discountPrice, 8);
+        sViewsWithIds.put(R.id.totalPrice, 9);
+        sViewsWithIds.put(R.id.deliveryFree, 10);
+        sViewsWithIds.put(R.id.deliveryChargesPrice, 11);
+        sViewsWithIds.put(R.id.divider2, 12);
+        sViewsWithIds.put(R.id.bottomView, 13);
+        sViewsWithIds.put(R.id.finalPrice, 14);
+        sViewsWithIds.put(R.id.continueButton, 15);
+        sViewsWithIds.put(R.id.continueIcon, 16);
     }
     /**
      * Starts at -1 so every bit reads as dirty until invalidateAll narrows it to the single bit

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.eldavia.eldavia_android.R;
+import com.dageek.eldavia_android.R;
 
 public class ShopExploreItemBindingImpl extends ShopExploreItemBinding {
 
@@ -19,14 +19,14 @@ public class ShopExploreItemBindingImpl extends ShopExploreItemBinding {
         // Slots 1 to 8 hold the id-mapped views and slot 0 is the root. That gives the array size
         // of 9 used below.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id_2.exploreCard, 1);
-        sViewsWithIds.put(R.id_2.imageView, 2);
-        sViewsWithIds.put(R.id_2.viewCount, 3);
-        sViewsWithIds.put(R.id_2.productName, 4);
-        sViewsWithIds.put(R.id_2.rating, 5);
-        sViewsWithIds.put(R.id_2.mrp, 6);
-        sViewsWithIds.put(R.id_2.offPercent, 7);
-        sViewsWithIds.put(R.id_2.price, 8);
+        sViewsWithIds.put(R.id.exploreCard, 1);
+        sViewsWithIds.put(R.id.imageView, 2);
+        sViewsWithIds.put(R.id.viewCount, 3);
+        sViewsWithIds.put(R.id.productName, 4);
+        sViewsWithIds.put(R.id.rating, 5);
+        sViewsWithIds.put(R.id.mrp, 6);
+        sViewsWithIds.put(R.id.offPercent, 7);
+        sViewsWithIds.put(R.id.price, 8);
     }
     /**
      * Starts at -1 so all bits read as dirty until invalidateAll sets only 0x1.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Environment
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import com.downloader.R
+import com.dageek.eldavia_android.R
 import java.io.File
 import java.io.Serializable
 import org.json.JSONObject

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Environment
 import androidx.room.Embedded
 import androidx.room.Relation
-import com.downloader.R
+import com.dageek.eldavia_android.R
 import java.io.Serializable
 import org.json.JSONObject
 import timber.log.Timber
