@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Room database implementation for seven tables, with one lazily created DAO per table; the schema
- * here must match the entity classes or the open check in c() throws.
+ * here must match the entity classes or the open check in validateMigration() throws.
  */
 @SuppressWarnings("unchecked")
 public final class AppDataBase_Impl extends AppDataBase {
@@ -37,7 +37,7 @@ public final class AppDataBase_Impl extends AppDataBase {
   public volatile TaphereSocialLinksDao _taphereSocialLinksDao;
 
   @Override
-  public SupportSQLiteOpenHelper a(DatabaseConfiguration configuration) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Version 10 is the schema version; the two hashes are the current and the legacy identity
     // hash that RoomOpenHelper compares against room_master_table to detect a schema that changed
     // without a version bump.
@@ -52,7 +52,7 @@ public final class AppDataBase_Impl extends AppDataBase {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `caption_table` (`id` INTEGER NOT NULL, `caption` TEXT, PRIMARY KEY(`id`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `taphere_profile` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `instaUsername` TEXT, `description` TEXT, `dp` TEXT, `taphereUrl` TEXT, `theme` TEXT)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `taphere_sociallinks` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `site` TEXT, `link` TEXT)");
-        // Unlike the other AUTOINCREMENT tables, id here has no NOT NULL, and c() expects exactly
+        // Unlike the other AUTOINCREMENT tables, id here has no NOT NULL, and validateMigration() expects exactly
         // that (notNull false); adding NOT NULL on one side only breaks the open check.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `taphere_links` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `title` TEXT, `description` TEXT, `link` TEXT, `image` TEXT, `order` INTEGER NOT NULL)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `module_usage_count` (`id` INTEGER NOT NULL, `count` INTEGER NOT NULL, PRIMARY KEY(`id`))");
@@ -84,7 +84,7 @@ public final class AppDataBase_Impl extends AppDataBase {
       // IllegalStateException on the first table whose columns, nullability or primary key
       // position differ from the expected shape.
       @Override
-      public void c(SupportSQLiteDatabase _db) {
+      public void validateMigration(SupportSQLiteDatabase _db) {
         // The capacity 13 matches the column count; keep it in step when adding columns.
         final HashMap<String, TableInfo.Column> _columnsInstaPosts = new HashMap<String, TableInfo.Column>(13);
         // The last argument is the 1-based position in the primary key; 0 means the column is not
@@ -202,28 +202,28 @@ public final class AppDataBase_Impl extends AppDataBase {
 
       // Notifies the registered callbacks that the database was created.
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         // The callback list may be null when none were registered, hence the guard before looping.
-        final List<RoomDatabase.Callback> _callbacks = AppDataBase_Impl.this.c;
+        final List<RoomDatabase.Callback> _callbacks = AppDataBase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
-            AppDataBase_Impl.this.c.get(_i).onCreate(_db);
+            AppDataBase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
       public void onOpen(SupportSQLiteDatabase _db) {
-        final RoomDatabase _database = AppDataBase_Impl.this;
+        final AppDataBase_Impl _database = AppDataBase_Impl.this;
         // The opened database is stored before any callback runs, so code reached from onOpen
         // already sees it.
-        _database.a_3 = _db;
+        _database.mDatabase = _db;
         // Base-class setup on the freshly opened database; it runs before user onOpen callbacks.
-        _database.a(_db);
-        final List<RoomDatabase.Callback> _callbacks = AppDataBase_Impl.this.c;
+        _database.internalInitInvalidationTracker(_db);
+        final List<RoomDatabase.Callback> _callbacks = AppDataBase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
-            AppDataBase_Impl.this.c.get(_i).onOpen(_db);
+            AppDataBase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -239,7 +239,7 @@ public final class AppDataBase_Impl extends AppDataBase {
   }
 
   @Override
-  public InvalidationTracker a() {
+  public InvalidationTracker createInvalidationTracker() {
     // Observed table names must match the created tables exactly; a table missing here would never
     // notify LiveData queries on it.
     return new InvalidationTracker(this, "insta_posts","caption_table","taphere_profile","taphere_sociallinks","taphere_links","module_usage_count","taphere_links_table");

@@ -250,7 +250,7 @@ public final class TaphereLinkDao_Impl implements TaphereLinkDao {
       public InvalidationTracker.Observer _observer;
 
       @Override
-      public TaphereLinksModel a() {
+      public TaphereLinksModel compute() {
         // The observer is registered lazily on the first compute and held weakly by the tracker,
         // so this field keeps it alive.
         if (_observer == null) {

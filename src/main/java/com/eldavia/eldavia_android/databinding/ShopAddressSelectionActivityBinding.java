@@ -117,14 +117,14 @@ public abstract class ShopAddressSelectionActivityBinding extends ViewDataBindin
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast holds only while this layout resource maps to this binding type. If the resource is
     // changed to another layout, the cast fails at runtime with ClassCastException.
-    return (ShopAddressSelectionActivityBinding) ViewDataBinding.a(inflater, R.layout.shop_address_selection_activity, root, attachToRoot, component);
+    return (ShopAddressSelectionActivityBinding) ViewDataBinding.inflateInternal(inflater, R.layout.shop_address_selection_activity, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static ShopAddressSelectionActivityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return (ShopAddressSelectionActivityBinding) ViewDataBinding.a(inflater, R.layout.shop_address_selection_activity, null, false, component);
+    return (ShopAddressSelectionActivityBinding) ViewDataBinding.inflateInternal(inflater, R.layout.shop_address_selection_activity, null, false, component);
   }
 
   /**
@@ -138,6 +138,6 @@ public abstract class ShopAddressSelectionActivityBinding extends ViewDataBindin
   @Deprecated
   public static ShopAddressSelectionActivityBinding bind(@NonNull View view,
       @Nullable Object component) {
-    return (ShopAddressSelectionActivityBinding)ViewDataBinding.a(component, view, R.layout.shop_address_selection_activity);
+    return (ShopAddressSelectionActivityBinding)ViewDataBinding.bind(component, view, R.layout.shop_address_selection_activity);
   }
 }

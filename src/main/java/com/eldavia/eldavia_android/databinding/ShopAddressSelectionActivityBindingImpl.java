@@ -49,7 +49,7 @@ public class ShopAddressSelectionActivityBindingImpl extends ShopAddressSelectio
     public ShopAddressSelectionActivityBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 17 slots means the root plus the 16 id-mapped views. Adding a view id without raising
         // this size would overrun the array.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 17, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
     public ShopAddressSelectionActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The local field count is 0 because no observable fields are tracked. For the same
@@ -74,7 +74,7 @@ public class ShopAddressSelectionActivityBindingImpl extends ShopAddressSelectio
             );
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        a(root);
+        setRootTag(root);
         // Marks the binding dirty, so hasPendingBindings reports true until the flags are cleared.
         invalidateAll();
     }
@@ -86,7 +86,7 @@ public class ShopAddressSelectionActivityBindingImpl extends ShopAddressSelectio
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        c();
+        requestRebind();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ShopAddressSelectionActivityBindingImpl extends ShopAddressSelectio
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized(this) {
             // Clearing all bits is the whole work here, because there are no expressions to
             // evaluate.
@@ -116,7 +116,7 @@ public class ShopAddressSelectionActivityBindingImpl extends ShopAddressSelectio
     }
 
     @Override
-    public boolean  a(int localFieldId, Object object, int fieldId) {
+    public boolean  onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             default:
                 return false;

@@ -78,7 +78,7 @@ public abstract class ShopExploreItemBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast holds only while shop_explore_item maps to this binding type. Otherwise it fails at
     // runtime with ClassCastException.
-    return (ShopExploreItemBinding) ViewDataBinding.a(inflater, R.layout.shop_explore_item, root, attachToRoot, component);
+    return (ShopExploreItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.shop_explore_item, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -86,7 +86,7 @@ public abstract class ShopExploreItemBinding extends ViewDataBinding {
   public static ShopExploreItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // No parent is passed, so the item's root layout params are not applied.
-    return (ShopExploreItemBinding) ViewDataBinding.a(inflater, R.layout.shop_explore_item, null, false, component);
+    return (ShopExploreItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.shop_explore_item, null, false, component);
   }
 
   public static ShopExploreItemBinding bind(@NonNull View view) {
@@ -96,6 +96,6 @@ public abstract class ShopExploreItemBinding extends ViewDataBinding {
 
   @Deprecated
   public static ShopExploreItemBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ShopExploreItemBinding)ViewDataBinding.a(component, view, R.layout.shop_explore_item);
+    return (ShopExploreItemBinding)ViewDataBinding.bind(component, view, R.layout.shop_explore_item);
   }
 }

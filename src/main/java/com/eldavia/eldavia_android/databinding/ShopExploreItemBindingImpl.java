@@ -38,7 +38,7 @@ public class ShopExploreItemBindingImpl extends ShopExploreItemBinding {
 
     public ShopExploreItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 9 slots means the root plus 8 views. A new view id needs this size raised.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
     public ShopExploreItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Views are taken out of slot order to match the superclass parameter order. For example,
@@ -55,7 +55,7 @@ public class ShopExploreItemBindingImpl extends ShopExploreItemBinding {
             );
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -64,7 +64,7 @@ public class ShopExploreItemBindingImpl extends ShopExploreItemBinding {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        c();
+        requestRebind();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ShopExploreItemBindingImpl extends ShopExploreItemBinding {
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         // Clears the dirty state; there are no expressions to bind.
         synchronized(this) {
             mDirtyFlags = 0L;
@@ -94,7 +94,7 @@ public class ShopExploreItemBindingImpl extends ShopExploreItemBinding {
     }
 
     @Override
-    public boolean  a(int localFieldId, Object object, int fieldId) {
+    public boolean  onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             default:
                 return false;
