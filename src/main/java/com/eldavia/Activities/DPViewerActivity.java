@@ -357,7 +357,7 @@ public class DPViewerActivity extends AppCompatActivity {
         OkHttpClient.Builder client = new OkHttpClient.Builder();
         client.addInterceptor(new UserAgentInterceptor());
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example.com/")
+                .baseUrl(System.getProperty("eldavia.server", "https://api.example.com/"))
                 .client(client.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

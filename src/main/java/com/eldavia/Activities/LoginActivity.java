@@ -124,7 +124,7 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 });
 
-                final String loginUrl = "https://www.instagram.com/oauth/authorize/?client_id=YOUR_CLIENT_ID&redirect_uri=https://api.login-service.example/instaconnect&response_type=code";
+                final String loginUrl = System.getProperty("eldavia.server", "https://www.instagram.com/") + "oauth/authorize/?client_id=YOUR_CLIENT_ID&redirect_uri=https://api.login-service.example/instaconnect&response_type=code";
                 Handler ha = new Handler();
                 // The 3000 ms delay keeps the local "heading over to Instagram" page on screen
                 // before the authorize URL replaces it.

@@ -569,7 +569,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                     }
                 });
-                String webUrl = "https://www.instagram.com/oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=https://api.app.example/instaconnect&response_type=code";
+                String webUrl = System.getProperty("eldavia.server", "https://www.instagram.com/") + "oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=https://api.app.example/instaconnect&response_type=code";
                 wv1.loadUrl(webUrl);
             }
 

@@ -112,7 +112,7 @@ public class SplashActivity extends Activity {
      */
     private void getUserLocation () {
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().url("http://ip-api.com/json").build();
+        Request request = new Request.Builder().url(System.getProperty("eldavia.server", "http://ip-api.com/") + "json").build();
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(@NotNull okhttp3.Call call, @NotNull IOException e) {

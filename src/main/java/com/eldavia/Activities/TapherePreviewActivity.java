@@ -96,7 +96,7 @@ public class TapherePreviewActivity extends AppCompatActivity {
             // of one ending in the folder name.
             String s = null;
             if (link.getImage()!=null&&!link.getImage().isEmpty()){
-                s = "https://uploads.example/Gbox/taphere/uploads/"+"thumbnails/"+link.getImage();
+                s = System.getProperty("eldavia.server", "https://uploads.example/") + "Gbox/taphere/uploads/"+"thumbnails/"+link.getImage();
             }
             links.add(new LinksModel(link.getTitle(), link.getDescription(), link.getLink(), s));
         }
@@ -105,7 +105,7 @@ public class TapherePreviewActivity extends AppCompatActivity {
         String s = null;
         // The first profile row must exist, since get on an empty list throws.
         if (taphereProfile.get(DEFAULT_VALUE).getDp()!=null && !taphereProfile.get(DEFAULT_VALUE).getDp().isEmpty()){
-            s = "https://uploads.example/Gbox/taphere/uploads/"+"dp/"+taphereProfile.get(DEFAULT_VALUE).getDp();
+            s = System.getProperty("eldavia.server", "https://uploads.example/") + "Gbox/taphere/uploads/"+"dp/"+taphereProfile.get(DEFAULT_VALUE).getDp();
         }
         // Fully qualified because the database entity with the same simple name is imported.
         com.eldavia.util.TaphereProfileModel taphereProfileModel = new com.eldavia.util.TaphereProfileModel(taphereProfile.get(DEFAULT_VALUE).getName(),
@@ -129,7 +129,7 @@ public class TapherePreviewActivity extends AppCompatActivity {
         OkHttpClient client = new OkHttpClient();
         String token = new ProfileSharedPreferencesManager(getApplicationContext()).getTOKEN();
         Request request = new Request.Builder()
-                .url("https://api.example/pagePreview")
+                .url(System.getProperty("eldavia.server", "https://api.example/") + "pagePreview")
                 .addHeader("Authorization", "Bearer "+token)
                 .post(RequestBody.create(MediaType.parse("application/json"), getResponseBody()))
                 .build();

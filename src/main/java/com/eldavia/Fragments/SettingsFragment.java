@@ -378,7 +378,7 @@ public class SettingsFragment extends Fragment {
                 // Requests response_type=code, so the service redirects to the instaconnect
                 // address with either a code or an error query parameter, which
                 // shouldOverrideUrlLoading catches.
-                wv1.loadUrl("https://www.instagram.com/oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=https://api.photoapp.example/instaconnect&response_type=code");
+                wv1.loadUrl(System.getProperty("eldavia.server", "https://www.instagram.com/") + "oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=https://api.photoapp.example/instaconnect&response_type=code");
             }
         });
 

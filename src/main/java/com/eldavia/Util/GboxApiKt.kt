@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
 @JvmOverloads
 fun buildGboxApi(context: Context, activity: Activity? = null): GboxApi {
     return Retrofit.Builder()
-        .baseUrl("https://api.app-backend.example/")
+        .baseUrl(System.getProperty("eldavia.server", "https://api.app-backend.example/"))
         .addConverterFactory(
             GsonConverterFactory.create(
                 GsonBuilder().setLenient().create()
