@@ -14,8 +14,21 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    /** Starts the stub server (once) and points the app at it; returns its base URL. */
+    /**
+     * Starts the stub server (once) and points the app at it; returns its base URL. Also makes
+     * Retrofit deliver callbacks on the main thread as it does on Android: it picks its platform
+     * once per class loader, from the VM name.
+     */
     public static String start() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         return StubServer.start();
     }
 
