@@ -33,7 +33,7 @@ import com.eldavia.GlitchModule.GlitchActivity;
 import com.eldavia.InstaApplication;
 import com.eldavia.Util.Effects;
 import com.eldavia.Util.PermissionHelper;
-import com.eldavia.View.PicassoImageView;
+import com.eldavia.View.GboXImageView;
 import com.eldavia.hashtags.HashtagsActivity;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class ItemDetailsAdapter extends RecyclerView.Adapter<ItemDetailsAdapter.
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public RelativeLayout disabledLayout;
-        public PicassoImageView iconView;
+        public GboXImageView iconView;
         public CardView rootCard;
 
         public MyViewHolder(View view) {
