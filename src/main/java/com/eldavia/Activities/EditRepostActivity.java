@@ -636,9 +636,9 @@ public class EditRepostActivity extends AppCompatActivity {
         };
 
         standard.setOnClickListener(styleListener);
-        creatorSpecial.setOnClickListener(styleListener);
-        photoOfTheDay.setOnClickListener(styleListener);
-        shoutoutOfTheDay.setOnClickListener(styleListener);
+        creatorSpecial.setOnClickListener(premiumRepostStyleListener);
+        photoOfTheDay.setOnClickListener(premiumRepostStyleListener);
+        shoutoutOfTheDay.setOnClickListener(premiumRepostStyleListener);
         selectStyleOverlay(R.id_2.standard);
         check = findViewById(R.id_2.check);
         cancel = findViewById(R.id_2.cancel);

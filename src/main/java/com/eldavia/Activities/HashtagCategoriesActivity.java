@@ -57,11 +57,9 @@ public class HashtagCategoriesActivity extends AppCompatActivity {
     }
 
 
-    @SuppressLint("MissingSuperCall")
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // The content view and the toolbar are set up before super.onCreate, which is called last;
-        // the lint warning about the missing super call is suppressed.
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_categories);
 
         apiInterface = DashboardAPIClient.getClient().create(ApiCallInterface.class);
@@ -74,7 +72,6 @@ public class HashtagCategoriesActivity extends AppCompatActivity {
         // response can set the adapter.
         getCatFromApi();
         setRecyclerViewLayoutManager(categoryRecyclerView);
-        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -92,8 +89,9 @@ public class HashtagCategoriesActivity extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // The result is thrown away, so typing in the search view has no effect.
                 TextUtils.isEmpty(newText);
+                if (categoriesAdapter != null)
+                    categoriesAdapter.filter(newText);
                 return true;
             }
         });

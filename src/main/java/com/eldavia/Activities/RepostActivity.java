@@ -212,6 +212,13 @@ public class RepostActivity extends AppCompatActivity {
                                     }
                                 }
                             }
+                            // The downloaded images go with the row, and so do their reposted copies
+                            for (String url : swipedPost.getMultiImageUrlsList()) {
+                                String name = ImageDownloadManager.getHashCodeBasedFileName(url);
+                                new File(getApplicationInfo().dataDir + "/repost/" + name).delete();
+                                new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/"
+                                        + getString(R.string.app_name) + "/RepostForInsta/repost_" + name).delete();
+                            }
                             if (swipedPost.getLocalVideoUrl() != null) {
                                 File videoFile = new File(swipedPost.getLocalVideoUrl());
                                 if (videoFile.exists()) {
@@ -316,6 +323,12 @@ public class RepostActivity extends AppCompatActivity {
                     String[] children = imagePath.list();
                     for (String child : children) {
                         new File(imagePath, child).delete();
+                    }
+                }
+                File downloads = new File(getApplicationInfo().dataDir + "/repost");
+                if (downloads.isDirectory()) {
+                    for (File child : downloads.listFiles()) {
+                        child.delete();
                     }
                 }
                 dialogInterface.dismiss();
@@ -477,7 +490,7 @@ public class RepostActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 final InstaPostModel finalPostModel = postModel;
-                                mAppDataBase.instaDao().insertPost(finalPostModel);
+                                finalPostModel.setId((int) mAppDataBase.instaDao().insertPost(finalPostModel)[0]);
                                 Log.e("SIZE", finalPostModel.getMultiImageUrlsList() + " = " + finalPostModel.getMultiImageUrlsList().size() + " = ");
                                 // For posts with image URLs, the edit screen opens from the
                                 // download success callback. Otherwise it opens directly, which

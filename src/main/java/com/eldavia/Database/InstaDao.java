@@ -17,10 +17,10 @@ public interface InstaDao
 
     /**
      * REPLACE means a post with an existing id overwrites the stored one, and an id of 0 asks the
-     * database to assign a new key.
+     * database to assign a new key; the stored rows' ids are returned.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    public void insertPost(InstaPostModel... instaPostModelsList);
+    public long[] insertPost(InstaPostModel... instaPostModelsList);
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
     public void update(InstaPostModel... instaPostModelsList);

@@ -177,13 +177,14 @@ public final class InstaDao_Impl implements InstaDao {
         };
     }
 
-    public void insertPost(InstaPostModel... instaPostModelsList) {
+    public long[] insertPost(InstaPostModel... instaPostModelsList) {
         // All posts in the call are written together or not at all; an empty array commits an
         // empty transaction.
         __db.beginTransaction();
         try {
-            __insertionAdapterOfInstaPostModel.insert(instaPostModelsList);
+            long[] _result = __insertionAdapterOfInstaPostModel.insertAndReturnIdsArray(instaPostModelsList);
             __db.setTransactionSuccessful();
+            return _result;
         } finally {
             __db.endTransaction();
         }
