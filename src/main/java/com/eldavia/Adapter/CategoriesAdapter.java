@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dageek.eldavia_android.R;
-import com.eldavia.Activities.HashtagsActivity;
+import com.eldavia.Activities.HashTagDetailActivity;
 import com.eldavia.Util.CategoriesModel;
 import com.eldavia.Util.CustomTextView;
 import com.squareup.picasso.Picasso;
@@ -83,7 +83,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(context, HashtagsActivity.class);
+                Intent intent = new Intent(context, HashTagDetailActivity.class);
                 intent.putExtra(context.getString(R.string.id), categoriesModels.get(position)
                         .getId());
                 intent.putExtra(context.getString(R.string.name), categoriesModels.get(position)
