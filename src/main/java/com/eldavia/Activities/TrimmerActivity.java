@@ -48,9 +48,9 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
             // extractMetadata returns the duration in milliseconds as text. It is null when the
             // duration is unknown, and parseLong then throws.
             long duration = Long.parseLong(timeString);
-            retriever.release();
-            // The whole clip length becomes the maximum; the long is narrowed to int milliseconds.
-            mVideoTrimmer.setMaxDuration((int) duration);
+            try { retriever.release(); } catch (java.io.IOException ignored) { }
+            // The whole clip length becomes the maximum; the trimmer takes it in seconds.
+            mVideoTrimmer.setMaxDuration((int) (duration / 1000));
             mVideoTrimmer.setOnTrimVideoListener(this);
             mVideoTrimmer.setVideoURI(Uri.parse(path));
 
@@ -65,7 +65,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(TrimmerActivity.this, getString(R.string.video_saved_at), Toast.LENGTH_SHORT).show();
+                Toast.makeText(TrimmerActivity.this, getString(R.string.video_saved_at, uri.getPath()), Toast.LENGTH_SHORT).show();
 
             }
         });

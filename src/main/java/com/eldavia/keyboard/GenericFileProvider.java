@@ -1,7 +1,10 @@
 /*
- * Empty class with no fields or methods.
+ * The manifest's FileProvider (authority com.dageek.eldavia_android.provider), through which the
+ * keyboard shares its photos, stickers and GIFs.
  */
 package com.eldavia.keyboard;
 
-public class GenericFileProvider {
+import androidx.core.content.FileProvider;
+
+public class GenericFileProvider extends FileProvider {
 }
