@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.eldavia.eldavia_android.R;
+import com.dageek.eldavia_android.R;
 
 public class ShopAddressSelectionActivityBindingImpl extends ShopAddressSelectionActivityBinding {
 
@@ -20,22 +20,22 @@ public class ShopAddressSelectionActivityBindingImpl extends ShopAddressSelectio
         // start at 1. The array size of 17 passed below must stay one more than the highest slot
         // (16).
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id_2.back, 1);
-        sViewsWithIds.put(R.id_2.priceDetail, 2);
-        sViewsWithIds.put(R.id_2.cartTotal, 3);
-        sViewsWithIds.put(R.id_2.discount, 4);
-        sViewsWithIds.put(R.id_2.orderTotal, 5);
-        sViewsWithIds.put(R.id_2.deliveryCharges, 6);
-        sViewsWithIds.put(R.id_2.cartTotalPrice, 7);
-        sViewsWithIds.put(R.id_2.discountPrice, 8);
-        sViewsWithIds.put(R.id_2.totalPrice, 9);
-        sViewsWithIds.put(R.id_2.deliveryFree, 10);
-        sViewsWithIds.put(R.id_2.deliveryChargesPrice, 11);
-        sViewsWithIds.put(R.id_2.divider2, 12);
-        sViewsWithIds.put(R.id_2.bottomView, 13);
-        sViewsWithIds.put(R.id_2.finalPrice, 14);
-        sViewsWithIds.put(R.id_2.continueButton, 15);
-        sViewsWithIds.put(R.id_2.continueIcon, 16);
+        sViewsWithIds.put(R.id.back, 1);
+        sViewsWithIds.put(R.id.priceDetail, 2);
+        sViewsWithIds.put(R.id.cartTotal, 3);
+        sViewsWithIds.put(R.id.discount, 4);
+        sViewsWithIds.put(R.id.orderTotal, 5);
+        sViewsWithIds.put(R.id.deliveryCharges, 6);
+        sViewsWithIds.put(R.id.cartTotalPrice, 7);
+        sViewsWithIds.put(R.id.discountPrice, 8);
+        sViewsWithIds.put(R.id.totalPrice, 9);
+        sViewsWithIds.put(R.id.deliveryFree, 10);
+        sViewsWithIds.put(R.id.deliveryChargesPrice, 11);
+        sViewsWithIds.put(R.id.divider2, 12);
+        sViewsWithIds.put(R.id.bottomView, 13);
+        sViewsWithIds.put(R.id.finalPrice, 14);
+        sViewsWithIds.put(R.id.continueButton, 15);
+        sViewsWithIds.put(R.id.continueIcon, 16);
     }
     /**
      * Starts at -1 so every bit reads as dirty until invalidateAll narrows it to the single bit
@@ -49,7 +49,7 @@ public class ShopAddressSelectionActivityBindingImpl extends ShopAddressSelectio
     public ShopAddressSelectionActivityBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 17 slots means the root plus the 16 id-mapped views. Adding a view id without raising
         // this size would overrun the array.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 17, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
     public ShopAddressSelectionActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The local field count is 0 because no observable fields are tracked. For the same
@@ -74,7 +74,7 @@ public class ShopAddressSelectionActivityBindingImpl extends ShopAddressSelectio
             );
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        a(root);
+        setRootTag(root);
         // Marks the binding dirty, so hasPendingBindings reports true until the flags are cleared.
         invalidateAll();
     }
@@ -86,7 +86,7 @@ public class ShopAddressSelectionActivityBindingImpl extends ShopAddressSelectio
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        c();
+        requestRebind();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ShopAddressSelectionActivityBindingImpl extends ShopAddressSelectio
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         synchronized(this) {
             // Clearing all bits is the whole work here, because there are no expressions to
             // evaluate.
@@ -116,7 +116,7 @@ public class ShopAddressSelectionActivityBindingImpl extends ShopAddressSelectio
     }
 
     @Override
-    public boolean  a(int localFieldId, Object object, int fieldId) {
+    public boolean  onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             default:
                 return false;
