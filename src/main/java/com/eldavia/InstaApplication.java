@@ -223,6 +223,14 @@ public class InstaApplication extends Application {
     this.name = name;
   }
 
+  public static void trackCustomEvent(CustomEvent event) {
+    Log.d("InstaApplication", event.getEvent() + " " + event.getBundle());
+  }
+
+  public static void trackEventOnly(String event) {
+    trackCustomEvent(new CustomEvent(event));
+  }
+
   @Override public void onCreate() {
     super.onCreate();
 

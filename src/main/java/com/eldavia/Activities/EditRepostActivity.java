@@ -51,7 +51,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import generated.outline.shared.support.OutlineSupport;
+import com.eldavia.CustomEvent;
 
 import com.dageek.eldavia_android.R;
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
@@ -618,7 +618,7 @@ public class EditRepostActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                OutlineSupport.logEvent("repost", "clicked", "style_types");
+                InstaApplication.trackCustomEvent(new CustomEvent("repost").putCustomAttribute("clicked", "style_types"));
                 selectStyleOverlay(v.getId());
             }
         };
@@ -627,7 +627,7 @@ public class EditRepostActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                OutlineSupport.logEvent("repost", "clicked", "premium");
+                InstaApplication.trackCustomEvent(new CustomEvent("repost").putCustomAttribute("clicked", "premium"));
                 if(isSubscribed)
                     selectStyleOverlay(v.getId());
                 else
@@ -646,7 +646,7 @@ public class EditRepostActivity extends AppCompatActivity {
         check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OutlineSupport.logEvent("repost", "clicked", "check");
+                InstaApplication.trackCustomEvent(new CustomEvent("repost").putCustomAttribute("clicked", "check"));
                 if(repostStyleAdapter.getSelectedPosition() >=0){
                     RepostLayoutModel model = repostStyleModels.get(repostStyleAdapter.getSelectedPosition());
                     styleLayoutId = model.getLayoutId();
@@ -659,7 +659,7 @@ public class EditRepostActivity extends AppCompatActivity {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OutlineSupport.logEvent("repost", "clicked", "cancel");
+                InstaApplication.trackCustomEvent(new CustomEvent("repost").putCustomAttribute("clicked", "cancel"));
                 updateRepostTag(styleLayoutId);
                 repostStyleOverlay.setVisibility(View.GONE);
                 linearLayout2.setVisibility(View.VISIBLE);
@@ -682,7 +682,7 @@ public class EditRepostActivity extends AppCompatActivity {
         mRepostButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OutlineSupport.logEvent("repost", "clicked", "post_on_instagram");
+                InstaApplication.trackCustomEvent(new CustomEvent("repost").putCustomAttribute("clicked", "post_on_instagram"));
                 BitmapDrawable drawable = (BitmapDrawable) mRepostTagImageView.getDrawable();
                 if (drawable == null)
                     return;
@@ -996,18 +996,18 @@ public class EditRepostActivity extends AppCompatActivity {
                 switch (view.getId()) {
 
                     case R.id.style_id:
-                        OutlineSupport.logEvent("repost", "clicked", "open_style");
+                        InstaApplication.trackCustomEvent(new CustomEvent("repost").putCustomAttribute("clicked", "open_style"));
                         repostStyleOverlay.setVisibility(View.VISIBLE);
                         linearLayout2.setVisibility(View.GONE);
                         break;
 
                     case R.id.color_id:
-                        OutlineSupport.logEvent("repost", "clicked", "open_color");
+                        InstaApplication.trackCustomEvent(new CustomEvent("repost").putCustomAttribute("clicked", "open_color"));
                         setRepostColorAdapter();
                         break;
 
                     case R.id.layout_id:
-                        OutlineSupport.logEvent("repost", "clicked", "open_layout");
+                        InstaApplication.trackCustomEvent(new CustomEvent("repost").putCustomAttribute("clicked", "open_layout"));
                         setRepostLayoutAdapter();
                         break;
                 }
@@ -1023,7 +1023,7 @@ public class EditRepostActivity extends AppCompatActivity {
         imageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OutlineSupport.logEvent("repost", "clicked", "video_view");
+                InstaApplication.trackCustomEvent(new CustomEvent("repost").putCustomAttribute("clicked", "video_view"));
                 switchVideoPlay();
             }
         });
@@ -1062,7 +1062,7 @@ public class EditRepostActivity extends AppCompatActivity {
         subscribeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                OutlineSupport.logEvent("repost", "clicked", "subscribe");
+                InstaApplication.trackCustomEvent(new CustomEvent("repost").putCustomAttribute("clicked", "subscribe"));
                 subscribeDialog.hide();
                 Intent intent = new Intent(EditRepostActivity.this, PremiumPurchaseActivity.class);
                 startActivityForResult(intent, PremiumPurchaseActivity.PREMIUM_REQUEST_CODE);
@@ -1072,7 +1072,7 @@ public class EditRepostActivity extends AppCompatActivity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                OutlineSupport.logEvent("repost", "clicked", "close_subscribe");
+                InstaApplication.trackCustomEvent(new CustomEvent("repost").putCustomAttribute("clicked", "close_subscribe"));
                 subscribeDialog.hide();
             }
         });
@@ -1275,7 +1275,7 @@ public class EditRepostActivity extends AppCompatActivity {
     public OnRepostLayoutSelectionListener onRepostLayoutSelectionListener = new OnRepostLayoutSelectionListener() {
         @Override
         public void onClick(int position) {
-            OutlineSupport.logEvent("repost", "clicked", "layout_types");
+            InstaApplication.trackCustomEvent(new CustomEvent("repost").putCustomAttribute("clicked", "layout_types"));
             RepostLayoutModel repostLayoutModel = repostLayoutModels.get(position);
             if (repostLayoutAdapter.getType().equals("color")) {
                 selectedColor = repostLayoutModel;

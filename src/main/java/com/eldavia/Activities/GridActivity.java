@@ -43,7 +43,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.event.log.LogCustomEvent;
+import com.eldavia.InstaApplication;
+import com.eldavia.CustomEvent;
 import com.dageek.eldavia_android.R;
 import com.eldavia.Adapter.ImageAdapter;
 import com.eldavia.AppExecutors;
@@ -156,7 +157,7 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogCustomEvent.logClickEvent("nine_grid", "clicked", "upload_image");
+                InstaApplication.trackCustomEvent(new CustomEvent("nine_grid").putCustomAttribute("clicked", "upload_image"));
 
                 openGallery();
             }
@@ -208,7 +209,7 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
         mFilter1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogCustomEvent.logClickEvent("nine_grid", "clicked", "filter_3_1");
+                InstaApplication.trackCustomEvent(new CustomEvent("nine_grid").putCustomAttribute("clicked", "filter_3_1"));
 
                 applyGrid(GridActivity.this, 1, 3);
 
@@ -218,7 +219,7 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
         mFilter2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogCustomEvent.logClickEvent("nine_grid", "clicked", "filter_3_2");
+                InstaApplication.trackCustomEvent(new CustomEvent("nine_grid").putCustomAttribute("clicked", "filter_3_2"));
 
                 applyGrid(GridActivity.this, 2, 3);
 
@@ -228,7 +229,7 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
         mFilter3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogCustomEvent.logClickEvent("nine_grid", "clicked", "filter_3_3");
+                InstaApplication.trackCustomEvent(new CustomEvent("nine_grid").putCustomAttribute("clicked", "filter_3_3"));
 
                 applyGrid(GridActivity.this, 3, 3);
 
@@ -238,7 +239,7 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
         mFilter4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogCustomEvent.logClickEvent("nine_grid", "clicked", "filter_1_3");
+                InstaApplication.trackCustomEvent(new CustomEvent("nine_grid").putCustomAttribute("clicked", "filter_1_3"));
                 applyGrid(GridActivity.this, 3, 1);
 
             }
@@ -247,7 +248,7 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
         mFilter5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogCustomEvent.logClickEvent("nine_grid", "clicked", "filter_2_3");
+                InstaApplication.trackCustomEvent(new CustomEvent("nine_grid").putCustomAttribute("clicked", "filter_2_3"));
                 applyGrid(GridActivity.this, 3, 2);
 
             }

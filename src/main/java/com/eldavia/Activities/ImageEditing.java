@@ -42,7 +42,8 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.tracking.events.util.Analytics;
+import com.eldavia.InstaApplication;
+import com.eldavia.CustomEvent;
 
 import com.dageek.eldavia_android.R;
 import com.eldavia.Adapter.ColorPaletteAdapter;
@@ -174,7 +175,7 @@ public class ImageEditing extends AppCompatActivity implements ColorPaletteAdapt
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.trackEvent("no_crop_post", "clicked", "upload_image");
+                InstaApplication.trackCustomEvent(new CustomEvent("no_crop_post").putCustomAttribute("clicked", "upload_image"));
                 openGallery();
             }
         });
@@ -214,7 +215,7 @@ public class ImageEditing extends AppCompatActivity implements ColorPaletteAdapt
         noCropBgColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.trackEvent("no_crop_post", "clicked", "bg_color");
+                InstaApplication.trackCustomEvent(new CustomEvent("no_crop_post").putCustomAttribute("clicked", "bg_color"));
                 applyCroppedImage();
                 disableIconForLayoutSelection();
                 noCropBgColor.setAlpha(1);
@@ -232,7 +233,7 @@ public class ImageEditing extends AppCompatActivity implements ColorPaletteAdapt
         noCropBlur.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.trackEvent("no_crop_post", "clicked", "blur");
+                InstaApplication.trackCustomEvent(new CustomEvent("no_crop_post").putCustomAttribute("clicked", "blur"));
                 applyCroppedImage();
                 disableIconForLayoutSelection();
                 noCropBlur.setAlpha(1);
@@ -265,7 +266,7 @@ public class ImageEditing extends AppCompatActivity implements ColorPaletteAdapt
         noCropCropping.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.trackEvent("no_crop_post", "clicked", "crop");
+                InstaApplication.trackCustomEvent(new CustomEvent("no_crop_post").putCustomAttribute("clicked", "crop"));
                 disableIconForLayoutSelection();
                 noCropCropping.setAlpha(1);
                 seekBarLetterbox.setVisibility(View.INVISIBLE);
@@ -288,7 +289,7 @@ public class ImageEditing extends AppCompatActivity implements ColorPaletteAdapt
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.trackEvent("no_crop_post", "clicked", "finish");
+                InstaApplication.trackCustomEvent(new CustomEvent("no_crop_post").putCustomAttribute("clicked", "finish"));
                 if (savedImageUri == null) {
                     Toast.makeText(ImageEditing.this, ImageEditing.this.getString(R.string.please_wait_saving_image), Toast.LENGTH_LONG).show();
                     appExecutors.diskIO().execute(new Runnable() {

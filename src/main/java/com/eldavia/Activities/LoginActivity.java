@@ -20,7 +20,8 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.analytics.tracking.events.EventLogger;
+import com.eldavia.InstaApplication;
+import com.eldavia.CustomEvent;
 
 import com.dageek.eldavia_android.R;
 import com.eldavia.Util.ConfigModel;
@@ -103,7 +104,7 @@ public class LoginActivity extends AppCompatActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventLogger.logEvent("login", "clicked", "login_via_instagram");
+                InstaApplication.trackCustomEvent(new CustomEvent("login").putCustomAttribute("clicked", "login_via_instagram"));
                 loginHeader.setVisibility(View.GONE);
                 loginMain.setVisibility(View.GONE);
                 wv1.setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.shared.outline.helpers.Outline;
+import com.eldavia.CustomEvent;
 
 import com.dageek.eldavia_android.R;
 import com.google.android.material.snackbar.Snackbar;
@@ -238,7 +238,7 @@ public class RepostActivity extends AppCompatActivity {
         mOpenInstagramText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Outline.analyticsLogEvent("repost", "clicked", "open_instagram");
+                InstaApplication.trackCustomEvent(new CustomEvent("repost").putCustomAttribute("clicked", "open_instagram"));
                 PackageManager mPackageManager = getPackageManager();
                 // This is null when Instagram is not installed, which leads to the store fallback.
                 Intent intentInsta = mPackageManager.getLaunchIntentForPackage("com.instagram.android");
@@ -343,7 +343,7 @@ public class RepostActivity extends AppCompatActivity {
         }
 
         if (item.getItemId() == R.id.repost_toolbar) {
-            Outline.analyticsLogEvent("repost", "Clicked", "repost_history");
+            InstaApplication.trackCustomEvent(new CustomEvent("repost").putCustomAttribute("Clicked", "repost_history"));
             // Clear is offered only while there are saved posts, and history hides itself once the
             // list is showing.
             if (instaPostModels == null || instaPostModels.isEmpty()) {

@@ -40,8 +40,8 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 
-import com.crashlytics.android.answers.Answers;
-import com.crashlytics.android.answers.CustomEvent;
+import com.eldavia.InstaApplication;
+import com.eldavia.CustomEvent;
 import com.dageek.eldavia_android.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.eldavia.Util.GboxApi;
@@ -547,7 +547,7 @@ public class SettingsActivity extends AppCompatActivity {
         getPro_sign_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Answers.getInstance().logCustom(new CustomEvent("Settings").putCustomAttribute("clicked", "sign_in"));
+                InstaApplication.trackCustomEvent(new CustomEvent("Settings").putCustomAttribute("clicked", "sign_in"));
                 settingsMain.setVisibility(View.GONE);
                 appBarLayout.setVisibility(View.GONE);
                 nestedScrollView.setVisibility(View.GONE);
@@ -630,7 +630,7 @@ public class SettingsActivity extends AppCompatActivity {
         signing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Answers.getInstance().logCustom(new CustomEvent("settings").putCustomAttribute("clicked","sign_in"));
+                InstaApplication.trackCustomEvent(new CustomEvent("settings").putCustomAttribute("clicked","sign_in"));
                 if(signingId.getText().toString().equals(getString(R.string.sign_out))) {
 
                     profileManager.clearSavedData();

@@ -26,7 +26,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
-import app.analytics.events.tracking.AnalyticsTracker;
+import com.eldavia.InstaApplication;
+import com.eldavia.CustomEvent;
 
 import com.dageek.eldavia_android.R;
 import com.eldavia.Util.SharedPreferencesManager;
@@ -136,7 +137,7 @@ public class SpaceAdderActivity extends AppCompatActivity {
         copyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsTracker.logEvent("space_adder", "clicked", "copy_text");
+                InstaApplication.trackCustomEvent(new CustomEvent("space_adder").putCustomAttribute("clicked", "copy_text"));
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 // an invisible separator before each line break keeps the blank lines when pasted
                 String str = editText.getText().toString().replace("\n", "\u2063\n");

@@ -40,7 +40,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.events.tracking.util.Analytics;
+import com.eldavia.InstaApplication;
+import com.eldavia.CustomEvent;
 
 import com.dageek.eldavia_android.R;
 import com.eldavia.Util.GridLineView;
@@ -177,7 +178,7 @@ public class SplitActivity extends AppCompatActivity implements ViewWasTouchedLi
         mFilter1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.EventWithParams("swipe_photo", "clicked", "filter_1");
+                InstaApplication.trackCustomEvent(new CustomEvent("swipe_photo").putCustomAttribute("clicked", "filter_1"));
 
                 changeGrid(1);
                 findViewById(R.id.tooltip).setVisibility(View.GONE);
@@ -190,7 +191,7 @@ public class SplitActivity extends AppCompatActivity implements ViewWasTouchedLi
         mFilter2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.EventWithParams("swipe_photo", "clicked", "filter_2");
+                InstaApplication.trackCustomEvent(new CustomEvent("swipe_photo").putCustomAttribute("clicked", "filter_2"));
 
                 changeGrid(2);
                 findViewById(R.id.tooltip).setVisibility(View.GONE);
@@ -203,7 +204,7 @@ public class SplitActivity extends AppCompatActivity implements ViewWasTouchedLi
         mFilter3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.EventWithParams("swipe_photo", "clicked", "filter_3");
+                InstaApplication.trackCustomEvent(new CustomEvent("swipe_photo").putCustomAttribute("clicked", "filter_3"));
 
                 changeGrid(3);
                 changeFilterTextColors(mFilter3, true);

@@ -33,7 +33,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.analytics.event.tracking.EventTracker;
+import com.eldavia.CustomEvent;
 
 import com.dageek.eldavia_android.R;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -95,7 +95,7 @@ public class TaphereCreateProfileActivity extends AppCompatActivity {
     public View.OnClickListener continueBtnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            EventTracker.trackEvent("tap_here", "clicked", "continue");
+            InstaApplication.trackCustomEvent(new CustomEvent("tap_here").putCustomAttribute("clicked", "continue"));
             taphereContinue();
         }
     };
@@ -382,7 +382,7 @@ public class TaphereCreateProfileActivity extends AppCompatActivity {
         roundedImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventTracker.trackEvent("tap_here", "clicked", "upload_image");
+                InstaApplication.trackCustomEvent(new CustomEvent("tap_here").putCustomAttribute("clicked", "upload_image"));
                 openGallery();
             }
         });

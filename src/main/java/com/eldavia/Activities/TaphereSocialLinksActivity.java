@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
 
-import base.app.util.outline.Helpers;
+import com.eldavia.CustomEvent;
 
 import com.dageek.eldavia_android.R;
 import com.eldavia.AppExecutors;
@@ -180,7 +180,7 @@ public class TaphereSocialLinksActivity extends AppCompatActivity {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Helpers.logEvent("tap_here", "clicked", "publish_link");
+                InstaApplication.trackCustomEvent(new CustomEvent("tap_here").putCustomAttribute("clicked", "publish_link"));
                 mAppExecutors.diskIO().execute(new Runnable() {
                     @Override
                     public void run() {

@@ -30,7 +30,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.analytics.events.EventLogger;
+import com.eldavia.InstaApplication;
+import com.eldavia.CustomEvent;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.dageek.eldavia_android.R;
@@ -171,7 +172,7 @@ public class Top9TemplateActivity extends AppCompatActivity {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventLogger.logEvent("top_nine", "clicked", "continue");
+                InstaApplication.trackCustomEvent(new CustomEvent("top_nine").putCustomAttribute("clicked", "continue"));
                 // A premium template is previewed but cannot be continued with. The banner's
                 // visibility is what blocks the save, so the banner state must stay in step with
                 // the selection.
@@ -322,53 +323,53 @@ public class Top9TemplateActivity extends AppCompatActivity {
                 // Position 1 in the list is style 0
                 switch (style - 1) {
                     case 1: {
-                        EventLogger.logEvent("top_nine", "clicked", "style_1");
+                        InstaApplication.trackCustomEvent(new CustomEvent("top_nine").putCustomAttribute("clicked", "style_1"));
                         editedBitmap = getStyle1(topNineBitmap);
                         break;
                     }
                     case 2: {
-                        EventLogger.logEvent("top_nine", "clicked", "style_2");
+                        InstaApplication.trackCustomEvent(new CustomEvent("top_nine").putCustomAttribute("clicked", "style_2"));
                         editedBitmap = getStyle2(topNineBitmap);
                         break;
                     }
                     case 3: {
-                        EventLogger.logEvent("top_nine", "clicked", "style_3");
+                        InstaApplication.trackCustomEvent(new CustomEvent("top_nine").putCustomAttribute("clicked", "style_3"));
                         editedBitmap = getStyle3(topNineBitmap);
                         break;
                     }
                     case 4: {
-                        EventLogger.logEvent("top_nine", "clicked", "style_4");
+                        InstaApplication.trackCustomEvent(new CustomEvent("top_nine").putCustomAttribute("clicked", "style_4"));
                         editedBitmap = getStyle4(topNineBitmap);
                         break;
                     }
 
                     case 5: {
-                        EventLogger.logEvent("top_nine", "clicked", "style_5");
+                        InstaApplication.trackCustomEvent(new CustomEvent("top_nine").putCustomAttribute("clicked", "style_5"));
                         editedBitmap = getStyle5(topNineBitmap);
                         break;
                     }
                     case 6: {
-                        EventLogger.logEvent("top_nine", "clicked", "style_6");
+                        InstaApplication.trackCustomEvent(new CustomEvent("top_nine").putCustomAttribute("clicked", "style_6"));
                         editedBitmap = getStyle6(topNineBitmap);
                         break;
                     }
                     case 7: {
-                        EventLogger.logEvent("top_nine", "clicked", "style_7");
+                        InstaApplication.trackCustomEvent(new CustomEvent("top_nine").putCustomAttribute("clicked", "style_7"));
                         editedBitmap = getStyle7(topNineBitmap);
                         break;
                     }
                     case 8: {
-                        EventLogger.logEvent("top_nine", "clicked", "style_8");
+                        InstaApplication.trackCustomEvent(new CustomEvent("top_nine").putCustomAttribute("clicked", "style_8"));
                         editedBitmap = getStyle8(topNineBitmap);
                         break;
                     }
                     case 9: {
-                        EventLogger.logEvent("top_nine", "clicked", "style_9");
+                        InstaApplication.trackCustomEvent(new CustomEvent("top_nine").putCustomAttribute("clicked", "style_9"));
                         editedBitmap = getStyle9(topNineBitmap);
                         break;
                     }
                     default: {
-                        EventLogger.logEvent("top_nine", "clicked", "style_0");
+                        InstaApplication.trackCustomEvent(new CustomEvent("top_nine").putCustomAttribute("clicked", "style_0"));
                         editedBitmap = getStyle0(topNineBitmap);
                         break;
                     }

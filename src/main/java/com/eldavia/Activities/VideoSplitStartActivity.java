@@ -20,7 +20,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import base.app.util.outline.Helpers;
+import com.eldavia.InstaApplication;
+import com.eldavia.CustomEvent;
 
 import com.dageek.eldavia_android.R;
 import com.google.android.play.core.splitcompat.SplitCompat;
@@ -153,7 +154,7 @@ public class VideoSplitStartActivity extends AppCompatActivity implements View.O
 
     public void onClick(View view) {
         if (view.equals(this.startSplitButton)) {
-            Helpers.logEvent("video_splitter", "clicked", "start_split");
+            InstaApplication.trackCustomEvent(new CustomEvent("video_splitter").putCustomAttribute("clicked", "start_split"));
             showSplitViewActivity();
         }
     }

@@ -11,7 +11,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.outline.util.events.EventTracker;
+import com.eldavia.InstaApplication;
+import com.eldavia.CustomEvent;
 
 import com.dageek.eldavia_android.R;
 import com.eldavia.Util.FontModel;
@@ -55,7 +56,7 @@ public class CreativeFontsAdapter extends ArrayAdapter<FontModel> {
             viewHolder.fontButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventTracker.logEvent("creative_fonts", "clicked", "copied");
+                    InstaApplication.trackCustomEvent(new CustomEvent("creative_fonts").putCustomAttribute("clicked", "copied"));
                     String text = clickHolder.fontText.getText().toString();
                     ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                     // getSystemService may return null; the copy is skipped, but the toast below

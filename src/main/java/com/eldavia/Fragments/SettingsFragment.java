@@ -39,7 +39,8 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
-import app.util.analytics.events.EventLogger;
+import com.eldavia.InstaApplication;
+import com.eldavia.CustomEvent;
 
 import com.dageek.eldavia_android.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -355,7 +356,7 @@ public class SettingsFragment extends Fragment {
         getPro_sign_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventLogger.logEvent("settings", "clicked", "login_instagram");
+                InstaApplication.trackCustomEvent(new CustomEvent("settings").putCustomAttribute("clicked", "login_instagram"));
                 settingsMain.setVisibility(View.GONE);
                 appBarLayout.setVisibility(View.GONE);
                 nestedScrollView.setVisibility(View.GONE);
@@ -447,7 +448,7 @@ public class SettingsFragment extends Fragment {
         signing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventLogger.logEvent("settings_login_webview", "clicked", "sign_in");
+                InstaApplication.trackCustomEvent(new CustomEvent("settings_login_webview").putCustomAttribute("clicked", "sign_in"));
                 if (signingId.getText().toString().equals(getString(R.string.sign_out))) {
                     profileManager.clearSavedData();
                     new Handler().postDelayed(new Runnable() {

@@ -72,6 +72,8 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.eldavia.InstaApplication;
+import com.eldavia.CustomEvent;
 
 public class KeyboardService extends LatinIME implements OnImageSelectedListener {
 
@@ -481,7 +483,7 @@ public class KeyboardService extends LatinIME implements OnImageSelectedListener
         bucketDropdownButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.publishEvent("keyboard_bucket_nameList", "clicked", "");
+                InstaApplication.trackCustomEvent(new CustomEvent("keyboard_bucket_nameList").putCustomAttribute("clicked", ""));
 
                 bucketListView.setVisibility(View.VISIBLE);
                 bucketDropdownButton.setVisibility(View.VISIBLE);
@@ -495,7 +497,7 @@ public class KeyboardService extends LatinIME implements OnImageSelectedListener
             // The three media buttons stop here when the current field cannot take their type.
             // Only buttons that pass reach the shared hide-all step below.
             if (v.getId() == R.id.gallery_button) {
-                Analytics.publishEvent("keyboard", "clicked", "gallery_image");
+                InstaApplication.trackCustomEvent(new CustomEvent("keyboard").putCustomAttribute("clicked", "gallery_image"));
 
                 if (supportedMimeTypes == null || supportedMimeTypes.length == 0) {
                     Toast toast = Toast.makeText(KeyboardService.this, "This app doesn’t support media. " +
@@ -505,7 +507,7 @@ public class KeyboardService extends LatinIME implements OnImageSelectedListener
                 }
             }
             if (v.getId() == R.id.giphyGifButton) {
-                Analytics.publishEvent("keyboard", "clicked", "gifs");
+                InstaApplication.trackCustomEvent(new CustomEvent("keyboard").putCustomAttribute("clicked", "gifs"));
                 if (!supportsGifs) {
                     Toast toast = Toast.makeText(KeyboardService.this, "This app doesn’t support media. " +
                             "Please try it inside the Instagram story", Toast.LENGTH_SHORT);
@@ -514,7 +516,7 @@ public class KeyboardService extends LatinIME implements OnImageSelectedListener
                 }
             }
             if (v.getId() == R.id.creative_elements_button) {
-                Analytics.publishEvent("keyboard", "clicked", "creative_elements");
+                InstaApplication.trackCustomEvent(new CustomEvent("keyboard").putCustomAttribute("clicked", "creative_elements"));
                 if (!supportsPng) {
                     Toast toast = Toast.makeText(KeyboardService.this, "This app doesn’t support media. " +
                             "Please try it inside the Instagram story", Toast.LENGTH_SHORT);
