@@ -636,9 +636,9 @@ public class EditRepostActivity extends AppCompatActivity {
         };
 
         standard.setOnClickListener(styleListener);
-        creatorSpecial.setOnClickListener(styleListener);
-        photoOfTheDay.setOnClickListener(styleListener);
-        shoutoutOfTheDay.setOnClickListener(styleListener);
+        creatorSpecial.setOnClickListener(premiumRepostStyleListener);
+        photoOfTheDay.setOnClickListener(premiumRepostStyleListener);
+        shoutoutOfTheDay.setOnClickListener(premiumRepostStyleListener);
         selectStyleOverlay(R.id.standard);
         check = findViewById(R.id.check);
         cancel = findViewById(R.id.cancel);
