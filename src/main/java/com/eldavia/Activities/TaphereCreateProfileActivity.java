@@ -467,14 +467,6 @@ public class TaphereCreateProfileActivity extends AppCompatActivity {
         activity.getNameSpace();
     }
 
-    public static void refreshProfileImage(TaphereCreateProfileActivity activity) {
-        activity.setProfileImage();
-    }
-
-    public static void continueToSocialLinks(TaphereCreateProfileActivity activity) {
-        activity.taphereContinue();
-    }
-
     @Override
     public void onBackPressed() {
         if (isFinishing())

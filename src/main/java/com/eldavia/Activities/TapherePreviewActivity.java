@@ -20,7 +20,9 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
@@ -219,7 +221,29 @@ public class TapherePreviewActivity extends AppCompatActivity {
             File file = new File(path);
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
             TransferObserver transferObserver = transferUtility.upload("example-bucket", "Gbox/taphere/uploads/"+pathType+"/" + file.getName(), file);
-            transferObserver.setTransferListener(new TapherePreviewActivity$1(this, transferObserver, observableEmitter));
+            // Reports the upload once: true when it completes, false when it fails or is canceled.
+            transferObserver.setTransferListener(new TransferListener() {
+                @Override
+                public void onStateChanged(int id, TransferState state) {
+                    if (TransferState.COMPLETED.equals(state)) {
+                        observableEmitter.onNext(true);
+                        observableEmitter.onComplete();
+                    } else if (TransferState.FAILED.equals(state) || TransferState.CANCELED.equals(state)) {
+                        observableEmitter.onNext(false);
+                        observableEmitter.onComplete();
+                    }
+                }
+
+                @Override
+                public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
+                }
+
+                @Override
+                public void onError(int id, Exception ex) {
+                    observableEmitter.onNext(false);
+                    observableEmitter.onComplete();
+                }
+            });
         });
     }
 
