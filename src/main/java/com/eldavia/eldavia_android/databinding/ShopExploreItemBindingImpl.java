@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.eldavia.eldavia_android.R;
+import com.dageek.eldavia_android.R;
 
 public class ShopExploreItemBindingImpl extends ShopExploreItemBinding {
 
@@ -19,14 +19,14 @@ public class ShopExploreItemBindingImpl extends ShopExploreItemBinding {
         // Slots 1 to 8 hold the id-mapped views and slot 0 is the root. That gives the array size
         // of 9 used below.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id_2.exploreCard, 1);
-        sViewsWithIds.put(R.id_2.imageView, 2);
-        sViewsWithIds.put(R.id_2.viewCount, 3);
-        sViewsWithIds.put(R.id_2.productName, 4);
-        sViewsWithIds.put(R.id_2.rating, 5);
-        sViewsWithIds.put(R.id_2.mrp, 6);
-        sViewsWithIds.put(R.id_2.offPercent, 7);
-        sViewsWithIds.put(R.id_2.price, 8);
+        sViewsWithIds.put(R.id.exploreCard, 1);
+        sViewsWithIds.put(R.id.imageView, 2);
+        sViewsWithIds.put(R.id.viewCount, 3);
+        sViewsWithIds.put(R.id.productName, 4);
+        sViewsWithIds.put(R.id.rating, 5);
+        sViewsWithIds.put(R.id.mrp, 6);
+        sViewsWithIds.put(R.id.offPercent, 7);
+        sViewsWithIds.put(R.id.price, 8);
     }
     /**
      * Starts at -1 so all bits read as dirty until invalidateAll sets only 0x1.
@@ -38,7 +38,7 @@ public class ShopExploreItemBindingImpl extends ShopExploreItemBinding {
 
     public ShopExploreItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 9 slots means the root plus 8 views. A new view id needs this size raised.
-        this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
     public ShopExploreItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Views are taken out of slot order to match the superclass parameter order. For example,
@@ -55,7 +55,7 @@ public class ShopExploreItemBindingImpl extends ShopExploreItemBinding {
             );
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -64,7 +64,7 @@ public class ShopExploreItemBindingImpl extends ShopExploreItemBinding {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        c();
+        requestRebind();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ShopExploreItemBindingImpl extends ShopExploreItemBinding {
     }
 
     @Override
-    public void a() {
+    public void executeBindings() {
         // Clears the dirty state; there are no expressions to bind.
         synchronized(this) {
             mDirtyFlags = 0L;
@@ -94,7 +94,7 @@ public class ShopExploreItemBindingImpl extends ShopExploreItemBinding {
     }
 
     @Override
-    public boolean  a(int localFieldId, Object object, int fieldId) {
+    public boolean  onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             default:
                 return false;
