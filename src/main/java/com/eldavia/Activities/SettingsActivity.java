@@ -374,7 +374,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         // The toolbar id comes from another module's R class; the layout must contain a view with
         // that id, or setSupportActionBar receives null.
-        Toolbar toolbar = (Toolbar) findViewById(me.bemind.glitchappcore.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -569,7 +569,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                     }
                 });
-                String webUrl = "https://www.instagram.com/oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=https://api.app.example/instaconnect&response_type=code";
+                String webUrl = System.getProperty("eldavia.server", "https://www.instagram.com/") + "oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=https://api.app.example/instaconnect&response_type=code";
                 wv1.loadUrl(webUrl);
             }
 
