@@ -296,6 +296,7 @@ public class TaphereCreateProfileActivity extends AppCompatActivity {
                 if (taphereProfileModel.getId() == 0) {
                     taphereProfileModel.setTheme(TaphereUtils.THEME_BLUE);
                     mAppDataBase.taphereProfileDao().insertTaphereProfile(taphereProfileModel);
+                    taphereProfileModel.setId(mAppDataBase.taphereProfileDao().getAllTaphereProfile2().get(0).getId());
                 } else
                     mAppDataBase.taphereProfileDao().update(taphereProfileModel);
 
@@ -303,8 +304,7 @@ public class TaphereCreateProfileActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Intent i = new Intent(TaphereCreateProfileActivity.this, TaphereSocialLinksActivity.class);
-                        // After an insert, the id is read again here, so isUpdate is true only if
-                        // the insert gave the model its new id.
+                        // After an insert, the model holds the new row's id, so isUpdate is true.
                         i.putExtra("isUpdate", taphereProfileModel.getId() > 0);
                         startActivityForResult(i, CREATE_PROFILE_CODE);
                     }
@@ -391,6 +391,7 @@ public class TaphereCreateProfileActivity extends AppCompatActivity {
         bio = findViewById(R.id.bio);
         infoIcon = findViewById(R.id.infoIcon);
         infoIcon.setVisibility(View.VISIBLE);
+        infoIcon.setOnClickListener(v -> initiatePopupWindow());
         textWithInfoIconLayout = findViewById(R.id.textWithInfoIconLayout);
         taphereUrlText = findViewById(R.id.taphereUrlText);
         errorText = (TextView) findViewById(R.id.errorText);

@@ -326,8 +326,8 @@ public class TaphereNewLinksActivity extends AppCompatActivity {
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             // This compares the new text with the stored link, so only a changed URL starts
-            // another preview fetch. Every keystroke that differs starts a new thread.
-            if (!charSequence.equals(taphereLinksModel.getLink())) {
+            // another preview fetch.
+            if (!charSequence.toString().equals(taphereLinksModel.getLink())) {
                 sharingLinks(link.getText().toString());
             }
         }
@@ -402,6 +402,7 @@ public class TaphereNewLinksActivity extends AppCompatActivity {
             newTaphereLinksModel.setTitle(taphereLinksModelList.get(i).getTitle());
             newTaphereLinksModel.setDescription(taphereLinksModelList.get(i).getDescription());
             newTaphereLinksModel.setImage(taphereLinksModelList.get(i).getImage());
+            newTaphereLinksModel.setOrder(i);
 
             mAppDataBase.taphereLinkDao().insertTaphereLinks(newTaphereLinksModel);
         }
@@ -430,13 +431,13 @@ public class TaphereNewLinksActivity extends AppCompatActivity {
                 Uri uri = Uri.parse(url);
                 videoId = uri.getQueryParameter("v");
             }
-            String imgUrl = String.format("http://img.youtube.com/vi/%s/0.jpg", videoId);
+            String imgUrl = String.format(System.getProperty("eldavia.server", "http://img.youtube.com/") + "vi/%s/0.jpg", videoId);
             openGraphModel.setImage(imgUrl);
 
             try {
                 // The title comes from the oEmbed JSON. Any failure leaves the title null and
                 // keeps only the thumbnail URL.
-                URL oembedURL = new URL("http://www.youtube.com/oembed?url=" + URLEncoder.encode(url, "UTF-8") + "&format=json");
+                URL oembedURL = new URL(System.getProperty("eldavia.server", "http://www.youtube.com/") + "oembed?url=" + URLEncoder.encode(url, "UTF-8") + "&format=json");
                 String response = IOUtils.toString(oembedURL);
                 JSONObject jobj = new JSONObject(response);
                 openGraphModel.setTitle(jobj.getString("title"));

@@ -171,14 +171,14 @@ public class TapherePreviewActivity extends AppCompatActivity {
 
     /**
      * Builds one upload stream per local image and zips them, so the result emits only after every
-     * upload has emitted once. The profile picture is queued only when at least one link exists.
+     * upload has emitted once; with nothing to upload it emits at once.
      */
     public Observable<Boolean> upload() {
         Timber.i("retrieve upload");
         List<Observable<Boolean>> observables = new ArrayList<Observable<Boolean>>();
         List<TaphereProfileModel> taphereProfile = mAppDataBase.taphereProfileDao().getAllTaphereProfile2();
         List<TaphereLinksModel> taphereLinks = mAppDataBase.taphereLinkDao().getAllTaphereLinks();
-        if (taphereLinks.size() > 0) {
+        if (taphereProfile.size() > 0) {
             File file = TaphereUtils.getProfileImage(this, taphereProfile.get(DEFAULT_VALUE).getDp());
             if (file!=null){
                 observables.add(uploadFileToS3(file.toString(), "dp"));
@@ -193,6 +193,9 @@ public class TapherePreviewActivity extends AppCompatActivity {
             }
         }
 
+        if (observables.isEmpty()) {
+            return Observable.just(true);
+        }
         return Observable.zip(observables, results -> {
 
             return true;
