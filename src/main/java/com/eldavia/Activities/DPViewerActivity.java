@@ -302,8 +302,8 @@ public class DPViewerActivity extends AppCompatActivity {
     }
 
     /**
-     * Asks GboxApi for the template list; a null body or a failed call ends here and changes
-     * nothing in the UI.
+     * Asks GboxApi for the template list; a null body or a failed call is reported as a failed
+     * fetch.
      */
     private void getUserId_2() {
 
@@ -314,6 +314,7 @@ public class DPViewerActivity extends AppCompatActivity {
             public void onResponse(Call<InstaUserNamePathModel> call, Response<InstaUserNamePathModel> response) {
 
                 if (response.body() == null) {
+                    failedToFetchProfile();
                     return;
                 }
 
@@ -344,7 +345,7 @@ public class DPViewerActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<InstaUserNamePathModel> call, Throwable t) {
-
+                failedToFetchProfile();
             }
         });
     }

@@ -316,9 +316,8 @@ public class ImageEditing extends AppCompatActivity implements ColorPaletteAdapt
         seekBarLetterbox.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                // Each progress step shows as 2.5%. The label is display only; generateBitmap uses
-                // the raw progress as a percentage.
-                letterBoxPercent.setText(Math.round(i * 2.5) + "%");
+                // generateBitmap uses the progress as a percentage of the width.
+                letterBoxPercent.setText(i + "%");
 
             }
 
@@ -362,7 +361,10 @@ public class ImageEditing extends AppCompatActivity implements ColorPaletteAdapt
 
         disableIconForLayoutSelection();
 
-
+        // an image picked on the home screen comes as the intent's data
+        if (getIntent().getData() != null) {
+            onActivityResult(5, Activity.RESULT_OK, new Intent().setData(getIntent().getData()));
+        }
     }
 
     private void applyCroppedImage() {

@@ -38,6 +38,7 @@ import com.dageek.eldavia_android.R;
 import com.eldavia.Adapter.Top9TemplateImageAdapter;
 import com.eldavia.AppExecutors;
 import com.eldavia.Util.SubscriptionSharedPreferencesManager;
+import com.eldavia.billing.BillingConstants;
 import com.eldavia.interfaces.OnTop9TemplateSelectionListener;
 import com.eldavia.model.Top9TemplateImage;
 
@@ -134,6 +135,7 @@ public class Top9TemplateActivity extends AppCompatActivity {
         });
 
         appExecutors = new AppExecutors();
+        billingProcessor = new BillingProcessor(this, BillingConstants.GOOGLE_CONSOLE_LICENSE_KEY, null);
 
         loadingView = findViewById(R.id.loadingView);
         previewImageView = findViewById(R.id.nineTemplatePreview);

@@ -167,12 +167,14 @@ public class Top9JobService extends JobService {
             filePaths[i] = files[i].getAbsolutePath();
         }
         // The intent carries the username, the path array and the like array;
-        // FLAG_ACTIVITY_CLEAR_TOP reuses an existing Top9TemplateActivity in the task.
+        // FLAG_ACTIVITY_CLEAR_TOP reuses an existing Top9TemplateActivity in the task, and a service
+        // needs FLAG_ACTIVITY_NEW_TASK to start an activity.
         Intent top9TemplateIntent = new Intent(this, Top9TemplateActivity.class);
         top9TemplateIntent.putExtra("username", username);
         top9TemplateIntent.putExtra("images", filePaths);
         top9TemplateIntent.putExtra("likes", likeCounts);
-        top9TemplateIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        top9TemplateIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(top9TemplateIntent);
     }
 
 }
