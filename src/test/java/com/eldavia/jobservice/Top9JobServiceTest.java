@@ -1,0 +1,81 @@
+package com.eldavia.jobservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Environment;
+
+import com.dageek.eldavia_android.R;
+import com.eldavia.Activities.Top9FinalActivity;
+import com.eldavia.Activities.Top9TemplateActivity;
+import com.eldavia.TestBackend;
+import com.eldavia.Util.ProfileSharedPreferencesManager;
+import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class)
+public class Top9JobServiceTest {
+
+    @Test
+    public void scheduledJobDownloadsTheTopNineAndTheTemplateSavesTheirCollage() {
+        TestBackend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        new ProfileSharedPreferencesManager(app).putToken("demo-token");
+        Bundle extras = new Bundle();
+        extras.putString("username", "demo");
+        FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(app);
+        dispatcher.schedule(dispatcher.newJobBuilder().setService(Top9JobService.class).setExtras(extras).build());
+        Robolectric.buildService(Top9JobService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+        Intent[] template = new Intent[1];
+        TestBackend.await(() -> (template[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Top9TemplateActivity.class.getName(), template[0].getComponent().getClassName());
+        assertTrue((template[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        File top9 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Gbox/Top9");
+        String[] images = template[0].getStringArrayExtra("images");
+        assertEquals(9, images.length);
+        for (int i = 0; i < 9; i++) {
+            assertEquals(new File(top9, ".demo/demo_" + (i + 1) + ".jpg").getPath(), images[i]);
+            assertTrue(new File(images[i]).length() > 0);
+        }
+
+        Top9TemplateActivity activity = Robolectric.buildActivity(Top9TemplateActivity.class, template[0]).setup().get();
+        TestBackend.await(() -> activity.previewImageView.getDrawable() != null);
+        activity.findViewById(R.id.continueButton).performClick();
+        Intent last = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Top9FinalActivity.class.getName(), last.getComponent().getClassName());
+        assertEquals("demo", last.getStringExtra("username"));
+        assertEquals(new File(top9, "demo_Top9.jpg").getPath(), last.getStringExtra("image"));
+
+        // style 1: a 150 px banner over the 3x3 collage of the nine posts, most liked first
+        Bitmap saved = BitmapFactory.decodeFile(last.getStringExtra("image"));
+        assertEquals(1080, saved.getWidth());
+        assertEquals(1230, saved.getHeight());
+        for (int i = 0; i < 9; i++) {
+            Bitmap post = BitmapFactory.decodeFile(images[i]);
+            int expected = post.getPixel(post.getWidth() / 2, post.getHeight() / 2);
+            int actual = saved.getPixel((i % 3) * 363 + 176, 150 + (i / 3) * 363 + 176);
+            assertTrue("cell " + i, Math.abs(Color.red(expected) - Color.red(actual)) < 12
+                    && Math.abs(Color.green(expected) - Color.green(actual)) < 12
+                    && Math.abs(Color.blue(expected) - Color.blue(actual)) < 12);
+        }
+    }
+}
