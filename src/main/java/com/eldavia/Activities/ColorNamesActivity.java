@@ -293,7 +293,7 @@ public class ColorNamesActivity extends AppCompatActivity {
                     followUsDialog.dismiss();
 
                     Intent intentHome = new Intent(getApplicationContext(), PremiumPurchaseActivity.class);
-                    intentHome.putExtra("className", getClass().getSimpleName());
+                    intentHome.putExtra("className", ColorNamesActivity.class.getSimpleName());
                     startActivity(intentHome);
                     finish();
                 }

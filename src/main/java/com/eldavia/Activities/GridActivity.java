@@ -48,7 +48,6 @@ import com.eldavia.CustomEvent;
 import com.dageek.eldavia_android.R;
 import com.eldavia.Adapter.ImageAdapter;
 import com.eldavia.AppExecutors;
-import com.eldavia.Util.GridLineView;
 import com.eldavia.Util.ItemOffsetDecoration;
 import com.eldavia.Util.MatrixGridLineView;
 import com.eldavia.Util.PermissionHelper;
@@ -187,7 +186,7 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
                         gridLineView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                         if (LIVE) {
-                            GridLineView.gridHeight = gridLineView.getGridHeight();
+                            MatrixGridLineView.gridHeight = gridLineView.getGridHeight();
                         }
 
                         Point point = new Point();
@@ -325,9 +324,9 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
         gridLineView.setNumberOfColumns(columns);
         gridLineView.invalidate();
         gridLineView.requestLayout();
-        // The static GridLineView.gridHeight is refreshed on every grid change so other code
+        // The static MatrixGridLineView.gridHeight is refreshed on every grid change so other code
         // reading it sees the current layout.
-        GridLineView.gridHeight = gridLineView.getGridHeight();
+        MatrixGridLineView.gridHeight = gridLineView.getGridHeight();
         RelativeLayout.LayoutParams gridImageViewParams = (RelativeLayout.LayoutParams) touchImageView.getLayoutParams();
         gridImageViewParams.height = gridLineView.getGridHeight();
         gridImageViewParams.width = gridLineView.getGridWidth();

@@ -3,6 +3,7 @@ package com.eldavia.Activities;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -58,6 +59,11 @@ public class LayoutActivity extends AppCompatActivity implements LayoutFilterAda
     public TextView done, editInput;
     public ImageView keyboard;
     public int height = 1350, width = 1080;
+    /**
+     * What the layout fragments picked last: "image" or "video", and the video's uri.
+     */
+    public static String postType;
+    public static Uri videoUrl;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -5,7 +5,7 @@
  * which sizes touchImageView to the grid's height. The column buttons call changeGrid again with a
  * new count. The Done button asks for storage permission, maps each grid rectangle to bitmap
  * coordinates and fills croppedBitmaps. saveGridToGallery then writes every tile to DCIM and opens
- * CropResultActivity with the file paths. The static isTouchGrid and GridLineView.gridHeight carry
+ * CropResultActivity with the file paths. The static isTouchGrid and MatrixLineView.gridHeight carry
  * state outside this activity.
  */
 package com.eldavia.Activities;
@@ -44,7 +44,7 @@ import com.eldavia.InstaApplication;
 import com.eldavia.CustomEvent;
 
 import com.dageek.eldavia_android.R;
-import com.eldavia.Util.GridLineView;
+import com.eldavia.Util.MatrixLineView;
 import com.eldavia.Util.ItemOffsetDecoration;
 import com.eldavia.Util.PermissionHelper;
 import com.eldavia.Util.SharedPreferencesManager;
@@ -76,7 +76,7 @@ public class SplitActivity extends AppCompatActivity implements ViewWasTouchedLi
     /**
      * The class that handles the grid on top of the image.
      */
-    public GridLineView gridLines;
+    public MatrixLineView gridLines;
 
     /**
      * The one-, two- and three-column selectors; changeFilterTextColors keeps exactly one of them
@@ -123,7 +123,7 @@ public class SplitActivity extends AppCompatActivity implements ViewWasTouchedLi
         // Get the TouchImageView.
         touchImageView = findViewById(R.id.touchIV);
 
-        // Get the GridLineView.
+        // Get the MatrixLineView.
         gridLines = findViewById(R.id.gridLines);
 
         // Load the bitmap.
@@ -143,9 +143,9 @@ public class SplitActivity extends AppCompatActivity implements ViewWasTouchedLi
                 // The listener removes itself first, so later layouts, including the one
                 // changeGrid requests, do not run this block again.
                 gridLines.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                // Stores the measured height in a static field of GridLineView, where any code
-                // reading GridLineView.gridHeight sees it.
-                GridLineView.gridHeight = gridLines.getGridHeight();
+                // Stores the measured height in a static field of MatrixLineView, where any code
+                // reading MatrixLineView.gridHeight sees it.
+                MatrixLineView.gridHeight = gridLines.getGridHeight();
 
                 Point size = new Point();
                 getWindowManager().getDefaultDisplay().getSize(size);
@@ -323,7 +323,7 @@ public class SplitActivity extends AppCompatActivity implements ViewWasTouchedLi
         // size change too.
         gridLines.requestLayout();
         // Refreshes the static height so it matches the new column count.
-        GridLineView.gridHeight = gridLines.getGridHeight();
+        MatrixLineView.gridHeight = gridLines.getGridHeight();
 
         // The cast requires touchImageView's parent to be a FrameLayout.
         FrameLayout.LayoutParams rl = (FrameLayout.LayoutParams) touchImageView.getLayoutParams();

@@ -21,7 +21,7 @@ import com.eldavia.Activities.CreativeFontsActivity;
 import com.eldavia.Activities.GboxKeyboardActivity;
 import com.eldavia.Activities.GridActivity;
 import com.eldavia.Activities.ImageEditing;
-import com.eldavia.Activities.LayoutActivityNew;
+import com.eldavia.Activities.LayoutActivity;
 import com.eldavia.Activities.RepostActivity;
 import com.eldavia.Activities.SpaceAdderActivity;
 import com.eldavia.Activities.TapLinkHomeScreenActivity;
@@ -162,7 +162,7 @@ public class ItemDetailsAdapter extends RecyclerView.Adapter<ItemDetailsAdapter.
                                     Intent intent = new Intent(context, RepostActivity.class);
                                     context.startActivity(intent);
                                 } else if (effects.getName().equals(context.getString(R.string.module_layouts))) {
-                                    Intent intent = new Intent(context, LayoutActivityNew.class);
+                                    Intent intent = new Intent(context, LayoutActivity.class);
                                     context.startActivity(intent);
                                 } else if (effects.getName().equals(context.getString(R.string.module_photo_effects))) {
                                     Intent intent = new Intent(context, GlitchActivity.class);

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 
 import com.dageek.eldavia_android.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.eldavia.Activities.LayoutActivityNew;
+import com.eldavia.Activities.LayoutActivity;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /**
@@ -135,15 +135,15 @@ public class FragmentSingleImage extends ParentFilterFragment {
                     videoView.setVisibility(View.GONE);
                     // postType and videoUrl are static fields on the activity, so the most
                     // recently picked media is shared across every instance.
-                    LayoutActivityNew.postType = "image";
+                    LayoutActivity.postType = "image";
                     String path = "Image : " + data.getData().toString();
 
 
                 } else if (contentUri.toString().contains("video")) {
                     mImageView.setVisibility(View.GONE);
                     videoView.setVisibility(View.VISIBLE);
-                    LayoutActivityNew.postType = "video";
-                    LayoutActivityNew.videoUrl=data.getData();
+                    LayoutActivity.postType = "video";
+                    LayoutActivity.videoUrl=data.getData();
                     videoView.setVideoPath(data.getData().toString());
                     // Seeking to 100 ms gives the VideoView a frame to show before playback
                     // starts.

@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 
 import com.dageek.eldavia_android.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.eldavia.Activities.LayoutActivityNew;
+import com.eldavia.Activities.LayoutActivity;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /**
@@ -219,14 +219,14 @@ public class FragmentSingleImageSingleText extends ParentFilterFragment {
                     mImageView.setVisibility(View.VISIBLE);
                     // videoView is used here without the null check that bindUI makes.
                     videoView.setVisibility(View.GONE);
-                    LayoutActivityNew.postType = "image";
+                    LayoutActivity.postType = "image";
                     String path = "Image : " + data.getData().toString();
 
                 } else if (contentUri.toString().contains("video")) {
                     mImageView.setVisibility(View.GONE);
                     videoView.setVisibility(View.VISIBLE);
-                    LayoutActivityNew.postType = "video";
-                    LayoutActivityNew.videoUrl=data.getData();
+                    LayoutActivity.postType = "video";
+                    LayoutActivity.videoUrl=data.getData();
                     videoView.setVideoPath(data.getData().toString());
                     videoView.seekTo(100);
                     String path = "video : " + data.getData().toString();
