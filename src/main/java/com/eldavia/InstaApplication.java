@@ -20,6 +20,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.miguelbcr.ui.rx_paparazzo2.RxPaparazzo;
 import com.eldavia.Database.AppDataBase;
+import com.eldavia.billing.BillingConstants;
 import com.eldavia.Util.GboxApi;
 import com.eldavia.Util.GboxApiKt;
 import com.eldavia.Util.LocaleHelper;
@@ -37,7 +38,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class InstaApplication extends Application {
+public class InstaApplication extends Application implements BillingProcessor.IBillingHandler {
 
   public SharedPreferences preferences;
   public SharedPreferences.Editor editor;
@@ -235,6 +236,7 @@ public class InstaApplication extends Application {
 
     // Retrofit
     gboxApi = GboxApiKt.buildGboxApi(getApplicationContext());
+    bp = new BillingProcessor(this, BillingConstants.GOOGLE_CONSOLE_LICENSE_KEY, this);
 
     //Setting defaults
     Map<String, Object> values = new HashMap<>();

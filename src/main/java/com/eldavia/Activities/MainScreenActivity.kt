@@ -48,12 +48,12 @@ class MainScreenActivity : AppCompatActivity() {
         // is open.
         if(activeFragment == settingsFragment && binding.bottomNavigator.visibility == View.GONE){
 
-            settingsFragment.requireView().findViewById<WebView>(R.id.webView).visibility = View.GONE
-            settingsFragment.requireView().findViewById<LinearLayout>(R.id.settings_main).visibility = View.VISIBLE
-            settingsFragment.requireView().findViewById<LinearLayout>(R.id.appLayout).visibility = View.VISIBLE
-            settingsFragment.requireView().findViewById<NestedScrollView>(R.id.nestedScrollView).visibility = View.VISIBLE
-            settingsFragment.requireView().findViewById<Switch>(R.id.switchButton).visibility = View.VISIBLE
-            settingsFragment.requireView().findViewById<FrameLayout>(R.id.pro_button).visibility = View.VISIBLE
+            settingsFragment.requireView().findViewById<WebView>(R.id.webView)?.visibility = View.GONE
+            settingsFragment.requireView().findViewById<LinearLayout>(R.id.settings_main)?.visibility = View.VISIBLE
+            settingsFragment.requireView().findViewById<LinearLayout>(R.id.appLayout)?.visibility = View.VISIBLE
+            settingsFragment.requireView().findViewById<NestedScrollView>(R.id.nestedScrollView)?.visibility = View.VISIBLE
+            settingsFragment.requireView().findViewById<Switch>(R.id.switchButton)?.visibility = View.VISIBLE
+            settingsFragment.requireView().findViewById<FrameLayout>(R.id.pro_button)?.visibility = View.VISIBLE
 
             // Showing the navigator again is what marks the WebView mode as ended for the next
             // back press.

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.dageek.eldavia_android.R;
+import com.eldavia.InstaApplication;
 import com.eldavia.billing.BillingConstants;
 
 /**
@@ -49,6 +50,8 @@ public class PremiumPurchaseActivity extends AppCompatActivity implements Billin
 
     @Override
     public void onProductPurchased(String productId, TransactionDetails details) {
+        // InstaApplication validates owned purchases with the backend and stores the result.
+        ((InstaApplication) getApplication()).onBillingInitialized();
         setResult(RESULT_OK);
         finish();
     }

@@ -108,7 +108,7 @@ class ShopAddressActivity : AppCompatActivity() {
      */
     fun onPaymentError(code: Int, description: String?) {
         Toast.makeText(this, "FAILED", Toast.LENGTH_SHORT).show()
-        Log.i("_failed",description)
+        Log.i("_failed",description.toString())
     }
 
 

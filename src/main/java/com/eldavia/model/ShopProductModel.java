@@ -13,7 +13,7 @@ public class ShopProductModel {
     @SerializedName("image")
     private String image;
 
-    @SerializedName("viewCount")
+    @SerializedName("views")
     private int viewCount;
 
     @SerializedName("rating")

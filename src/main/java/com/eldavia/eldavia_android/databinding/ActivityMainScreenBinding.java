@@ -42,7 +42,7 @@ public abstract class ActivityMainScreenBinding extends ViewDataBinding {
   @Deprecated
   public static ActivityMainScreenBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ActivityMainScreenBinding>inflate(inflater, R.layout.activity_main_screen, root, attachToRoot, component);
+    return ViewDataBinding.<ActivityMainScreenBinding>inflateInternal(inflater, R.layout.activity_main_screen, root, attachToRoot, component);
   }
 
   @NonNull
@@ -55,7 +55,7 @@ public abstract class ActivityMainScreenBinding extends ViewDataBinding {
   public static ActivityMainScreenBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates with no parent container, so the root gets no layout params from one.
-    return ViewDataBinding.<ActivityMainScreenBinding>inflate(inflater, R.layout.activity_main_screen, null, false, component);
+    return ViewDataBinding.<ActivityMainScreenBinding>inflateInternal(inflater, R.layout.activity_main_screen, null, false, component);
   }
 
   public static ActivityMainScreenBinding bind(@NonNull View view) {

@@ -32,7 +32,7 @@ public abstract class ActivityProductDescriptionBinding extends ViewDataBinding 
   @Deprecated
   public static ActivityProductDescriptionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<ActivityProductDescriptionBinding>inflate(inflater, R.layout.activity_product_description, root, attachToRoot, component);
+    return ViewDataBinding.<ActivityProductDescriptionBinding>inflateInternal(inflater, R.layout.activity_product_description, root, attachToRoot, component);
   }
 
   @NonNull
@@ -45,7 +45,7 @@ public abstract class ActivityProductDescriptionBinding extends ViewDataBinding 
   public static ActivityProductDescriptionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates with no parent container, so the root gets no layout params from one.
-    return ViewDataBinding.<ActivityProductDescriptionBinding>inflate(inflater, R.layout.activity_product_description, null, false, component);
+    return ViewDataBinding.<ActivityProductDescriptionBinding>inflateInternal(inflater, R.layout.activity_product_description, null, false, component);
   }
 
   public static ActivityProductDescriptionBinding bind(@NonNull View view) {

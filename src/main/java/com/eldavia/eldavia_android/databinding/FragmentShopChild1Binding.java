@@ -76,7 +76,7 @@ public abstract class FragmentShopChild1Binding extends ViewDataBinding {
   @Deprecated
   public static FragmentShopChild1Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<FragmentShopChild1Binding>inflate(inflater, R.layout.fragment_shop_child1, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentShopChild1Binding>inflateInternal(inflater, R.layout.fragment_shop_child1, root, attachToRoot, component);
   }
 
   @NonNull
@@ -89,7 +89,7 @@ public abstract class FragmentShopChild1Binding extends ViewDataBinding {
   public static FragmentShopChild1Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates with no parent container, so the root gets no layout params from one.
-    return ViewDataBinding.<FragmentShopChild1Binding>inflate(inflater, R.layout.fragment_shop_child1, null, false, component);
+    return ViewDataBinding.<FragmentShopChild1Binding>inflateInternal(inflater, R.layout.fragment_shop_child1, null, false, component);
   }
 
   public static FragmentShopChild1Binding bind(@NonNull View view) {
