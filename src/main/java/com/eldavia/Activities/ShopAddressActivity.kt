@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import com.dageek.eldavia_android.R
 import com.razorpay.Checkout
+import com.razorpay.PaymentResultListener
 import com.eldavia.Util.GboxApi
 import com.eldavia.Util.buildGboxApi
 import com.eldavia.Util.SharedPreferencesManager
@@ -19,7 +20,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class ShopAddressActivity : AppCompatActivity() {
+class ShopAddressActivity : AppCompatActivity(), PaymentResultListener {
 
     lateinit var binding: ShopAddressSelectionActivityBinding
     lateinit var gboxApi: GboxApi
@@ -38,7 +39,7 @@ class ShopAddressActivity : AppCompatActivity() {
             options.put("description", "Reference No. #123456")
             options.put("image","https://s3.amazonaws.com/rzp-mobile/images/rzp.png")
             options.put("currency", "INR")
-            // The order id is added to the options once the order request returns
+            // Checkout opens once the order request returns, with the order id it gave
             gboxApi.postOrder().enqueue(object :Callback<RazorpayOrderModel>{
                 override fun onResponse(
                     call: Call<RazorpayOrderModel>,
@@ -53,6 +54,7 @@ class ShopAddressActivity : AppCompatActivity() {
                     } else {
                         Log.i("in_Product", "profileModel is NULL")
                     }
+                    checkout.open(this@ShopAddressActivity, options)
                 }
 
                 override fun onFailure(call: Call<RazorpayOrderModel>, t: Throwable) {
@@ -61,8 +63,6 @@ class ShopAddressActivity : AppCompatActivity() {
             })
             // The amount is in the smallest currency unit, so "50000" is 500.00 INR.
             options.put("amount", "50000")//pass amount in currency subunits
-
-            checkout.open(this, options)
         } catch (e: Exception) {
             Log.i("in_Product","Error in starting Razorpay Checkout",e)
         }
@@ -99,14 +99,14 @@ class ShopAddressActivity : AppCompatActivity() {
     /**
      * Invoked with the payment id once checkout reports success.
      */
-    fun onPaymentSuccess(paymentId: String?) {
+    override fun onPaymentSuccess(paymentId: String?) {
         Toast.makeText(this, "SUCCESSFULL", Toast.LENGTH_SHORT).show()
     }
 
     /**
      * code and description come from the checkout result; only the description is logged.
      */
-    fun onPaymentError(code: Int, description: String?) {
+    override fun onPaymentError(code: Int, description: String?) {
         Toast.makeText(this, "FAILED", Toast.LENGTH_SHORT).show()
         Log.i("_failed",description.toString())
     }
