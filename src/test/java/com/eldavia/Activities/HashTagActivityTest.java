@@ -1,0 +1,88 @@
+package com.eldavia.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dageek.eldavia_android.R;
+import com.eldavia.TestBackend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HashTagActivityTest {
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static String clipboard(Context context) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** Opens the detail screen of the category the search for "foo" finds; returns its chips. */
+    private HashTagDetailActivity openFoodCategory() {
+        HashTagActivity list = Robolectric.setupActivity(HashTagActivity.class);
+        RecyclerView categories = list.findViewById(R.id.recyclerView);
+        TestBackend.await(() -> categories.getAdapter().getItemCount() == 4);
+        EditText search = list.findViewById(R.id.search_edit_text);
+        search.setText("foo");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.await(() -> categories.getAdapter().getItemCount() == 1);
+        tap(categories, 0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(2, detail.getIntExtra(HashTagDetailActivity.HASHTAG_CAT_ID, 0));
+        assertEquals("#Food", detail.getStringExtra(HashTagDetailActivity.HASHTAG_NAME));
+        HashTagDetailActivity screen = Robolectric.buildActivity(HashTagDetailActivity.class, detail).setup().get();
+        RecyclerView chips = screen.findViewById(R.id.floatRecycler);
+        TestBackend.await(() -> chips.getAdapter() != null && chips.getAdapter().getItemCount() == 8);
+        return screen;
+    }
+
+    @Test
+    public void aCategoryOpensItsHashtagsAndCopyPutsTheChosenOnesOnTheClipboard() {
+        HashTagDetailActivity screen = openFoodCategory();
+        RecyclerView chips = screen.findViewById(R.id.floatRecycler);
+        tap(chips, 0);
+        tap(chips, 2);
+        screen.findViewById(R.id.copyHashtags).performClick();
+        assertEquals("#food #yummy", clipboard(screen));
+        assertEquals(screen.getString(R.string.hashtag_copied), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSecondTapUnselectsNothingSelectedIsToldAndChooseAllTakesEveryTag() {
+        HashTagDetailActivity screen = openFoodCategory();
+        RecyclerView chips = screen.findViewById(R.id.floatRecycler);
+        tap(chips, 1);
+        tap(chips, 1);
+        screen.findViewById(R.id.copyHashtags).performClick();
+        assertEquals(screen.getString(R.string.no_hashtag_selected), ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.chooseAll).performClick();
+        screen.findViewById(R.id.copyHashtags).performClick();
+        assertEquals("#food #foodie #yummy #instafood #delicious #homemade #lunch #dinner", clipboard(screen));
+    }
+}

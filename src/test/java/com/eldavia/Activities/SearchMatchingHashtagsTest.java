@@ -1,0 +1,62 @@
+package com.eldavia.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.dageek.eldavia_android.R;
+import com.eldavia.Fragments.FragmentModalBottomSheet;
+import com.eldavia.TestBackend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SearchMatchingHashtagsTest {
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+    }
+
+    private static SearchMatchingHashtags select(String text) {
+        Intent intent = new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain")
+                .putExtra(Intent.EXTRA_PROCESS_TEXT, text);
+        return Robolectric.buildActivity(SearchMatchingHashtags.class, intent).setup().get();
+    }
+
+    @Test
+    public void selectedTextGetsATabPerMatchingCategoryAndTheChosenTagsComeBack() {
+        SearchMatchingHashtags activity = select("it");
+        FragmentModalBottomSheet sheet = activity.fragmentModalBottomSheet;
+        TestBackend.await(() -> sheet.mTabLayout != null && sheet.mTabLayout.getTabCount() == 2);
+        assertEquals("City", sheet.mTabLayout.getTabAt(0).getText().toString());
+        assertEquals("Fitness", sheet.mTabLayout.getTabAt(1).getText().toString());
+        TestBackend.await(() -> !sheet.mHashTagsPagerAdapter.mFragmentHashTags.isEmpty()
+                && sheet.mHashTagsPagerAdapter.mFragmentHashTags.get(0).mSearchHashtagsAdapter != null);
+        View sheetView = sheet.getView();
+        sheetView.findViewById(R.id.chooseAll).performClick();
+        sheetView.findViewById(R.id.useHashtags).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("#city #streetphotography #urban #skyline #architecture #citylights #night #travel",
+                shadowOf(activity).getResultIntent().getStringExtra(Intent.EXTRA_PROCESS_TEXT));
+    }
+
+    @Test
+    public void textMatchingNoCategoryShowsTheErrorLayout() {
+        FragmentModalBottomSheet sheet = select("zzz").fragmentModalBottomSheet;
+        TestBackend.await(() -> sheet.mErrorLayout != null && sheet.mErrorLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, sheet.mViewPager.getVisibility());
+    }
+}
