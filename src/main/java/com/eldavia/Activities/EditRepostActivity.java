@@ -253,7 +253,10 @@ public class EditRepostActivity extends AppCompatActivity {
         metaRetriever.setDataSource(new File(mInstaPostModel.getLocalVideoUrl()).getAbsolutePath());
         Integer height = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         Integer width = Integer.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        metaRetriever.release();
+        try {
+            metaRetriever.release();
+        } catch (IOException ignored) {
+        }
         mVideoView.resize(2*width, 2*height);
     }
 
