@@ -1,7 +1,8 @@
 package com.eldavia.Activities;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -34,6 +35,9 @@ import com.eldavia.Util.TaphereUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -186,7 +190,7 @@ public class TapLinkHomeScreenActivity extends AppCompatActivity implements Star
         TaphereProfileModel profile = new TaphereProfileModel();
         profile.setName(page.getData().getName());
         profile.setDescription(page.getData().getDescription());
-        profile.setDp(fileName(page.getData().getDp()));
+        profile.setDp(copyImage(page.getData().getDp(), true));
         profile.setTheme(page.getData().getTheme());
         profile.setTaphereUrl(page.getNamespace());
         mAppDataBase.taphereProfileDao().insertTaphereProfile(profile);
@@ -196,7 +200,7 @@ public class TapLinkHomeScreenActivity extends AppCompatActivity implements Star
             model.setTitle(links.get(i).getTitle());
             model.setDescription(links.get(i).getDescription());
             model.setLink(links.get(i).getLink());
-            model.setImage(fileName(links.get(i).getImage()));
+            model.setImage(copyImage(links.get(i).getImage(), false));
             model.setOrder(i);
             mAppDataBase.taphereLinkDao().insertTaphereLinks(model);
         }
@@ -208,8 +212,14 @@ public class TapLinkHomeScreenActivity extends AppCompatActivity implements Star
         }
     }
 
-    /** The uploaded name of an image, the last part of its URL. */
-    private static String fileName(String url) {
-        return url == null ? null : Uri.parse(url).getLastPathSegment();
+    /** A local copy of a page image, as if picked here, so that publishing uploads it again. */
+    private String copyImage(String url, boolean profile) {
+        if (url == null) return null;
+        try (InputStream in = new URL(url).openStream()) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            return profile ? TaphereUtils.saveProfileImage(this, bitmap) : TaphereUtils.saveLinkImage(this, bitmap);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
