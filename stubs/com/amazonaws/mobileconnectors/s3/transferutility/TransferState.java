@@ -2,5 +2,5 @@
 package com.amazonaws.mobileconnectors.s3.transferutility;
 
 public enum TransferState {
-    WAITING, IN_PROGRESS, COMPLETED, FAILED
+    WAITING, IN_PROGRESS, COMPLETED, FAILED, CANCELED
 }
