@@ -54,7 +54,10 @@ import com.giphy.sdk.core.models.enums.MediaType;
 import com.giphy.sdk.core.network.api.CompletionHandler;
 import com.giphy.sdk.core.network.api.GPHApi;
 import com.giphy.sdk.core.network.api.GPHApiClient;
+import com.giphy.sdk.core.network.engine.DefaultNetworkSession;
+import com.giphy.sdk.core.network.response.GenericResponse;
 import com.giphy.sdk.core.network.response.ListMediaResponse;
+import com.giphy.sdk.core.threading.ApiTask;
 import com.eldavia.Adapter.CreativeElementsColorAdpter;
 import com.eldavia.Util.CreativeElementModel;
 import com.eldavia.Util.GboxApi;
@@ -68,6 +71,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -323,6 +327,7 @@ public class KeyboardService extends LatinIME implements OnImageSelectedListener
                 // spinner and shows the list.
                 creativeElements = response.body();
                 if (creativeElements != null) {
+                    creativeElementsList.clear();
                     creativeElementsList.addAll(creativeElements);
                 }
                 creativeElementsRecyclerView.setVisibility(View.VISIBLE);
@@ -380,7 +385,13 @@ public class KeyboardService extends LatinIME implements OnImageSelectedListener
         imageRecyclerView = inflate.findViewById(R.id.container);
         keyboardParent = inflate.findViewById(R.id.keyboard);
         keyboardWrapper = inflate.findViewById(R.id.keyboard_wrapper);
-        giphyApi = new GPHApiClient("YOUR_GIPHY_API_KEY");
+        giphyApi = new GPHApiClient("YOUR_GIPHY_API_KEY", new DefaultNetworkSession() {
+            @Override
+            public <T extends GenericResponse> ApiTask<T> queryStringConnection(Uri serverUrl, String path, String method, Class<T> responseClass, Map<String, String> queryStrings, Map<String, String> requestProperties) {
+                // the eldavia.server setting points the GIF search at this machine
+                return super.queryStringConnection(Uri.parse(System.getProperty("eldavia.server", serverUrl.toString())), path, method, responseClass, queryStrings, requestProperties);
+            }
+        });
         giphyRecyclerView = inflate.findViewById(R.id.giphyRecylerView);
         galleryImageView = inflate.findViewById(R.id.galleryImageView);
         giphyGifImageView = inflate.findViewById(R.id.giphyGifImageView);
@@ -560,9 +571,8 @@ public class KeyboardService extends LatinIME implements OnImageSelectedListener
                     break;
                 case R.id.creative_elements_button:
                     creativeElementsImageView.setVisibility(View.VISIBLE);
-                    // The elements are fetched again each time the button is pressed, and
-                    // onResponse appends to creativeElementsList, so repeated presses can add
-                    // duplicate entries.
+                    // The elements are fetched again each time the button is pressed; onResponse
+                    // replaces the list with them.
                     getCreativeElememts();
                     break;
             }
@@ -894,7 +904,7 @@ public class KeyboardService extends LatinIME implements OnImageSelectedListener
 
             // Each cell loads Giphy's preview rendition, built from the media id; tapping sends
             // that same preview file.
-            Glide.with(context.getApplicationContext()).load("https://i.giphy.com/media/" + media.get(position).getId() + "/giphy-preview.gif").into(imageView);
+            Glide.with(context.getApplicationContext()).load(System.getProperty("eldavia.server", "https://i.giphy.com/") + "media/" + media.get(position).getId() + "/giphy-preview.gif").into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -905,7 +915,7 @@ public class KeyboardService extends LatinIME implements OnImageSelectedListener
                     if (position >= media.size()) {
                         return;
                     }
-                    String url = "https://i.giphy.com/media/" + media.get(position).getId() + "/giphy-preview.gif";
+                    String url = System.getProperty("eldavia.server", "https://i.giphy.com/") + "media/" + media.get(position).getId() + "/giphy-preview.gif";
                     Glide.with(context.getApplicationContext()).download(url).listener(new RequestListener<File>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
