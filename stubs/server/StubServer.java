@@ -297,11 +297,14 @@ public class StubServer {
         json(ex, 200, answer);
     }
 
-    /** The stored page, its content as a JSON string; 404 with no body when the user has none. */
+    /**
+     * The stored page, its content as a JSON string; 204 (no content) when the user has none, as the
+     * app's interceptor reads every "page" body that is not empty as a page.
+     */
     private void page(HttpExchange ex, JsonObject user) throws IOException {
         JsonObject page = published.get(str(user, "username"));
         if (page == null) {
-            send(ex, 404, "application/json", new byte[0]);
+            send(ex, 204, "application/json", new byte[0]);
             return;
         }
         JsonObject answer = new JsonObject();
