@@ -224,7 +224,6 @@ public class MainActivity extends AppCompatActivity implements
         editor.putString("path", "/sdcard/Image No Crop/");
         editor.apply();
         RecyclerView recyclerView = findViewById(R.id.iconRecycler);
-        List<Effects> feature_list = new ArrayList<>();
 
         sharedPreferencesManager = new SharedPreferencesManager(getApplicationContext());
 
@@ -291,38 +290,7 @@ public class MainActivity extends AppCompatActivity implements
 
         setRecyclerViewLayoutManager(recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
-        SharedPreferences sb = getSharedPreferences(getString(R.string.FeaturesCountPrefs), Context.MODE_PRIVATE);
-        int hdDpDialogShown = sb.getInt("hdDpDialogShown", 0);
-
-        // Usage counts are indexed by module id, so every stored id must lie in 0..15 or the write
-        // below throws. Modules with no stored row keep a count of 0.
-        int counts[] = new int[16];
-        List<ModuleUsageCountModel> moduleUsageCountModels = appDataBase.moduleUsageCountDao().getAllModuleUsageCount();
-        int l;
-        for (l = 0; l < moduleUsageCountModels.size(); l++) {
-            counts[moduleUsageCountModels.get(l).getId()] = (moduleUsageCountModels.get(l).getCount());
-        }
-        feature_list.add(new Effects(1, R.drawable.grid_9_image_2, R.drawable.grid9_bg, R.drawable.grid_9_image, getString(R.string.module_nine_grid), counts[1]));
-        feature_list.add(new Effects(2, R.drawable.color_picker_image_2, R.drawable.color_picker_bg, R.drawable.color_picker_image, getString(R.string.module_color_picker), counts[2]));
-        feature_list.add(new Effects(3, R.drawable.creative_fonts_image_2, R.drawable.creative_fonts_bg, R.drawable.creative_fonts_image, getString(R.string.module_creative_fonts), counts[3]));
-        feature_list.add(new Effects(4, R.drawable.hashtag_image_2, R.drawable.hashtags_bg, R.drawable.hashtag_image, getString(R.string.module_best_hashtags), counts[4]));
-        feature_list.add(new Effects(5, R.drawable.glitch_image_2, R.drawable.glitch_effect_bg, R.drawable.glitch_image, getString(R.string.module_photo_effects), counts[5]));
-        feature_list.add(new Effects(6, R.drawable.no_crop_post_image_2, R.drawable.no_crop_post_bg, R.drawable.no_crop_post_image, getString(R.string.module_no_crop_post), counts[6]));
-        feature_list.add(new Effects(7, R.drawable.repost_image_2, R.drawable.repost_bg, R.drawable.repost_image, getString(R.string.module_repost), counts[7]));
-        feature_list.add(new Effects(8, R.drawable.swipe_image_2, R.drawable.swipe_photo_bg, R.drawable.swip_image, getString(R.string.module_swipe_photo), counts[8]));
-        feature_list.add(new Effects(9, R.drawable.video_splitter_image_2, R.drawable.video_splitter_bg, R.drawable.video_splitter_image, getString(R.string.module_video_splitter), counts[9]));
-        feature_list.add(new Effects(10, R.drawable.space_adder_image_2, R.drawable.space_adder_bg, R.drawable.space_adder_image, getString(R.string.module_space_adder), counts[10]));
-        feature_list.add(new Effects(11, R.drawable.taphere_image_2, R.drawable.tap_bg, R.drawable.taphere_image, getString(R.string.taphere_bio), counts[11]));
-        feature_list.add(new Effects(12, R.drawable.keyboard_image_2, R.drawable.keyboard_bg, R.drawable.keyboard_image, getString(R.string.module_gbox_keyboard), counts[12]));
-        // The HD DP viewer tile (id 13) is only offered while the "hdDpDialogShown" counter is
-        // still 0.
-        if (hdDpDialogShown == 0)
-            feature_list.add(new Effects(13, R.drawable.hd_dp_image_2, R.drawable.hd_dp_viewer_bg, R.drawable.hd_dp_image, getString(R.string.module_hd_dp_viewer), counts[13]));
-
-        // The tiles are sorted by the reverse of Effects' natural order, which uses the usage
-        // count passed last to each constructor. The tile list is fully built before sorting, so
-        // the hidden HD DP tile never leaves a gap.
-        Collections.sort(feature_list, Collections.reverseOrder());
+        List<Effects> feature_list = getFeatureList(this, appDataBase);
 
 
 
@@ -354,6 +322,46 @@ public class MainActivity extends AppCompatActivity implements
             showDarkModeDialog();
         else getMobileAlerts();
 
+    }
+
+    /**
+     * The home tiles, most used first: shared by this screen and the home tab (HomeFragment).
+     */
+    public static List<Effects> getFeatureList(Context context, AppDataBase appDataBase) {
+        List<Effects> feature_list = new ArrayList<>();
+        SharedPreferences sb = context.getSharedPreferences(context.getString(R.string.FeaturesCountPrefs), Context.MODE_PRIVATE);
+        int hdDpDialogShown = sb.getInt("hdDpDialogShown", 0);
+
+        // Usage counts are indexed by module id, so every stored id must lie in 0..15 or the write
+        // below throws. Modules with no stored row keep a count of 0.
+        int counts[] = new int[16];
+        List<ModuleUsageCountModel> moduleUsageCountModels = appDataBase.moduleUsageCountDao().getAllModuleUsageCount();
+        int l;
+        for (l = 0; l < moduleUsageCountModels.size(); l++) {
+            counts[moduleUsageCountModels.get(l).getId()] = (moduleUsageCountModels.get(l).getCount());
+        }
+        feature_list.add(new Effects(1, R.drawable.grid_9_image_2, R.drawable.grid9_bg, R.drawable.grid_9_image, context.getString(R.string.module_nine_grid), counts[1]));
+        feature_list.add(new Effects(2, R.drawable.color_picker_image_2, R.drawable.color_picker_bg, R.drawable.color_picker_image, context.getString(R.string.module_color_picker), counts[2]));
+        feature_list.add(new Effects(3, R.drawable.creative_fonts_image_2, R.drawable.creative_fonts_bg, R.drawable.creative_fonts_image, context.getString(R.string.module_creative_fonts), counts[3]));
+        feature_list.add(new Effects(4, R.drawable.hashtag_image_2, R.drawable.hashtags_bg, R.drawable.hashtag_image, context.getString(R.string.module_best_hashtags), counts[4]));
+        feature_list.add(new Effects(5, R.drawable.glitch_image_2, R.drawable.glitch_effect_bg, R.drawable.glitch_image, context.getString(R.string.module_photo_effects), counts[5]));
+        feature_list.add(new Effects(6, R.drawable.no_crop_post_image_2, R.drawable.no_crop_post_bg, R.drawable.no_crop_post_image, context.getString(R.string.module_no_crop_post), counts[6]));
+        feature_list.add(new Effects(7, R.drawable.repost_image_2, R.drawable.repost_bg, R.drawable.repost_image, context.getString(R.string.module_repost), counts[7]));
+        feature_list.add(new Effects(8, R.drawable.swipe_image_2, R.drawable.swipe_photo_bg, R.drawable.swip_image, context.getString(R.string.module_swipe_photo), counts[8]));
+        feature_list.add(new Effects(9, R.drawable.video_splitter_image_2, R.drawable.video_splitter_bg, R.drawable.video_splitter_image, context.getString(R.string.module_video_splitter), counts[9]));
+        feature_list.add(new Effects(10, R.drawable.space_adder_image_2, R.drawable.space_adder_bg, R.drawable.space_adder_image, context.getString(R.string.module_space_adder), counts[10]));
+        feature_list.add(new Effects(11, R.drawable.taphere_image_2, R.drawable.tap_bg, R.drawable.taphere_image, context.getString(R.string.taphere_bio), counts[11]));
+        feature_list.add(new Effects(12, R.drawable.keyboard_image_2, R.drawable.keyboard_bg, R.drawable.keyboard_image, context.getString(R.string.module_gbox_keyboard), counts[12]));
+        // The HD DP viewer tile (id 13) is only offered while the "hdDpDialogShown" counter is
+        // still 0.
+        if (hdDpDialogShown == 0)
+            feature_list.add(new Effects(13, R.drawable.hd_dp_image_2, R.drawable.hd_dp_viewer_bg, R.drawable.hd_dp_image, context.getString(R.string.module_hd_dp_viewer), counts[13]));
+
+        // The tiles are sorted by the reverse of Effects' natural order, which uses the usage
+        // count passed last to each constructor. The tile list is fully built before sorting, so
+        // the hidden HD DP tile never leaves a gap.
+        Collections.sort(feature_list, Collections.reverseOrder());
+        return feature_list;
     }
 
     @Override

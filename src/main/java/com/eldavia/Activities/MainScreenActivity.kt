@@ -18,6 +18,7 @@ import com.dageek.eldavia_android.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.eldavia.Fragments.HomeFragment
 import com.eldavia.Fragments.SettingsFragment
+import com.eldavia.Util.PermissionHelper
 import com.eldavia.Util.SharedPreferencesManager
 import com.eldavia.eldavia_android.databinding.ActivityMainScreenBinding
 
@@ -162,5 +163,9 @@ class MainScreenActivity : AppCompatActivity() {
 
     }
 
-
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // PermissionHelper asks through this activity, so the home tab's requests answer here.
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults)
+    }
 }

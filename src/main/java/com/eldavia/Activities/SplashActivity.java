@@ -63,6 +63,7 @@ public class SplashActivity extends Activity {
 
         MobileAds.initialize(this);
         getConfig();
+        getUserLocation();
         ProfileSharedPreferencesManager profileSharedPreferencesManager = new ProfileSharedPreferencesManager(getApplicationContext());
 
         // If user's data version is zero,

@@ -142,7 +142,7 @@ public class ItemDetailsAdapter extends RecyclerView.Adapter<ItemDetailsAdapter.
                                     Intent intent = new Intent(context, GridActivity.class);
                                     context.startActivity(intent);
                                 } else if (effects.getName().equals(context.getString(R.string.module_hd_dp_viewer))) {
-                                    showHdDPDialog();
+                                    showHdDPDialog(effects);
                                 } else if (effects.getName().equals(context.getString(R.string.module_color_picker))) {
                                     Intent intent = new Intent(context, ColorNamesActivity.class);
                                     context.startActivity(intent);
@@ -189,10 +189,9 @@ public class ItemDetailsAdapter extends RecyclerView.Adapter<ItemDetailsAdapter.
     }
 
     /**
-     * Tells the user the HD DP viewer is unavailable. Pressing OK stores a flag and drops the last
-     * card.
+     * Tells the user the HD DP viewer is unavailable. Pressing OK stores a flag and drops its card.
      */
-    private void showHdDPDialog() {
+    private void showHdDPDialog(Effects hdDpTile) {
         final LayoutInflater inflater = context.getLayoutInflater();
         final View mView = inflater.inflate(R.layout.dialog_hd_dp_disabled, null);
         final Dialog dialogRename = new Dialog(context);
@@ -204,7 +203,7 @@ public class ItemDetailsAdapter extends RecyclerView.Adapter<ItemDetailsAdapter.
         dialogOk.setOnClickListener(v -> {
             dialogRename.dismiss();
 
-            //saving flag to shared prefs, and removing the last item from the list
+            //saving flag to shared prefs, and removing the HD DP tile from the list
             SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.FeaturesCountPrefs),Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             // Stores hdDpDialogShown = 1 in the FeaturesCountPrefs file. apply() saves to disk in
@@ -212,9 +211,7 @@ public class ItemDetailsAdapter extends RecyclerView.Adapter<ItemDetailsAdapter.
             editor.putInt("hdDpDialogShown",1);
             editor.apply();
 
-            // Removes the last entry, not the tapped one, so the HD DP card goes only when it is
-            // last. An empty list throws IndexOutOfBoundsException here.
-            albumList.remove(albumList.size()-1);
+            albumList.remove(hdDpTile);
             notifyDataSetChanged();
 
         });

@@ -44,13 +44,19 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.eldavia.Activities.ColorNamesActivity;
 import com.eldavia.Activities.GridActivity;
 import com.eldavia.Activities.ImageEditing;
+import com.eldavia.Activities.MainActivity;
+import com.eldavia.Activities.SettingsActivity;
 import com.eldavia.Activities.SplashActivity;
+import com.eldavia.Activities.TapLinkHomeScreenActivity;
 import com.eldavia.Activities.TrimmerActivity;
+import com.eldavia.Adapter.ItemDetailsAdapter;
 import com.eldavia.AppExecutors;
 import com.eldavia.Database.AppDataBase;
+import com.eldavia.InstaApplication;
 import com.eldavia.Util.Effects;
 import com.eldavia.Util.ForceUpdateChecker;
 import com.eldavia.Util.GboxApi;
+import com.eldavia.Util.GboxApiKt;
 import com.eldavia.Util.PermissionHelper;
 import com.eldavia.Util.ProfileModel;
 import com.eldavia.Util.ProfileSharedPreferencesManager;
@@ -269,6 +275,46 @@ public class HomeFragment extends Fragment
 
     View view = inflater.inflate(R.layout.fragment_home, container, false);
     getActivity();
+    profilePrefMngr = new ProfileSharedPreferencesManager(getActivity().getApplicationContext());
+    gboxApi = GboxApiKt.buildGboxApi(getActivity().getApplicationContext(), getActivity());
+    settings = view.findViewById(R.id.settings);
+    dpImage = view.findViewById(R.id.dp_image);
+    dpImageholder = view.findViewById(R.id.dp_image_holder);
+    progressBar = view.findViewById(R.id.progressBar);
+    taphereImage = view.findViewById(R.id.taphere_image);
+    tapHereBioLayout = view.findViewById(R.id.tapHereBioLayout);
+    mNestedScrollView = view.findViewById(R.id.drawer_layout);
+    mAppDataBase = ((InstaApplication) getActivity().getApplication()).getAppDataBase();
+
+    // The same home as MainActivity: its tiles, header and Tap Here card.
+    RecyclerView recyclerView = view.findViewById(R.id.iconRecycler);
+    setRecyclerViewLayoutManager(recyclerView);
+    dataList = MainActivity.getFeatureList(getActivity(), mAppDataBase);
+    recyclerView.setAdapter(new ItemDetailsAdapter(getActivity(), dataList));
+    settings.setOnClickListener(v -> startActivity(new Intent(getActivity(), SettingsActivity.class)));
+    dpImage.setOnClickListener(v -> startActivity(new Intent(getActivity(), SettingsActivity.class)));
+    taphereImage.setOnClickListener(v -> startActivity(new Intent(getActivity(), TapLinkHomeScreenActivity.class)));
+    tapHereBioLayout.setOnClickListener(v -> PermissionHelper.Builder.goWithPermission(getActivity(),
+        new String[] {android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        new PermissionHelper.PermissionListener() {
+          @Override
+          public void onPermissionGranted() {
+            startActivity(new Intent(getActivity(), TapLinkHomeScreenActivity.class));
+          }
+
+          @Override
+          public void onPermissionDenied() {}
+        }).start());
+    view.findViewById(R.id.social_instagram).setOnClickListener(v -> openUrl("https://instagram.com/example_app"));
+    view.findViewById(R.id.social_facebook).setOnClickListener(v -> openUrl("https://www.facebook.com/exampleapp"));
+    view.findViewById(R.id.social_trello).setOnClickListener(v -> openUrl("https://trello.com/b/example/example-app"));
+    view.findViewById(R.id.social_fb_group).setOnClickListener(v -> openUrl("http://bit.ly/example_group"));
+    view.findViewById(R.id.social_twitter).setOnClickListener(v -> openUrl("https://twitter.com/example_app"));
+    processRatingDialog();
+    ForceUpdateChecker.with(getActivity()).onUpdateNeeded(this).check();
+    mNestedScrollView.setNestedScrollingEnabled(false);
+    getProfile();
+    showDialog();
 
     return view;
   }

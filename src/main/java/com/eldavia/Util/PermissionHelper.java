@@ -136,12 +136,10 @@ public class PermissionHelper {
     public static void onRequestPermissionsResult(@NonNull final Activity activity, int requestCode, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CODE) {
             List failedList = new ArrayList();
-            // The granted listener is called once for each granted entry, so a multi-permission
-            // request can report granted several times even when another entry was denied.
+            // The granted listener is called once, and only when every requested entry was
+            // granted; an empty result (an interrupted request) reports nothing.
             for (int i : grantResults) {
-                if (i == PackageManager.PERMISSION_GRANTED) {
-                    if (last_listener != null) last_listener.onPermissionGranted();
-                } else {
+                if (i != PackageManager.PERMISSION_GRANTED) {
                     failedList.add(i);
                 }
             }
@@ -151,6 +149,7 @@ public class PermissionHelper {
             {
                 showFailLastMessage(activity);
             }
+            else if (grantResults.length > 0 && last_listener != null) last_listener.onPermissionGranted();
         }
     }
 
