@@ -43,11 +43,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.event.log.LogCustomEvent;
+import com.eldavia.InstaApplication;
+import com.eldavia.CustomEvent;
 import com.dageek.eldavia_android.R;
 import com.eldavia.Adapter.ImageAdapter;
 import com.eldavia.AppExecutors;
-import com.eldavia.Util.GridLineView;
 import com.eldavia.Util.ItemOffsetDecoration;
 import com.eldavia.Util.MatrixGridLineView;
 import com.eldavia.Util.PermissionHelper;
@@ -156,7 +156,7 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogCustomEvent.logClickEvent("nine_grid", "clicked", "upload_image");
+                InstaApplication.trackCustomEvent(new CustomEvent("nine_grid").putCustomAttribute("clicked", "upload_image"));
 
                 openGallery();
             }
@@ -186,7 +186,7 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
                         gridLineView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                         if (LIVE) {
-                            GridLineView.gridHeight = gridLineView.getGridHeight();
+                            MatrixGridLineView.gridHeight = gridLineView.getGridHeight();
                         }
 
                         Point point = new Point();
@@ -208,7 +208,7 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
         mFilter1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogCustomEvent.logClickEvent("nine_grid", "clicked", "filter_3_1");
+                InstaApplication.trackCustomEvent(new CustomEvent("nine_grid").putCustomAttribute("clicked", "filter_3_1"));
 
                 applyGrid(GridActivity.this, 1, 3);
 
@@ -218,7 +218,7 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
         mFilter2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogCustomEvent.logClickEvent("nine_grid", "clicked", "filter_3_2");
+                InstaApplication.trackCustomEvent(new CustomEvent("nine_grid").putCustomAttribute("clicked", "filter_3_2"));
 
                 applyGrid(GridActivity.this, 2, 3);
 
@@ -228,7 +228,7 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
         mFilter3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogCustomEvent.logClickEvent("nine_grid", "clicked", "filter_3_3");
+                InstaApplication.trackCustomEvent(new CustomEvent("nine_grid").putCustomAttribute("clicked", "filter_3_3"));
 
                 applyGrid(GridActivity.this, 3, 3);
 
@@ -238,7 +238,7 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
         mFilter4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogCustomEvent.logClickEvent("nine_grid", "clicked", "filter_1_3");
+                InstaApplication.trackCustomEvent(new CustomEvent("nine_grid").putCustomAttribute("clicked", "filter_1_3"));
                 applyGrid(GridActivity.this, 3, 1);
 
             }
@@ -247,7 +247,7 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
         mFilter5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogCustomEvent.logClickEvent("nine_grid", "clicked", "filter_2_3");
+                InstaApplication.trackCustomEvent(new CustomEvent("nine_grid").putCustomAttribute("clicked", "filter_2_3"));
                 applyGrid(GridActivity.this, 3, 2);
 
             }
@@ -324,9 +324,9 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
         gridLineView.setNumberOfColumns(columns);
         gridLineView.invalidate();
         gridLineView.requestLayout();
-        // The static GridLineView.gridHeight is refreshed on every grid change so other code
+        // The static MatrixGridLineView.gridHeight is refreshed on every grid change so other code
         // reading it sees the current layout.
-        GridLineView.gridHeight = gridLineView.getGridHeight();
+        MatrixGridLineView.gridHeight = gridLineView.getGridHeight();
         RelativeLayout.LayoutParams gridImageViewParams = (RelativeLayout.LayoutParams) touchImageView.getLayoutParams();
         gridImageViewParams.height = gridLineView.getGridHeight();
         gridImageViewParams.width = gridLineView.getGridWidth();

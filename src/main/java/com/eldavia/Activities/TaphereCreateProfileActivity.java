@@ -33,7 +33,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.analytics.event.tracking.EventTracker;
+import com.eldavia.CustomEvent;
 
 import com.dageek.eldavia_android.R;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -95,7 +95,7 @@ public class TaphereCreateProfileActivity extends AppCompatActivity {
     public View.OnClickListener continueBtnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            EventTracker.trackEvent("tap_here", "clicked", "continue");
+            InstaApplication.trackCustomEvent(new CustomEvent("tap_here").putCustomAttribute("clicked", "continue"));
             taphereContinue();
         }
     };
@@ -296,6 +296,7 @@ public class TaphereCreateProfileActivity extends AppCompatActivity {
                 if (taphereProfileModel.getId() == 0) {
                     taphereProfileModel.setTheme(TaphereUtils.THEME_BLUE);
                     mAppDataBase.taphereProfileDao().insertTaphereProfile(taphereProfileModel);
+                    taphereProfileModel.setId(mAppDataBase.taphereProfileDao().getAllTaphereProfile2().get(0).getId());
                 } else
                     mAppDataBase.taphereProfileDao().update(taphereProfileModel);
 
@@ -303,8 +304,7 @@ public class TaphereCreateProfileActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Intent i = new Intent(TaphereCreateProfileActivity.this, TaphereSocialLinksActivity.class);
-                        // After an insert, the id is read again here, so isUpdate is true only if
-                        // the insert gave the model its new id.
+                        // After an insert, the model holds the new row's id, so isUpdate is true.
                         i.putExtra("isUpdate", taphereProfileModel.getId() > 0);
                         startActivityForResult(i, CREATE_PROFILE_CODE);
                     }
@@ -382,7 +382,7 @@ public class TaphereCreateProfileActivity extends AppCompatActivity {
         roundedImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventTracker.trackEvent("tap_here", "clicked", "upload_image");
+                InstaApplication.trackCustomEvent(new CustomEvent("tap_here").putCustomAttribute("clicked", "upload_image"));
                 openGallery();
             }
         });
@@ -391,6 +391,7 @@ public class TaphereCreateProfileActivity extends AppCompatActivity {
         bio = findViewById(R.id.bio);
         infoIcon = findViewById(R.id.infoIcon);
         infoIcon.setVisibility(View.VISIBLE);
+        infoIcon.setOnClickListener(v -> initiatePopupWindow());
         textWithInfoIconLayout = findViewById(R.id.textWithInfoIconLayout);
         taphereUrlText = findViewById(R.id.taphereUrlText);
         errorText = (TextView) findViewById(R.id.errorText);
@@ -465,14 +466,6 @@ public class TaphereCreateProfileActivity extends AppCompatActivity {
 
     public static void requestNameSpace(TaphereCreateProfileActivity activity) {
         activity.getNameSpace();
-    }
-
-    public static void refreshProfileImage(TaphereCreateProfileActivity activity) {
-        activity.setProfileImage();
-    }
-
-    public static void continueToSocialLinks(TaphereCreateProfileActivity activity) {
-        activity.taphereContinue();
     }
 
     @Override

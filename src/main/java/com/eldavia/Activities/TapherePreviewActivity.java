@@ -20,7 +20,9 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
@@ -171,14 +173,14 @@ public class TapherePreviewActivity extends AppCompatActivity {
 
     /**
      * Builds one upload stream per local image and zips them, so the result emits only after every
-     * upload has emitted once. The profile picture is queued only when at least one link exists.
+     * upload has emitted once; with nothing to upload it emits at once.
      */
     public Observable<Boolean> upload() {
         Timber.i("retrieve upload");
         List<Observable<Boolean>> observables = new ArrayList<Observable<Boolean>>();
         List<TaphereProfileModel> taphereProfile = mAppDataBase.taphereProfileDao().getAllTaphereProfile2();
         List<TaphereLinksModel> taphereLinks = mAppDataBase.taphereLinkDao().getAllTaphereLinks();
-        if (taphereLinks.size() > 0) {
+        if (taphereProfile.size() > 0) {
             File file = TaphereUtils.getProfileImage(this, taphereProfile.get(DEFAULT_VALUE).getDp());
             if (file!=null){
                 observables.add(uploadFileToS3(file.toString(), "dp"));
@@ -193,6 +195,9 @@ public class TapherePreviewActivity extends AppCompatActivity {
             }
         }
 
+        if (observables.isEmpty()) {
+            return Observable.just(true);
+        }
         return Observable.zip(observables, results -> {
 
             return true;
@@ -219,7 +224,29 @@ public class TapherePreviewActivity extends AppCompatActivity {
             File file = new File(path);
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
             TransferObserver transferObserver = transferUtility.upload("example-bucket", "Gbox/taphere/uploads/"+pathType+"/" + file.getName(), file);
-            transferObserver.setTransferListener(new TapherePreviewActivity$1(this, transferObserver, observableEmitter));
+            // Reports the upload once: true when it completes, false when it fails or is canceled.
+            transferObserver.setTransferListener(new TransferListener() {
+                @Override
+                public void onStateChanged(int id, TransferState state) {
+                    if (TransferState.COMPLETED.equals(state)) {
+                        observableEmitter.onNext(true);
+                        observableEmitter.onComplete();
+                    } else if (TransferState.FAILED.equals(state) || TransferState.CANCELED.equals(state)) {
+                        observableEmitter.onNext(false);
+                        observableEmitter.onComplete();
+                    }
+                }
+
+                @Override
+                public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
+                }
+
+                @Override
+                public void onError(int id, Exception ex) {
+                    observableEmitter.onNext(false);
+                    observableEmitter.onComplete();
+                }
+            });
         });
     }
 
