@@ -1,0 +1,56 @@
+package com.eldavia.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.dageek.eldavia_android.R;
+import com.eldavia.InstaApplication;
+import com.eldavia.TestBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private final InstaApplication app = (InstaApplication) RuntimeEnvironment.getApplication();
+
+    /** Starts the launcher activity as Android does and returns the screen it routes to after 3.5 s. */
+    private Intent launch() throws ClassNotFoundException {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        SharedPreferences counts = app.getSharedPreferences(app.getString(R.string.FeaturesCountPrefs), Context.MODE_PRIVATE);
+        TestBackend.await(() -> counts.contains(app.getString(R.string.OriginalModuleCount)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstRunBuildsTheDatabaseSetsTheAllowanceAndAsksToSignIn_laterRunsOpenTheHome() throws Exception {
+        TestBackend.start();
+
+        Intent first = launch();
+        assertEquals(LoginActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals(MainActivity.class.getCanonicalName(), first.getStringExtra("NEXT_CLASS"));
+        TestBackend.await(() -> app.mAppDataBase != null && app.getDatabasePath("social_database").exists());
+        SharedPreferences counts = app.getSharedPreferences(app.getString(R.string.FeaturesCountPrefs), Context.MODE_PRIVATE);
+        assertEquals(15, counts.getInt(app.getString(R.string.OriginalModuleCount), 0));
+        assertEquals(15, counts.getInt(app.getString(R.string.UserModuleCount), 0));
+
+        Intent second = launch();
+        assertEquals(MainActivity.class.getName(), second.getComponent().getClassName());
+        assertTrue(second.getExtras() == null || !second.hasExtra("NEXT_CLASS"));
+    }
+}
