@@ -185,6 +185,9 @@ public class ColorNamesActivity extends AppCompatActivity {
                     processImageUri(imageUri);
                 }
             }
+        } else if (intent.getData() != null) {
+            // an image picked on the home screen comes as the intent's data
+            processImageUri(intent.getData());
         }
     }
 

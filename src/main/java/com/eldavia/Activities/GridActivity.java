@@ -289,6 +289,9 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
                     processImageUri(imageUri);
                 }
             }
+        } else if (intent.getData() != null) {
+            // an image picked on the home screen comes as the intent's data
+            processImageUri(intent.getData());
         }
 
     }
@@ -591,6 +594,7 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
                 croppedBitmaps, gridLineView.getCellWidth());
 
         gridView.setAdapter(imageAdapter);
+        gridView.setNumColumns(gridLineView.getNumberOfColumns());
         gridView.setVisibility(View.VISIBLE);
         splitLayout.setVisibility(View.GONE);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -722,6 +726,7 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
             // keeps tiles in grid order.
             urls.add(saveImage(croppedBitmaps.get(i), i + "_" + System.currentTimeMillis() + ".png"));
         }
+        mSavedImagesPath = new ArrayList<>(urls);
 
         Toast.makeText(getApplicationContext(), getString(R.string.image_saved_successfully), Toast.LENGTH_LONG).show();
 

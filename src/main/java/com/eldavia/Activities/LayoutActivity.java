@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -234,12 +235,13 @@ public class LayoutActivity extends AppCompatActivity implements LayoutFilterAda
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    float textSpace = progress / 1000;
+                    // letter spacing in ems, 0.01 to 0.5
+                    float textSpace = progress / 1000f;
                     if (textSpace < 0.01f) {
                         textSpace = 0.01f;
                     }
-                    if (textSpace > 0.01f) {
-                        textSpace = 0.01f;
+                    if (textSpace > 0.5f) {
+                        textSpace = 0.5f;
                     }
                     mFilters.get(mCurrentSelectedFilter).getFragment().changeTextSpace(textSpace);
                 }
@@ -307,7 +309,7 @@ public class LayoutActivity extends AppCompatActivity implements LayoutFilterAda
      * under DCIM. It shows a toast with the path only when the write succeeded.
      */
     private void saveLayout() {
-        String path = "/storage/emulated/0/DCIM/" +
+        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" +
                 getString(R.string.app_name) + "/" + getString(R.string.module_layouts) + "/";
         if (mCurrentSelectedFilter == -1) {
             return;

@@ -179,7 +179,7 @@ public class FragmentSingleImageSingleText extends ParentFilterFragment {
 
     @Override
     public void changeTextSpace(float space) {
-
+        mEditText.setLetterSpacing(space);
     }
 
     @Override
