@@ -1,7 +1,8 @@
 /*
  * Stand-in for the servers the app talks to, which cannot be had here: the GboxApi backend, the
  * hashtag/caption API of DashboardAPIClient, the page preview, the Instagram sign-in page and
- * profile lookups, the upload host, the IP country lookup, post media and link-preview pages.
+ * profile lookups, the upload host, the IP country lookup, post media, link-preview pages, the
+ * YouTube thumbnails and oEmbed titles, and the Giphy search with its GIFs.
  * A plain JDK HTTP server on 127.0.0.1 that computes every answer from the JSON files in
  * stubs/server/data (read from the project folder) and the request. "{server}" in those files
  * stands for its own base URL. The app finds it through the system property "eldavia.server".
@@ -127,7 +128,10 @@ public class StubServer {
                 case "oauth": signIn(ex, q); return;
                 case "instagram": instagram(ex, seg); return;
                 case "json": json(ex, 200, country(ex.getRemoteAddress().getAddress().getHostAddress())); return;
-                case "media": file(ex, DATA.resolve("media").resolve(seg[seg.length - 1])); return;
+                case "media": media(ex, seg); return;
+                case "v1": json(ex, 200, gifs(seg[seg.length - 1].equals("search") ? q.get("q") : "", num(q.get("limit"), 25), num(q.get("offset"), 0))); return;
+                case "vi": video(ex, seg[1], null); return;
+                case "oembed": video(ex, videoId(q.getOrDefault("url", "")), q.get("url")); return;
                 case "links": linkPage(ex, seg[seg.length - 1]); return;
                 case "Gbox": upload(ex, path); return;
                 default: json(ex, 404, one("error", "Not found"));
@@ -528,6 +532,62 @@ public class StubServer {
         send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Giphy's search (or trending, without a query): the GIFs whose title holds the query. */
+    private JsonObject gifs(String query, int limit, int offset) {
+        List<JsonElement> found = new ArrayList<>();
+        for (JsonElement gif : store.getAsJsonArray("gifs")) {
+            if (str(gif, "title").toLowerCase().contains(query == null ? "" : query.toLowerCase())) found.add(gif);
+        }
+        JsonArray data = new JsonArray();
+        for (int i = offset; i < Math.min(found.size(), offset + limit); i++) {
+            JsonObject media = one("type", "gif");
+            media.add("id", found.get(i).getAsJsonObject().get("id"));
+            media.add("title", found.get(i).getAsJsonObject().get("title"));
+            data.add(media);
+        }
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("total_count", found.size());
+        pagination.addProperty("count", data.size());
+        pagination.addProperty("offset", offset);
+        JsonObject meta = one("msg", "OK");
+        meta.addProperty("status", 200);
+        meta.addProperty("response_id", UUID.randomUUID().toString());
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
+        answer.add("pagination", pagination);
+        answer.add("meta", meta);
+        return answer;
+    }
+
+    /** media/{file}, or media/{gif id}/{rendition}: a GIF of the Giphy data. */
+    private void media(HttpExchange ex, String[] seg) throws IOException {
+        JsonObject gif = seg.length > 2 ? find(store.getAsJsonArray("gifs"), "id", seg[1]) : null;
+        file(ex, DATA.resolve("media").resolve(gif != null ? str(gif, "file") : seg[seg.length - 1]));
+    }
+
+    /** The id of a youtu.be/ID or youtube.com/watch?v=ID link. */
+    private static String videoId(String url) {
+        int v = url.indexOf("v=");
+        String id = url.contains("youtu.be/") ? url.substring(url.indexOf("youtu.be/") + 9) : v >= 0 ? url.substring(v + 2) : "";
+        return id.split("[?&#/]")[0];
+    }
+
+    /** A video's thumbnail (vi/{id}/0.jpg), or with its link its oEmbed answer. */
+    private void video(HttpExchange ex, String id, String url) throws IOException {
+        JsonObject video = find(pages.getAsJsonArray("videos"), "id", id);
+        if (video == null) {
+            json(ex, 404, one("error", "Not Found"));
+        } else if (url == null) {
+            file(ex, DATA.resolve("media").resolve(str(video, "thumbnail")));
+        } else {
+            JsonObject answer = one("title", str(video, "title"));
+            answer.add("author_name", video.get("author_name"));
+            answer.addProperty("type", "video");
+            answer.addProperty("thumbnail_url", base + "vi/" + id + "/0.jpg");
+            json(ex, 200, answer);
+        }
+    }
+
     /** PUT or POST stores the bytes at that path, GET serves them back. */
     private void upload(HttpExchange ex, String path) throws IOException {
         if (ex.getRequestMethod().equals("GET")) {
@@ -594,7 +654,7 @@ public class StubServer {
     }
 
     private static String type(String name) {
-        return name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
+        return name.endsWith(".png") ? "image/png" : name.endsWith(".gif") ? "image/gif" : name.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
     }
 
     private static Map<String, String> query(String raw) {
