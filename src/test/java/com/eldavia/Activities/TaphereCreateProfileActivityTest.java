@@ -39,7 +39,7 @@ public class TaphereCreateProfileActivityTest {
         activity.infoIcon.performClick();
         assertTrue(activity.mPopupWindow.isShowing());
 
-        activity.taphereUrlText.requestFocus();
+        shadowOf(activity).setCurrentFocus(activity.taphereUrlText);
         activity.taphereUrlText.setText("taphere.bio/admin");
         TestBackend.await(() -> activity.getString(R.string.namespace_is_taken).equals(activity.errorText.getText().toString()));
         activity.termsCondCheckBox.setChecked(true);

@@ -32,6 +32,7 @@ public class TaphereFinishActivityTest {
         TaphereLinksModel link = new TaphereLinksModel();
         link.setTitle("Map");
         link.setLink("https://example.com/map");
+        link.setDescription("");
         link.setImage(TaphereFixtures.picture(false));
         db().taphereLinkDao().insertTaphereLinks(link);
 

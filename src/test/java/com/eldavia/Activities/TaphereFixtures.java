@@ -53,6 +53,7 @@ final class TaphereFixtures {
             TaphereLinksModel link = new TaphereLinksModel();
             link.setTitle(titles[i]);
             link.setLink("https://example.com/" + i);
+            link.setDescription("");
             link.setOrder(i);
             db().taphereLinkDao().insertTaphereLinks(link);
         }

@@ -71,9 +71,10 @@ public class TaphereNewLinksActivityTest {
         assertEquals(id, db().taphereLinkDao().getAllTaphereLinks().get(1).getId().intValue());
 
         TaphereNewLinksActivity again = Robolectric.buildActivity(TaphereNewLinksActivity.class, edit).setup().get();
-        TestBackend.await(() -> again.menuItem != null && again.menuItem.isVisible());
+        TestBackend.await(() -> "B edited".equals(again.title.getText().toString()));
         again.onOptionsItemSelected(new RoboMenuItem(R.id.taphere_toolbar));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, db().taphereLinkDao().getAllTaphereLinks().size());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.await(() -> TaphereFixtures.storedLinks().equals(Collections.singletonList("A0")));

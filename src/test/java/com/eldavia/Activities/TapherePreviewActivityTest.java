@@ -21,7 +21,7 @@ public class TapherePreviewActivityTest {
     private static String preview() {
         TapherePreviewActivity activity = Robolectric.buildActivity(TapherePreviewActivity.class).setup().get();
         TestBackend.await(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-        return shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedData().data;
+        return shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadData().data;
     }
 
     @Test

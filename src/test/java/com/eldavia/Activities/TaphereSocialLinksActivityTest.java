@@ -35,7 +35,7 @@ public class TaphereSocialLinksActivityTest {
         TaphereSocialLinksActivity social = Robolectric.buildActivity(TaphereSocialLinksActivity.class, intent).setup().get();
         TestBackend.await(() -> "https://instagram.com/ann".equals(social.instagram.getText().toString()));
 
-        social.twitter.requestFocus();
+        shadowOf(social).setCurrentFocus(social.twitter);
         social.twitter.setText("not a link");
         assertEquals(social.getString(R.string.enter_a_valid_url), social.twitter.getError().toString());
         assertFalse(social.continueButton.isEnabled());
