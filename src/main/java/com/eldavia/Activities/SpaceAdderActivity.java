@@ -118,6 +118,7 @@ public class SpaceAdderActivity extends AppCompatActivity {
 
         editText = findViewById(R.id.editText);
         copyText = findViewById(R.id.copy_text);
+        final CharSequence copyLabel = copyText.getText();
 
         SharedPreferencesManager sharedPreferencesManager = new SharedPreferencesManager(getApplicationContext());
         // Both branches set the same text and hint colors and differ only in the night mode.
@@ -149,7 +150,7 @@ public class SpaceAdderActivity extends AppCompatActivity {
                 copyText.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        copyText.setText(R.string.copied_text);
+                        copyText.setText(copyLabel);
                     }
                 }, 2000);
             }
