@@ -18,6 +18,7 @@ import com.dageek.eldavia_android.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.eldavia.Fragments.HomeFragment
 import com.eldavia.Fragments.SettingsFragment
+import com.eldavia.Util.PermissionHelper
 import com.eldavia.Util.SharedPreferencesManager
 import com.eldavia.eldavia_android.databinding.ActivityMainScreenBinding
 
@@ -48,12 +49,12 @@ class MainScreenActivity : AppCompatActivity() {
         // is open.
         if(activeFragment == settingsFragment && binding.bottomNavigator.visibility == View.GONE){
 
-            settingsFragment.requireView().findViewById<WebView>(R.id.webView).visibility = View.GONE
-            settingsFragment.requireView().findViewById<LinearLayout>(R.id.settings_main).visibility = View.VISIBLE
-            settingsFragment.requireView().findViewById<LinearLayout>(R.id.appLayout).visibility = View.VISIBLE
-            settingsFragment.requireView().findViewById<NestedScrollView>(R.id.nestedScrollView).visibility = View.VISIBLE
-            settingsFragment.requireView().findViewById<Switch>(R.id.switchButton).visibility = View.VISIBLE
-            settingsFragment.requireView().findViewById<FrameLayout>(R.id.pro_button).visibility = View.VISIBLE
+            settingsFragment.requireView().findViewById<WebView>(R.id.webView)?.visibility = View.GONE
+            settingsFragment.requireView().findViewById<LinearLayout>(R.id.settings_main)?.visibility = View.VISIBLE
+            settingsFragment.requireView().findViewById<LinearLayout>(R.id.appLayout)?.visibility = View.VISIBLE
+            settingsFragment.requireView().findViewById<NestedScrollView>(R.id.nestedScrollView)?.visibility = View.VISIBLE
+            settingsFragment.requireView().findViewById<Switch>(R.id.switchButton)?.visibility = View.VISIBLE
+            settingsFragment.requireView().findViewById<FrameLayout>(R.id.pro_button)?.visibility = View.VISIBLE
 
             // Showing the navigator again is what marks the WebView mode as ended for the next
             // back press.
@@ -162,5 +163,9 @@ class MainScreenActivity : AppCompatActivity() {
 
     }
 
-
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // PermissionHelper asks through this activity, so the home tab's requests answer here.
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults)
+    }
 }
