@@ -133,6 +133,8 @@ public class SplitActivity extends AppCompatActivity implements ViewWasTouchedLi
         gridLines.setWasTouchedListener(this);
 
         gridLines.setStrokeWidth(4);
+        // a swipe photo is one row of 4:5 cells, the height getGridHeight gives
+        gridLines.setNumberOfRows(1);
 
         // The grid height is only known once the views have been measured, so changeGrid waits for
         // the first global layout.
