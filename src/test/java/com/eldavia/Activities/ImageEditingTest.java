@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dageek.eldavia_android.R;
 import com.eldavia.TestBackend;
 
@@ -94,5 +96,36 @@ public class ImageEditingTest {
         Intent share = shadowOf(last).getNextStartedActivity();
         assertEquals("com.instagram.android", share.getPackage());
         assertEquals(saved, share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void theFirstPaletteEntryPicksAndCropsABackgroundPhotoAtTheChosenRatio() throws Exception {
+        Application app = ImageTestSupport.device(3);
+        Uri photo = ImageTestSupport.stripes(app, 400, 200, Color.RED, Color.BLUE);
+        ImageEditing activity = Robolectric.buildActivity(ImageEditing.class, new Intent().setData(photo)).setup().get();
+        activity.findViewById(R.id.no_crop_bgcolor).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.color_view).performClick();
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1000, crop.requestCode);
+
+        // without an image CropActivity first lets the user pick one
+        CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(cropper).getNextStartedActivityForResult();
+        shadowOf(cropper).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(ImageTestSupport.stripes(app, 300, 300, Color.GREEN)));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView ratios = cropper.findViewById(R.id.image_crop_ratios);
+        ratios.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image).performClick(); // 4:5
+        shadowOf(Looper.getMainLooper()).idle();
+        cropper.findViewById(R.id.image_crop_done).performClick();
+        Intent result = shadowOf(cropper).getResultIntent();
+        Bitmap cropped = BitmapFactory.decodeFile(Uri.parse(result.getStringExtra("bitmap")).getPath());
+        assertEquals(4 / 5f, cropped.getWidth() / (float) cropped.getHeight(), 0.02f);
+
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, result);
+        Bitmap shown = ((BitmapDrawable) activity.editableImage.getDrawable()).getBitmap();
+        assertTrue(ImageTestSupport.sameColor(Color.GREEN, shown.getPixel(2, 2)));
+        assertTrue(ImageTestSupport.sameColor(Color.RED, shown.getPixel(100, 1200))); // the photo, fitted to 2400 px
     }
 }
