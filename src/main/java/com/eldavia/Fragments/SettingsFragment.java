@@ -232,6 +232,7 @@ public class SettingsFragment extends Fragment {
         // becomes 1. With no stored date the default 0 makes the difference negative.
         long check_time = sharedPreferences.getLong(getString(R.string.UserCountResetDate), 0) - System.currentTimeMillis();
         long check_days = TimeUnit.MILLISECONDS.toDays(check_time);
+        resetDays.setText(getString(R.string.usage_reset_remaining_days, (int) check_days));
 
     }
 
@@ -303,6 +304,15 @@ public class SettingsFragment extends Fragment {
         termsOfServiceText = (TextView) root.findViewById(R.id.termsOfServiceText);
         openSourceLibrariesText = (TextView) root.findViewById(R.id.openSourceLibrariesText);
         openLanguageText = (TextView) root.findViewById(R.id.openLanguageText);
+        // The link handlers are wired here: an android:onClick in a fragment's layout would look
+        // for them on the activity.
+        dmUsonInstaText.setOnClickListener(this::dmUsOnInsta);
+        requestAFeatureText.setOnClickListener(this::openFacebook);
+        openPlayStoreText.setOnClickListener(this::openPlayStore);
+        privacyPolicyText.setOnClickListener(this::privacyPolicy);
+        termsOfServiceText.setOnClickListener(this::termsOfService);
+        openSourceLibrariesText.setOnClickListener(this::openSourceLibraries);
+        openLanguageText.setOnClickListener(this::openLanguage);
 
         SharedPreferencesManager manager = new SharedPreferencesManager(getActivity().getApplicationContext());
 
@@ -442,7 +452,7 @@ public class SettingsFragment extends Fragment {
         wv1.loadData("<!DOCTYPE\u00A0html><html><head><style>@font-face {    font-family: MyFont;    src: url(\"file:///android_asset/fonts/manrope_regular.otf\")}body{   font-family: MyFont;   color: white;   background-image: linear-gradient(to bottom right ,#edb664,#de5f6f, #3c3bc8); }</style></head><body><div style=\"display: table; height: 600px; overflow: hidden;margin:auto;\">  <div style=\"display: table-cell; vertical-align: middle;\">    <div style=\"text-align:center;\">     <h4>See you in a bit</h4><h2>You’re heading over to</br>Instagram to connect your</br>account real quick.</h2>    </div>  </div></div></body></html>", "text/html", "UTF-8");
 
         // The action depends on the label that updateLoggedIn sets. If it reads sign_out, the
-        // profile is cleared and Back is sent to the host activity after 1000 ms; otherwise
+        // profile is cleared and the tab shell starts again, signed out, after 1000 ms; otherwise
         // LoginActivity opens with request code 1001. The no-argument Handler posts to the looper
         // of the current thread, which is the main thread here.
         signing.setOnClickListener(new View.OnClickListener() {
@@ -454,7 +464,7 @@ public class SettingsFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getActivity().onBackPressed();
+                            redirectToNextActivity(false);
                         }
                     }, 1000);
                 } else {

@@ -1,0 +1,81 @@
+package com.eldavia.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.dageek.eldavia_android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenActivityTest {
+
+    private MainScreenActivity activity;
+
+    @Before
+    public void setUp() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("DarkModePref", Context.MODE_PRIVATE).edit().putBoolean("firstUse", false).commit();
+        activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+    }
+
+    private void select(int tab) {
+        activity.binding.bottomNavigator.setSelectedItemId(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tabsShowTheSameFragmentsAndBackLeavesTheSettingsSignInFirst() {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment home = fragments.findFragmentByTag("home");
+        Fragment profile = fragments.findFragmentByTag("profile");
+        assertTrue(home.isVisible());
+        assertEquals(13, ((androidx.recyclerview.widget.RecyclerView) home.requireView().findViewById(R.id.iconRecycler)).getAdapter().getItemCount());
+
+        select(R.id.profile);
+        assertTrue(profile.isVisible());
+        assertFalse(home.isVisible());
+        select(R.id.home);
+        assertSame(home, fragments.findFragmentByTag("home"));
+        assertTrue(home.isVisible());
+        assertFalse(profile.isVisible());
+
+        select(R.id.profile);
+        profile.requireView().findViewById(R.id.dp_button_text_logout).performClick();
+        assertEquals(View.VISIBLE, profile.requireView().findViewById(R.id.webView).getVisibility());
+        assertEquals(View.GONE, activity.binding.bottomNavigator.getVisibility());
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(View.GONE, profile.requireView().findViewById(R.id.webView).getVisibility());
+        assertEquals(View.VISIBLE, profile.requireView().findViewById(R.id.settings_main).getVisibility());
+        assertEquals(View.VISIBLE, activity.binding.bottomNavigator.getVisibility());
+    }
+
+    @Test
+    public void theProfileTabsLinkRowsOpenTheirTargets() {
+        select(R.id.profile);
+        View profile = activity.getSupportFragmentManager().findFragmentByTag("profile").requireView();
+
+        profile.findViewById(R.id.openLanguageText).performClick();
+        assertEquals(LanguageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        profile.findViewById(R.id.privacyPolicyText).performClick();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://photoapp.example/privacy", link.getDataString());
+    }
+}
