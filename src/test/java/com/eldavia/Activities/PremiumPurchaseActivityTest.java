@@ -39,4 +39,20 @@ public class PremiumPurchaseActivityTest {
         assertFalse(new SubscriptionSharedPreferencesManager(activity).isSubscribed());
         controller.destroy();
     }
+
+    @Test
+    public void eachModuleOpenTakesOneFreeUseAndNoneLeftOpensPremium() {
+        android.content.SharedPreferences counts = RuntimeEnvironment.getApplication().getSharedPreferences(
+                RuntimeEnvironment.getApplication().getString(R.string.FeaturesCountPrefs), android.content.Context.MODE_PRIVATE);
+        String user = RuntimeEnvironment.getApplication().getString(R.string.UserModuleCount);
+        counts.edit().putInt(user, 1).commit();
+        Robolectric.buildActivity(SpaceAdderActivity.class).setup();
+        assertEquals(0, counts.getInt(user, -1));
+
+        SpaceAdderActivity locked = Robolectric.buildActivity(SpaceAdderActivity.class).setup().get();
+        Intent premium = shadowOf(locked).getNextStartedActivity();
+        assertEquals(PremiumPurchaseActivity.class.getName(), premium.getComponent().getClassName());
+        assertEquals("SpaceAdderActivity", premium.getStringExtra("className"));
+        assertEquals(0, counts.getInt(user, -1));
+    }
 }

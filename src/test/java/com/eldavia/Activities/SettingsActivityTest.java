@@ -1,0 +1,71 @@
+package com.eldavia.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dageek.eldavia_android.R;
+import com.eldavia.TestBackend;
+import com.eldavia.Util.ProfileSharedPreferencesManager;
+import com.eldavia.Util.SubscriptionSharedPreferencesManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void showsTheUsesLeftAndDaysToTheReset_proOpensPremiumUntilSubscribed() {
+        app.getSharedPreferences(app.getString(R.string.FeaturesCountPrefs), Context.MODE_PRIVATE).edit()
+                .putInt(app.getString(R.string.UserModuleCount), 7)
+                .putLong(app.getString(R.string.UserCountResetDate), System.currentTimeMillis() + TimeUnit.HOURS.toMillis(10 * 24 + 12))
+                .commit();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity activity = controller.get();
+        assertEquals("7 uses left", ((TextView) activity.findViewById(R.id.remainingUsage)).getText().toString());
+        assertEquals("Usage resets in 10 days", ((TextView) activity.findViewById(R.id.usageReset)).getText().toString());
+
+        activity.proButton.performClick();
+        ShadowActivity.IntentForResult premium = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PremiumPurchaseActivity.class.getName(), premium.intent.getComponent().getClassName());
+        assertEquals(PremiumPurchaseActivity.PREMIUM_REQUEST_CODE, premium.requestCode);
+
+        // a validated lifetime purchase (stored here by the test) hides the offer on return
+        new SubscriptionSharedPreferencesManager(app).putProductId("lifetime");
+        controller.pause().stop().restart().start().resume();
+        assertEquals(View.GONE, activity.proButton.getVisibility());
+    }
+
+    @Test
+    public void signOutClearsTheProfileAndOpensTheHome() {
+        ProfileSharedPreferencesManager profile = new ProfileSharedPreferencesManager(app);
+        profile.putUserName("demo");
+        profile.putName("Demo User");
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("Demo User", ((TextView) activity.findViewById(R.id.dp_profile_name)).getText().toString());
+        assertEquals(app.getString(R.string.sign_out), activity.signingId.getText().toString());
+
+        activity.signing.performClick();
+
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        TestBackend.await(() -> profile.getUserName() == null);
+        assertNull(profile.getNAME());
+    }
+}
