@@ -357,10 +357,12 @@ public class TagDragView extends View {
         mSourceImage = image;
         mSrcBounds.set(0, 0, mSourceImage.getWidth(), mSourceImage.getHeight());
         // Keeps the previous top-left corner while resizing the destination to the new bitmap's
-        // pixel size; coordinates are truncated to whole pixels.
+        // pixel size, then puts the resized tag back at its position (a dragged tag stays);
+        // coordinates are truncated to whole pixels.
         int dx = (int) mDstBounds.left, dy = (int) mDstBounds.top;
         mDstBounds.set(mSrcBounds);
         mDstBounds.offset(dx, dy);
+        setPosition(mPosition);
         invalidate();
     }
 }

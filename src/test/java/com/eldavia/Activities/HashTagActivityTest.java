@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dageek.eldavia_android.R;
 import com.eldavia.TestBackend;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = Application.class)
 public class HashTagActivityTest {
 
-    @Before
-    public void setUp() {
+    @BeforeClass
+    public static void setUp() {
         TestBackend.start();
     }
 

@@ -13,7 +13,7 @@ import com.dageek.eldavia_android.R;
 import com.eldavia.Fragments.FragmentModalBottomSheet;
 import com.eldavia.TestBackend;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +24,8 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class SearchMatchingHashtagsTest {
 
-    @Before
-    public void setUp() {
+    @BeforeClass
+    public static void setUp() {
         TestBackend.start();
     }
 
