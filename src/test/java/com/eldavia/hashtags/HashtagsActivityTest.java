@@ -1,0 +1,75 @@
+package com.eldavia.hashtags;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dageek.eldavia_android.R;
+import com.eldavia.Activities.LoginActivity;
+import com.eldavia.TestBackend;
+import com.eldavia.Util.ProfileSharedPreferencesManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class HashtagsActivityTest {
+
+    @BeforeClass
+    public static void setUp() {
+        TestBackend.start();
+    }
+
+    @Test
+    public void thePhotosTagsAreShownOneCanBeRemovedAndTheRestAreCopied() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ProfileSharedPreferencesManager profile = new ProfileSharedPreferencesManager(app);
+        profile.putUserName("pro_user");
+        profile.putToken("pro-token");
+        HashtagsActivity activity = Robolectric.setupActivity(HashtagsActivity.class);
+
+        activity.findViewById(R.id.hashtags_pick).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File photo = new File(app.getCacheDir(), "beach.png");
+        assertTrue(photo.createNewFile());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        LinearLayout rows = activity.findViewById(R.id.hashtags_list);
+        TestBackend.await(() -> rows.getChildCount() == 10);
+        assertEquals("beach", ((TextView) rows.getChildAt(0).findViewById(R.id.text_view_tag)).getText().toString());
+        assertEquals(activity.getString(R.string.repost_credits_left, profile.getCREDITS()),
+                ((TextView) activity.findViewById(R.id.hashtags_credits)).getText().toString());
+
+        rows.getChildAt(0).findViewById(R.id.image_view_cross).performClick();
+        assertEquals(9, rows.getChildCount());
+        activity.findViewById(R.id.hashtags_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("#sea #summer #waves #sand #sunset #vacation #ocean #food #foodie",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aSignedOutUserIsSentToLoginAndTheScreenClosesWithoutIt() {
+        HashtagsActivity activity = Robolectric.setupActivity(HashtagsActivity.class);
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(HashtagsActivity.class.getCanonicalName(), login.getStringExtra("MODULE_BY"));
+        shadowOf(activity).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isFinishing());
+    }
+}
