@@ -53,4 +53,15 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), second.getComponent().getClassName());
         assertTrue(second.getExtras() == null || !second.hasExtra("NEXT_CLASS"));
     }
+
+    @Test
+    public void aNewFreeCountFromTheServerShiftsTheUsesLeftByTheChange() throws Exception {
+        SharedPreferences counts = app.getSharedPreferences(app.getString(R.string.FeaturesCountPrefs), Context.MODE_PRIVATE);
+        counts.edit().putInt(app.getString(R.string.OriginalModuleCount), 10).putInt(app.getString(R.string.UserModuleCount), 3).commit();
+
+        launch();
+
+        TestBackend.await(() -> counts.getInt(app.getString(R.string.OriginalModuleCount), 0) == 15);
+        assertEquals(8, counts.getInt(app.getString(R.string.UserModuleCount), 0));
+    }
 }
