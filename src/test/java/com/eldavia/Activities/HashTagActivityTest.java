@@ -3,7 +3,6 @@ package com.eldavia.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,20 +15,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dageek.eldavia_android.R;
 import com.eldavia.TestBackend;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HashTagActivityTest {
 
-    @Before
-    public void setUp() {
+    @BeforeClass
+    public static void setUp() {
         TestBackend.start();
     }
 

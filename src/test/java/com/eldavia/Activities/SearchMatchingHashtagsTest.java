@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,19 +12,17 @@ import com.dageek.eldavia_android.R;
 import com.eldavia.Fragments.FragmentModalBottomSheet;
 import com.eldavia.TestBackend;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SearchMatchingHashtagsTest {
 
-    @Before
-    public void setUp() {
+    @BeforeClass
+    public static void setUp() {
         TestBackend.start();
     }
 
