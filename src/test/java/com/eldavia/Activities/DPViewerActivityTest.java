@@ -23,12 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DPViewerActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -38,7 +36,7 @@ public class DPViewerActivityTest {
         TestBackend.start();
         new ProfileSharedPreferencesManager(app).putUserName("demo");
         app.getSharedPreferences(app.getString(R.string.FeaturesCountPrefs), Context.MODE_PRIVATE).edit()
-                .putInt(app.getString(R.string.OriginalModuleCount), 3).apply();
+                .putInt(app.getString(R.string.UserModuleCount), 3).apply();
     }
 
     /** Picasso delivers its results in batches after a delay: let the clock run on. */

@@ -34,7 +34,7 @@ import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class, shadows = ImageTestSupport.PlatformMediaBitmap.class)
+@Config(shadows = ImageTestSupport.PlatformMediaBitmap.class)
 public class ImageEditingTest {
 
     @Test

@@ -24,14 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class)
 public class Top9JobServiceTest {
 
     @Test
@@ -43,7 +41,11 @@ public class Top9JobServiceTest {
         extras.putString("username", "demo");
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(app);
         dispatcher.schedule(dispatcher.newJobBuilder().setService(Top9JobService.class).setExtras(extras).build());
-        Robolectric.buildService(Top9JobService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Intent job;
+        do {
+            job = shadowOf(app).getNextStartedService();
+        } while (job.getComponent() == null || !job.getComponent().getClassName().equals(Top9JobService.class.getName()));
+        Robolectric.buildService(Top9JobService.class, job).create().startCommand(0, 1);
 
         Intent[] template = new Intent[1];
         TestBackend.await(() -> (template[0] = shadowOf(app).getNextStartedActivity()) != null);
