@@ -4,7 +4,7 @@
  * items. downloadTop9Images splits the media into parallel like-count and URL arrays.
  * downloadImages then fetches each URL one by one on the network executor and writes the files to
  * a hidden per-user folder. When the loop ends, the files and like counts go to saveTop9, which
- * packs them into an intent for Top9TemplateActivity.
+ * packs them into an intent and starts Top9TemplateActivity.
  */
 package com.eldavia.jobservice;
 
