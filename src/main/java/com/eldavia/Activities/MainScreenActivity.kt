@@ -30,9 +30,9 @@ class MainScreenActivity : AppCompatActivity() {
      * The three fragments live as long as the activity, so switching tabs reuses the same
      * instances and keeps their state.
      */
-    private val homeFragment = HomeFragment()
-    private val shopFragment = ShopFragment()
-    private val settingsFragment = SettingsFragment()
+    private var homeFragment = HomeFragment()
+    private var shopFragment = ShopFragment()
+    private var settingsFragment = SettingsFragment()
 
     /**
      * Tracks the fragment currently shown, so each tab switch hides exactly that one before
@@ -87,10 +87,19 @@ class MainScreenActivity : AppCompatActivity() {
 
         // All fragments are added once and hidden rather than replaced. Tab switches then only
         // toggle visibility, without recreating views or refetching data.
+        if (savedInstanceState == null) {
         supportFragmentManager.beginTransaction().add(R.id.frameLayout,settingsFragment,"profile").hide(settingsFragment).commit()
         supportFragmentManager.beginTransaction().add(R.id.frameLayout,shopFragment,"shop").hide(shopFragment).commit()
         // Home is added last and left visible, matching the initial value of activeFragment.
         supportFragmentManager.beginTransaction().add(R.id.frameLayout,homeFragment,"home").commit()
+        } else {
+            // Recreated (as when the night mode set above differs): the fragment manager has
+            // restored the three tabs, so they are taken back instead of added again.
+            homeFragment = supportFragmentManager.findFragmentByTag("home") as HomeFragment
+            shopFragment = supportFragmentManager.findFragmentByTag("shop") as ShopFragment
+            settingsFragment = supportFragmentManager.findFragmentByTag("profile") as SettingsFragment
+            activeFragment = supportFragmentManager.fragments.first { !it.isHidden }
+        }
 
 
         binding.bottomNavigator.setOnNavigationItemSelectedListener(object :BottomNavigationView.OnNavigationItemSelectedListener{
