@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -29,7 +28,6 @@ import java.io.File;
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until InstaApplication compiles
 public class TrimmerActivityTest {
 
     /** A video at path that Robolectric's media shadows can read: durationMs long, one track. */
