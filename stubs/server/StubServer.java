@@ -262,11 +262,14 @@ public class StubServer {
             return;
         }
         JsonObject owner = find(users, "username", str(post, "owner"));
-        JsonObject o = new JsonObject();
-        o.add("id", owner.get("id"));
-        o.add("profile_pic_url", owner.get("dp"));
-        o.add("username", owner.get("username"));
-        o.add("full_name", owner.get("name"));
+        JsonObject o = null;
+        if (owner != null) { // an owner it does not know is left out of the answer
+            o = new JsonObject();
+            o.add("id", owner.get("id"));
+            o.add("profile_pic_url", owner.get("dp"));
+            o.add("username", owner.get("username"));
+            o.add("full_name", owner.get("name"));
+        }
         JsonArray media = post.getAsJsonArray("media");
         JsonArray multipost = new JsonArray();
         if (media.size() > 1) {

@@ -93,7 +93,7 @@ public class RepostActivityTest {
     }
 
     @Test
-    public void reelTvAndPrivateLinksGiveTheirMessageAndClipboardTextWithoutALinkIsIgnored() {
+    public void reelTvPrivateAndOwnerlessLinksGiveTheirMessageAndClipboardTextWithoutALinkIsIgnored() {
         share("https://www.instagram.com/reel/Bdemo01/");
         assertEquals(app.getString(R.string.unsupported_url), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
@@ -101,6 +101,8 @@ public class RepostActivityTest {
         assertEquals(app.getString(R.string.unsupported_url), ShadowToast.getTextOfLatestToast());
         share("https://www.instagram.com/p/Btravel1/");
         TestBackend.await(() -> ShadowToast.getTextOfLatestToast().startsWith("We don't support private profile"));
+        share("https://www.instagram.com/p/Bgone01/");
+        TestBackend.await(() -> app.getString(R.string.report_server_error).equals(ShadowToast.getTextOfLatestToast()));
 
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("text", "see the beach"));
