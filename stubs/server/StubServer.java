@@ -83,8 +83,8 @@ public class StubServer {
         hashtags = read("hashtags.json").getAsJsonObject();
         store = read("store.json").getAsJsonObject();
         pages = read("pages.json").getAsJsonObject();
-        users = read("users.json").getAsJsonArray();
-        posts = read("posts.json").getAsJsonArray();
+        users = read("users.json").getAsJsonObject().getAsJsonArray("users");
+        posts = read("posts.json").getAsJsonObject().getAsJsonArray("posts");
         for (JsonElement page : pages.getAsJsonArray("pages")) {
             published.put(str(page, "username"), page.getAsJsonObject());
         }
