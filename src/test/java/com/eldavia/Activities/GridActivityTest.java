@@ -41,11 +41,9 @@ public class GridActivityTest {
         app = ImageTestSupport.device(3);
     }
 
-    /** A 600x600 image of two stripes, red and green, shared from another app. */
-    private GridActivity sharedImage() throws Exception {
-        Intent share = new Intent(Intent.ACTION_SEND).setClass(app, GridActivity.class).setType("image/png")
-                .putExtra(Intent.EXTRA_STREAM, ImageTestSupport.stripes(app, 600, 600, Color.RED, Color.GREEN));
-        GridActivity activity = Robolectric.buildActivity(GridActivity.class, share).setup().get();
+    /** Opens the screen on a 600x600 image of two stripes, red and green, handed in by the intent. */
+    private GridActivity open(Intent intent) {
+        GridActivity activity = Robolectric.buildActivity(GridActivity.class, intent).setup().get();
         TestBackend.await(() -> activity.loadedBitmap != null);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -53,7 +51,12 @@ public class GridActivityTest {
 
     @Test
     public void aSharedImageIsSplitSavedInPostingOrderAndATileSharedToInstagram() throws Exception {
-        GridActivity activity = sharedImage();
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, ImageTestSupport.stripes(app, 600, 600, Color.RED, Color.GREEN));
+        // the share sheet offers this screen (the manifest's filter)
+        assertTrue(app.getPackageManager().queryIntentActivities(share, 0).stream()
+                .anyMatch(target -> target.activityInfo.name.equals(GridActivity.class.getName())));
+        GridActivity activity = open(share.setClass(app, GridActivity.class));
         assertEquals(2, ImageTestSupport.uses(app));
 
         activity.findViewById(R.id.image5).performClick(); // three rows of two columns
@@ -91,8 +94,11 @@ public class GridActivityTest {
     }
 
     @Test
-    public void eachLayoutCutsRowsTimesColumnsEqualCellsOfTheShownImage() throws Exception {
-        GridActivity activity = sharedImage();
+    public void eachLayoutCutsRowsTimesColumnsEqualCellsOfTheShownImageCentredUnderTheLines() throws Exception {
+        // as the home screen hands on a picked image
+        GridActivity activity = open(new Intent(app, GridActivity.class)
+                .setData(ImageTestSupport.stripes(app, 600, 600, Color.RED, Color.GREEN)));
+        View holder = activity.findViewById(R.id.gridholder);
         int[][] layouts = {{R.id.image1, 3, 3}, {R.id.image2, 2, 3}, {R.id.image3, 1, 3}, {R.id.image4, 3, 1}, {R.id.image5, 3, 2}};
         for (int[] layout : layouts) {
             activity.findViewById(layout[0]).performClick();
@@ -107,6 +113,9 @@ public class GridActivityTest {
             }
             assertEquals(layout[2] * cell, activity.touchImageView.getWidth());
             assertEquals(layout[1] * cell, activity.touchImageView.getHeight());
+            // the grid lines are drawn over the middle of the square holder
+            assertEquals(holder.getWidth() / 2f, (activity.touchImageView.getLeft() + activity.touchImageView.getRight()) / 2f, 1);
+            assertEquals(holder.getHeight() / 2f, (activity.touchImageView.getTop() + activity.touchImageView.getBottom()) / 2f, 1);
         }
     }
 
