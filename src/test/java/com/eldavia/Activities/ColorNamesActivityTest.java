@@ -38,9 +38,12 @@ public class ColorNamesActivityTest {
     @Test
     public void aSharedImageNamesTheTappedColourWithReadableTextAndCopiesTheName() throws Exception {
         Application app = ImageTestSupport.device(3);
-        Intent share = new Intent(Intent.ACTION_SEND).setClass(app, ColorNamesActivity.class).setType("image/png")
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png")
                 .putExtra(Intent.EXTRA_STREAM, ImageTestSupport.stripes(app, 300, 100, Color.RED, Color.WHITE, Color.BLACK));
-        ColorNamesActivity activity = Robolectric.buildActivity(ColorNamesActivity.class, share).setup().get();
+        assertTrue(app.getPackageManager().queryIntentActivities(share, 0).stream()
+                .anyMatch(target -> target.activityInfo.name.equals(ColorNamesActivity.class.getName())));
+        ColorNamesActivity activity = Robolectric.buildActivity(ColorNamesActivity.class,
+                share.setClass(app, ColorNamesActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         // the centre is picked first: white, in black text
@@ -59,6 +62,16 @@ public class ColorNamesActivityTest {
         assertEquals("Red", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.copied_text).getVisibility());
         assertEquals(2, ImageTestSupport.uses(app));
+    }
+
+    @Test
+    public void anImagePickedOnTheHomeScreenComesAsDataAndItsCentreIsNamed() throws Exception {
+        Application app = ImageTestSupport.device(3);
+        Intent home = new Intent(app, ColorNamesActivity.class).setData(ImageTestSupport.stripes(app, 90, 90, Color.BLUE));
+        ColorNamesActivity activity = Robolectric.buildActivity(ColorNamesActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("#0000FF", text(activity, R.id.color_value));
+        assertEquals("Blue", text(activity, R.id.color_name));
     }
 
     @Test

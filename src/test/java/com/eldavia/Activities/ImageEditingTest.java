@@ -105,6 +105,9 @@ public class ImageEditingTest {
         ImageEditing activity = Robolectric.buildActivity(ImageEditing.class, new Intent().setData(photo)).setup().get();
         activity.findViewById(R.id.no_crop_bgcolor).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // a palette colour fills the square around the photo
+        activity.mRecyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.color_view).performClick();
+        assertEquals(0xffe15141, ((BitmapDrawable) activity.editableImage.getDrawable()).getBitmap().getPixel(2, 2));
         activity.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.color_view).performClick();
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1000, crop.requestCode);

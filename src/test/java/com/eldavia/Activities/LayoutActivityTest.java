@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.dageek.eldavia_android.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
@@ -65,6 +67,7 @@ public class LayoutActivityTest {
         text.setText("Hello");
         TabLayout fonts = activity.findViewById(R.id.tabLayout);
         fonts.getTabAt(1).select();
+        assertEquals(ResourcesCompat.getFont(app, R.font.manrope_semibold), text.getTypeface());
         drag(activity.findViewById(R.id.seekbar_text_size), 90);
         drag(activity.findViewById(R.id.seekbar_text_spacing), 200);
         assertEquals(0.2f, text.getLetterSpacing(), 0.001f);
