@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -29,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -37,6 +42,7 @@ import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditRepostActivityTest {
 
     @BeforeClass
@@ -75,17 +81,41 @@ public class EditRepostActivityTest {
     public void repostWritesThePictureWithTheTagCopiesTheCaptionAndSendsItToInstagram() throws Exception {
         EditRepostActivity editor = openEditor("Bdemo01");
         InstaPostModel post = editor.mInstaPostModel;
-        editor.findViewById(R.id.repost_button).performClick();
-
-        File out = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-                editor.getString(R.string.app_name) + "/RepostForInsta/repost_"
-                        + ImageDownloadManager.getHashCodeBasedFileName(post.getMultiImageUrlsList().get(0)));
-        assertTrue(out.length() > 0);
-        // the tag stands at the lower left of the picture it is drawn into
+        // the tag starts at the lower left; a colour is picked and the tag dragged up and right
         RectF tag = editor.mTagDragView.mDstBounds;
         assertEquals(0, tag.left, 0);
         assertEquals(editor.mTagDragView.getMeasuredHeight(), tag.bottom, 0);
-        assertTrue(tag.top > 0);
+        editor.findViewById(R.id.color_id).performClick();
+        RecyclerView colours = editor.findViewById(R.id.repostLayoutListView);
+        shadowOf(Looper.getMainLooper()).idle();
+        colours.findViewHolderForAdapterPosition(3).itemView.performClick();
+        float x = tag.centerX(), y = tag.centerY();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            editor.mTagDragView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    action == MotionEvent.ACTION_DOWN ? x : x + 20, action == MotionEvent.ACTION_DOWN ? y : y - 100, 0));
+        }
+        assertEquals(20, tag.left, 0);
+        editor.findViewById(R.id.repost_button).performClick();
+
+        String name = ImageDownloadManager.getHashCodeBasedFileName(post.getMultiImageUrlsList().get(0));
+        File out = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                editor.getString(R.string.app_name) + "/RepostForInsta/repost_" + name);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out.getAbsolutePath()));
+        // the tag, in its colour, is drawn where it stands over the picture, and nothing else changes
+        Bitmap png = BitmapFactory.decodeFile(out.getPath());
+        Bitmap source = BitmapFactory.decodeFile(editor.getApplicationInfo().dataDir + "/repost/" + name);
+        float sx = png.getWidth() / (float) editor.mTagDragView.getMeasuredWidth();
+        float sy = png.getHeight() / (float) editor.mTagDragView.getMeasuredHeight();
+        int tagPixels = 0;
+        for (int px = 0; px < png.getWidth(); px++) {
+            for (int py = 0; py < png.getHeight(); py++) {
+                if (png.getPixel(px, py) != source.getPixel(px, py)) {
+                    assertTrue(px + 1 >= tag.left * sx && px <= tag.right * sx && py + 1 >= tag.top * sy && py <= tag.bottom * sy);
+                    tagPixels += png.getPixel(px, py) == 0xff365b8c ? 1 : 0;
+                }
+            }
+        }
+        assertTrue(tagPixels > 0);
         ClipboardManager clipboard = (ClipboardManager) editor.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("#Repostby @demo(@demo_handle)\n...\nSunny day at the beach #beach",
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());

@@ -161,6 +161,11 @@ public class RepostActivityTest {
             assertFalse(download(url).exists());
         }
         assertFalse(reposted.exists());
+        // the row left opens the editor with its post
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Lunch", ((InstaPostModel) shadowOf(activity).getNextStartedActivity()
+                .getSerializableExtra(EditRepostActivity.INSTA_POST_MODEL_INTENT_KEY)).getTitle());
 
         shadowOf(activity).clickMenuItem(R.id.clearAll);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
