@@ -13,7 +13,7 @@ public class ShopProductModel {
     @SerializedName("image")
     private String image;
 
-    @SerializedName("views")
+    @SerializedName("viewCount")
     private int viewCount;
 
     @SerializedName("rating")

@@ -37,6 +37,7 @@ public class ShopFragmentTest {
         TestBackend.await(() -> featured.getChildCount() > 0);
         View card = featured.getChildAt(0);
         assertEquals("Ring light", ((TextView) card.findViewById(R.id.productName)).getText().toString());
+        assertEquals("1520 views", ((TextView) card.findViewById(R.id.viewCount)).getText().toString());
         assertEquals("₹1,499", ((TextView) card.findViewById(R.id.price)).getText().toString());
         assertEquals("25% off", ((TextView) card.findViewById(R.id.offPercent)).getText().toString());
     }

@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.dageek.eldavia_android.R;
 import com.eldavia.InstaApplication;
 import com.eldavia.TestBackend;
+import com.eldavia.Util.ProfileSharedPreferencesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -28,9 +31,13 @@ public class SplashActivityTest {
     private final InstaApplication app = (InstaApplication) RuntimeEnvironment.getApplication();
 
     /** Starts the launcher activity as Android does and returns the screen it routes to after 3.5 s. */
-    private Intent launch() throws ClassNotFoundException {
+    private Intent launch() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        // the first run's clearing of the saved profile (it may race the country's arrival) is over
+        CountDownLatch cleared = new CountDownLatch(1);
+        AsyncTask.execute(cleared::countDown);
+        cleared.await();
         SharedPreferences counts = app.getSharedPreferences(app.getString(R.string.FeaturesCountPrefs), Context.MODE_PRIVATE);
         TestBackend.await(() -> counts.contains(app.getString(R.string.OriginalModuleCount)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
@@ -38,7 +45,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void firstRunBuildsTheDatabaseSetsTheAllowanceAndAsksToSignIn_laterRunsOpenTheHome() throws Exception {
+    public void firstRunBuildsTheDatabaseSetsTheAllowanceAndAsksToSignIn_laterRunsOpenTheHomeOfTheCountry() throws Exception {
         TestBackend.start();
 
         Intent first = launch();
@@ -49,7 +56,9 @@ public class SplashActivityTest {
         assertEquals(15, counts.getInt(app.getString(R.string.OriginalModuleCount), 0));
         assertEquals(15, counts.getInt(app.getString(R.string.UserModuleCount), 0));
 
+        // the stub server's IP table places this machine's (loopback) address outside India
         Intent second = launch();
+        TestBackend.await(() -> "US".equals(new ProfileSharedPreferencesManager(app).getUserLocation()));
         assertEquals(MainActivity.class.getName(), second.getComponent().getClassName());
         assertTrue(second.getExtras() == null || !second.hasExtra("NEXT_CLASS"));
     }

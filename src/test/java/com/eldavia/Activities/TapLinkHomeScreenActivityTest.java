@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,6 +74,33 @@ public class TapLinkHomeScreenActivityTest {
         db().taphereLinkDao().update(link);
         shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, null);
         TestBackend.await(() -> "A edited".equals(shown(list, 0)));
+    }
+
+    @Test
+    public void anAddedLinkIsShownFirstAndTheOtherButtonsOpenTheirScreens() {
+        String server = TaphereFixtures.signIn("demo-token");
+        TaphereFixtures.profile("Ann", "taphere.bio/ann", null);
+        TaphereFixtures.links("A");
+        TapLinkHomeScreenActivity activity = Robolectric.buildActivity(TapLinkHomeScreenActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.taphere_links);
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
+
+        activity.findViewById(R.id.taphere_add_link).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(TapLinkHomeScreenActivity.LINK_CODE, add.requestCode);
+        TaphereNewLinksActivity link = Robolectric.buildActivity(TaphereNewLinksActivity.class, add.intent).setup().get();
+        link.title.setText("My shop");
+        link.link.setText(server + "links/shop");
+        TaphereNewLinksActivityTest.publish(link);
+        shadowOf(activity).receiveResult(add.intent, Activity.RESULT_OK, null);
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 2 && "My shop".equals(shown(list, 0)));
+
+        int[] buttons = {R.id.taphere_edit_profile, R.id.taphere_preview, R.id.taphere_publish};
+        Class<?>[] screens = {TaphereCreateProfileActivity.class, TapherePreviewActivity.class, TaphereFinishActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            activity.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dageek.eldavia_android.R;
 import com.eldavia.TestBackend;
+import com.eldavia.Util.TaphereUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class TaphereNewLinksActivityTest {
 
-    private static void publish(TaphereNewLinksActivity activity) {
+    static void publish(TaphereNewLinksActivity activity) {
         activity.publishLinkButton.performClick();
         TestBackend.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -79,5 +80,16 @@ public class TaphereNewLinksActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.await(() -> TaphereFixtures.storedLinks().equals(Collections.singletonList("A0")));
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aSharedYouTubeLinkTakesItsThumbnailAndTitle() {
+        TaphereFixtures.signIn("demo-token");
+        Intent shared = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://youtu.be/vid00001")
+                .setClass(RuntimeEnvironment.getApplication(), TaphereNewLinksActivity.class);
+        TaphereNewLinksActivity activity = Robolectric.buildActivity(TaphereNewLinksActivity.class, shared).setup().get();
+        TestBackend.await(() -> "Five minute pasta".equals(activity.title.getText().toString()));
+        assertNotNull(TaphereUtils.getLinkImage(activity, activity.taphereLinksModel.getImage()));
     }
 }

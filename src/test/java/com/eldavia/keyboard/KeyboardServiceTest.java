@@ -1,5 +1,6 @@
 package com.eldavia.keyboard;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -25,6 +28,7 @@ import android.view.inputmethod.InputContentInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.core.view.inputmethod.EditorInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,9 +41,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +58,7 @@ public class KeyboardServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<InputContentInfo> committed = new ArrayList<>();
     private KeyboardService service;
+    private InputConnectionWrapper connection;
 
     /** The system's media store, as far as the gallery reads it: one table of images. */
     public static class MediaProvider extends ContentProvider {
@@ -87,11 +98,15 @@ public class KeyboardServiceTest {
     }
 
     /** The keyboard as the system starts it on an editor taking these MIME types; commits are recorded. */
-    private View startKeyboard(String... mimeTypes) {
+    private View startKeyboard(String... mimeTypes) throws ReflectiveOperationException {
+        // the FileProvider reads its roots afresh: each test has its own storage folder
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         EditorInfo info = new EditorInfo();
         EditorInfoCompat.setContentMimeTypes(info, mimeTypes);
         service = Robolectric.buildService(KeyboardService.class).create().get();
-        InputConnectionWrapper connection = new InputConnectionWrapper(new BaseInputConnection(new EditText(app), true), false) {
+        connection = new InputConnectionWrapper(new BaseInputConnection(new EditText(app), true), false) {
             @Override
             public boolean commitContent(InputContentInfo content, int flags, Bundle opts) {
                 return committed.add(content);
@@ -112,8 +127,15 @@ public class KeyboardServiceTest {
         (target == null ? holder.itemView.findViewById(R.id.colorView) : target).performClick();
     }
 
+    /** Presses the key of the keyboard's typing view that shows this text. */
+    private void press(String key) {
+        ArrayList<View> keys = new ArrayList<>();
+        service.androidKeyboardView.findViewsWithText(keys, key, View.FIND_VIEWS_WITH_TEXT);
+        keys.get(0).performClick();
+    }
+
     @Test
-    public void sendsAGalleryImageAndATintedSticker() {
+    public void sendsAGalleryImageAndATintedSticker() throws Exception {
         TestBackend.start();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
@@ -151,14 +173,53 @@ public class KeyboardServiceTest {
     }
 
     @Test
-    public void sendsNoImageWhereTheEditorTakesNone() {
+    public void sendsNoImageWhereTheEditorTakesNone() throws Exception {
         View view = startKeyboard("video/mp4");
         // without storage permission the keyboard asks for it first
-        assertEquals(PermissionCheckActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent asked = shadowOf(app).getNextStartedActivity();
+        assertEquals(PermissionCheckActivity.class.getName(), asked.getComponent().getClassName());
         view.findViewById(R.id.creative_elements_button).performClick();
         assertEquals(View.GONE, view.findViewById(R.id.creativeElementsView).getVisibility());
         service.imageSelected(Uri.parse("content://media/external/images/media/1"), "image/jpeg");
         assertTrue(committed.isEmpty());
+
+        // the permission screen asks for storage and closes on the answer
+        PermissionCheckActivity check = Robolectric.buildActivity(PermissionCheckActivity.class, asked).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(check).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        check.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(check.isFinishing());
+    }
+
+    @Test
+    public void typesLettersAndEmojiAndSendsAGifFoundByATypedSearch() throws Exception {
+        TestBackend.start();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View view = startKeyboard("image/gif");
+        press("h");
+        press("i");
+        view.findViewById(R.id.emoji_button).performClick();
+        press("\uD83D\uDC4D");
+        assertEquals("hi\uD83D\uDC4D", connection.getTextBeforeCursor(10, 0).toString());
+
+        // the GIF panel opens on trending; a search typed on the keyboard's keys narrows it
+        view.findViewById(R.id.giphyGifButton).performClick();
+        RecyclerView gifs = view.findViewById(R.id.giphyRecylerView);
+        TestBackend.await(() -> gifs.getAdapter().getItemCount() == 3);
+        EditText search = view.findViewById(R.id.giphySearchText);
+        search.requestFocus();
+        press("c");
+        press("a");
+        press("t");
+        press("\u23CE");
+        assertEquals("cat", search.getText().toString());
+        TestBackend.await(() -> gifs.getAdapter().getItemCount() == 1);
+        tapCell(view, R.id.giphyRecylerView, 0);
+        TestBackend.await(() -> committed.size() == 1);
+        assertEquals("image/gif", committed.get(0).getDescription().getMimeType(0));
+        try (InputStream sent = app.getContentResolver().openInputStream(committed.get(0).getContentUri())) {
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/media/cat.gif")), sent.readAllBytes());
+        }
+        assertEquals("hi\uD83D\uDC4D", connection.getTextBeforeCursor(10, 0).toString());
     }
 }
