@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -50,6 +51,8 @@ public class TrimmerActivityTest {
         TrimmerActivity activity = Robolectric.buildActivity(TrimmerActivity.class, intent).setup().get();
 
         K4LVideoTrimmer trimmer = activity.findViewById(R.id.timeLine);
+        // the whole clip may be kept: 40 s, in the milliseconds the trimmer keeps
+        assertEquals(40000, (int) ReflectionHelpers.getField(trimmer, "mMaxDuration"));
         Button save = (Button) ((android.view.ViewGroup) trimmer.getChildAt(1)).getChildAt(1);
         save.performClick();
         ShadowLooper.idleMainLooper();

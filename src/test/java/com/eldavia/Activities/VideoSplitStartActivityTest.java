@@ -1,6 +1,7 @@
 package com.eldavia.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,22 @@ public class VideoSplitStartActivityTest {
         for (File part : parts) {
             assertTrue(part.getName(), part.getName().matches("split_\\d+_[123]\\.mp4") && part.length() > 0);
         }
+    }
+
+    @Test
+    public void aSharedVideoOpensReadyToSplit() {
+        setFreeUses(3);
+        Uri video = Uri.parse("content://media/external/video/media/8");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, video);
+        // the share sheet offers this screen (the manifest's filter)
+        assertTrue(context.getPackageManager().queryIntentActivities(share, 0).stream()
+                .anyMatch(target -> target.activityInfo.name.equals(VideoSplitStartActivity.class.getName())));
+        VideoSplitStartActivity start = Robolectric.buildActivity(VideoSplitStartActivity.class,
+                share.setClass(context, VideoSplitStartActivity.class)).setup().get();
+        assertNull(shadowOf(start).getNextStartedActivityForResult()); // no picker
+
+        start.findViewById(R.id.startSplitButton).performClick();
+        assertEquals(video, shadowOf(start).getNextStartedActivityForResult().intent.getParcelableExtra("VideoURI"));
     }
 
     @Test
