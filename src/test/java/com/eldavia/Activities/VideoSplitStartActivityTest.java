@@ -38,10 +38,14 @@ public class VideoSplitStartActivityTest {
     @Test
     public void aPickedVideoIsSplitIntoStoryParts() {
         setFreeUses(3);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Uri video = Uri.parse("content://media/external/video/media/7");
         TrimmerActivityTest.fakeVideo(context, video, 40000);
         VideoSplitStartActivity start = Robolectric.buildActivity(VideoSplitStartActivity.class).setup().get();
+        // the read permission is asked first; once granted, the picker opens
+        assertEquals(56, shadowOf(start).getLastRequestedPermission().requestCode);
+        shadowOf(start).getNextStartedActivityForResult(); // the permission dialog, not the picker
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        start.onRequestPermissionsResult(56, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0});
 
         ShadowActivity.IntentForResult pick = shadowOf(start).getNextStartedActivityForResult();
         Intent picker = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);
