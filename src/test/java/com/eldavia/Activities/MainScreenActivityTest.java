@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dageek.eldavia_android.R;
+import com.eldavia.Util.PermissionHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,5 +80,17 @@ public class MainScreenActivityTest {
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://photoapp.example/privacy", link.getDataString());
+    }
+
+    @Test
+    public void aHomeTileAsksTheStoragePermissionAndOpensItsModuleOnceTheShellHandsOnTheGrant() {
+        RecyclerView tiles = activity.getSupportFragmentManager().findFragmentByTag("home").requireView().findViewById(R.id.iconRecycler);
+        tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rootCard).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+
+        activity.onRequestPermissionsResult(PermissionHelper.REQUEST_CODE,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+
+        assertEquals(GridActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
