@@ -2,16 +2,20 @@ package com.eldavia.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dageek.eldavia_android.R;
 import com.eldavia.TestBackend;
 import com.eldavia.Util.ProfileSharedPreferencesManager;
+import com.eldavia.Util.SharedPreferencesManager;
 import com.eldavia.Util.SubscriptionSharedPreferencesManager;
 
 import org.junit.Test;
@@ -22,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +73,33 @@ public class SettingsActivityTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         TestBackend.await(() -> profile.getUserName() == null);
         assertNull(profile.getNAME());
+    }
+
+    @Test
+    public void theSignInRowTradesTheRedirectsCodeForTheProfileAndReturnsOk() throws Exception {
+        TestBackend.start();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        activity.getPro_sign_out.performClick();
+        WebView webView = activity.findViewById(R.id.webView);
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl() + "&username=demo").openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, page.getHeaderField("Location")));
+
+        TestBackend.await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("demo-token", new ProfileSharedPreferencesManager(app).getTOKEN());
+        assertEquals(View.VISIBLE, activity.settingsMain.getVisibility());
+    }
+
+    @Test
+    public void theDarkModeSwitchIsStoredAndRestartsTheHome() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+        activity.switchButton.performClick();
+
+        assertTrue(new SharedPreferencesManager(app).getDARKMODE());
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 }
