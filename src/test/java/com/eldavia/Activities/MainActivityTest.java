@@ -23,6 +23,7 @@ import com.eldavia.TestBackend;
 import com.eldavia.Util.Effects;
 import com.eldavia.Util.PermissionHelper;
 import com.eldavia.Util.ProfileSharedPreferencesManager;
+import com.eldavia.Util.SharedPreferencesManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,5 +140,30 @@ public class MainActivityTest {
         long until = System.currentTimeMillis() + 1500;
         TestBackend.await(() -> System.currentTimeMillis() > until);
         assertEquals(View.GONE, again.getVisibility());
+    }
+
+    @Test
+    public void theFirstRunOffersDarkModeAndEnablingItRestartsTheHome() {
+        app.getSharedPreferences("DarkModePref", Context.MODE_PRIVATE).edit().putBoolean("firstUse", true).commit();
+        MainActivity activity = start();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.enableDarkMode).performClick();
+
+        assertTrue(new SharedPreferencesManager(app).getDARKMODE());
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    }
+
+    @Test
+    public void theFourthOpenAsksForARatingThatOpensTheStore() {
+        for (int open = 1; open < 4; open++) {
+            start();
+            assertNull(ShadowDialog.getLatestDialog());
+        }
+        MainActivity fourth = start();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rate_us_banner_id).performClick();
+
+        assertEquals("market://details?id=com.dageek.eldavia_android", shadowOf(fourth).getNextStartedActivity().getDataString());
     }
 }
