@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dageek.eldavia_android.R;
 import com.eldavia.Util.PermissionHelper;
+import com.eldavia.Util.SharedPreferencesManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenActivityTest {
@@ -92,5 +94,17 @@ public class MainScreenActivityTest {
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
 
         assertEquals(GridActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHomeTabsFirstRunOffersDarkModeAndEnablingItStartsTheAppAgain() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("DarkModePref", Context.MODE_PRIVATE).edit().putBoolean("firstUse", true).commit();
+        MainScreenActivity shell = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.enableDarkMode).performClick();
+
+        assertTrue(new SharedPreferencesManager(app).getDARKMODE());
+        assertEquals(SplashActivity.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
     }
 }
