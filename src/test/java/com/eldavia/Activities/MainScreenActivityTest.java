@@ -11,13 +11,16 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dageek.eldavia_android.R;
+import com.eldavia.TestBackend;
 import com.eldavia.Util.PermissionHelper;
+import com.eldavia.Util.ProfileSharedPreferencesManager;
 import com.eldavia.Util.SharedPreferencesManager;
 
 import org.junit.Before;
@@ -27,6 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenActivityTest {
@@ -106,5 +113,28 @@ public class MainScreenActivityTest {
 
         assertTrue(new SharedPreferencesManager(app).getDARKMODE());
         assertEquals(SplashActivity.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theProfileTabSignsInThroughTheRedirectsCodeAndSignsOutAgain_eachStartingTheShellAgain() throws Exception {
+        TestBackend.start();
+        ProfileSharedPreferencesManager saved = new ProfileSharedPreferencesManager(activity);
+        select(R.id.profile);
+        View profile = activity.getSupportFragmentManager().findFragmentByTag("profile").requireView();
+        profile.findViewById(R.id.dp_button_text_logout).performClick();
+        WebView webView = profile.findViewById(R.id.webView);
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl() + "&username=demo").openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, page.getHeaderField("Location")));
+
+        TestBackend.await(() -> "demo-token".equals(saved.getTOKEN()));
+        assertEquals(MainScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        setUp();
+        select(R.id.profile);
+        activity.getSupportFragmentManager().findFragmentByTag("profile").requireView().findViewById(R.id.sign_out).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestBackend.await(() -> saved.getUserName() == null);
+        assertEquals(MainScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
