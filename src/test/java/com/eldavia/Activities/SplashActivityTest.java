@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
@@ -72,5 +73,18 @@ public class SplashActivityTest {
 
         TestBackend.await(() -> counts.getInt(app.getString(R.string.OriginalModuleCount), 0) == 15);
         assertEquals(8, counts.getInt(app.getString(R.string.UserModuleCount), 0));
+    }
+
+    @Test
+    public void aFirstRunThatCannotReachTheServerStillGetsFifteenFreeUses() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("eldavia.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+
+        launch();
+
+        SharedPreferences counts = app.getSharedPreferences(app.getString(R.string.FeaturesCountPrefs), Context.MODE_PRIVATE);
+        assertEquals(15, counts.getInt(app.getString(R.string.OriginalModuleCount), 0));
+        assertEquals(15, counts.getInt(app.getString(R.string.UserModuleCount), 0));
     }
 }
