@@ -15,6 +15,7 @@ import com.dageek.eldavia_android.R;
 import com.eldavia.InstaApplication;
 import com.eldavia.TestBackend;
 import com.eldavia.Util.ProfileSharedPreferencesManager;
+import com.eldavia.Util.SharedPreferencesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,15 +77,18 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void aFirstRunThatCannotReachTheServerStillGetsFifteenFreeUses() throws Exception {
+    public void offlineTheAllowanceIsFifteenAndAStoredIndianLocationLeadsToTheTabShell() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("eldavia.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
         }
+        new SharedPreferencesManager(app).putTEMPVERSION(1);
+        new ProfileSharedPreferencesManager(app).putLocation("IN");
 
-        launch();
-
+        Intent login = launch();
+        assertEquals(MainScreenActivity.class.getCanonicalName(), login.getStringExtra("NEXT_CLASS"));
         SharedPreferences counts = app.getSharedPreferences(app.getString(R.string.FeaturesCountPrefs), Context.MODE_PRIVATE);
         assertEquals(15, counts.getInt(app.getString(R.string.OriginalModuleCount), 0));
         assertEquals(15, counts.getInt(app.getString(R.string.UserModuleCount), 0));
+        assertEquals(MainScreenActivity.class.getName(), launch().getComponent().getClassName());
     }
 }
