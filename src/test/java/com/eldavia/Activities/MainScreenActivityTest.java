@@ -137,4 +137,16 @@ public class MainScreenActivityTest {
         TestBackend.await(() -> saved.getUserName() == null);
         assertEquals(MainScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void theHomeTabRefreshesASignedInUsersCredits() {
+        TestBackend.start();
+        ProfileSharedPreferencesManager profile = new ProfileSharedPreferencesManager(activity);
+        profile.putUserName("demo");
+        profile.putToken("demo-token");
+
+        Robolectric.buildActivity(MainScreenActivity.class).setup();
+
+        TestBackend.await(() -> profile.getCREDITS() == 3);
+    }
 }
