@@ -58,9 +58,12 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void aDeniedRequestStaysSignedOutAndSkipReturnsCancelled() throws Exception {
+    public void fromBestHashtags_aDeniedRequestStaysSignedOutAndSkipReadsBackAndReturnsCancelled() throws Exception {
         TestBackend.start();
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("MODULE_BY", com.eldavia.hashtags.HashtagsActivity.class.getCanonicalName());
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        assertEquals(activity.getString(R.string.back), activity.skipButton.getText().toString());
         // the server's config allows skipping
         TestBackend.await(() -> activity.skipButton.getVisibility() == View.VISIBLE);
 
