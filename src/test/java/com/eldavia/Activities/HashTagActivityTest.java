@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dageek.eldavia_android.R;
@@ -81,5 +83,21 @@ public class HashTagActivityTest {
         screen.findViewById(R.id.chooseAll).performClick();
         screen.findViewById(R.id.copyHashtags).performClick();
         assertEquals("#food #foodie #yummy #instafood #delicious #homemade #lunch #dinner", clipboard(screen));
+    }
+
+    @Test
+    public void theOtherCategoryListFiltersBySearchAndOpensItsCategoryInTheDetailScreen() {
+        HashtagCategoriesActivity list = Robolectric.setupActivity(HashtagCategoriesActivity.class);
+        RecyclerView categories = list.findViewById(R.id.categoryRecycler);
+        TestBackend.await(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 4);
+        SearchView search = (SearchView) ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("FOO", false);
+        assertEquals(1, categories.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        categories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardItem).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(HashTagDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra(HashTagDetailActivity.HASHTAG_CAT_ID, 0));
+        assertEquals("Food", detail.getStringExtra(HashTagDetailActivity.HASHTAG_NAME));
     }
 }

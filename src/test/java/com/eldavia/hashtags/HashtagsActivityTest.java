@@ -52,7 +52,8 @@ public class HashtagsActivityTest {
         LinearLayout rows = activity.findViewById(R.id.hashtags_list);
         TestBackend.await(() -> rows.getChildCount() == 10);
         assertEquals("beach", ((TextView) rows.getChildAt(0).findViewById(R.id.text_view_tag)).getText().toString());
-        assertEquals(activity.getString(R.string.repost_credits_left, profile.getCREDITS()),
+        assertEquals(49, profile.getCREDITS());
+        assertEquals(activity.getString(R.string.repost_credits_left, 49),
                 ((TextView) activity.findViewById(R.id.hashtags_credits)).getText().toString());
 
         rows.getChildAt(0).findViewById(R.id.image_view_cross).performClick();
