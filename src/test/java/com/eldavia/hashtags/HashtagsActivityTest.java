@@ -65,12 +65,16 @@ public class HashtagsActivityTest {
     }
 
     @Test
-    public void aSignedOutUserIsSentToLoginAndTheScreenClosesWithoutIt() {
+    public void aSignedOutUserIsSentToLoginWhoseBackClosesTheScreen() {
         HashtagsActivity activity = Robolectric.setupActivity(HashtagsActivity.class);
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(HashtagsActivity.class.getCanonicalName(), login.getStringExtra("MODULE_BY"));
-        shadowOf(activity).receiveResult(login, Activity.RESULT_CANCELED, null);
+        LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        assertEquals(loginScreen.getString(R.string.back), loginScreen.skipButton.getText().toString());
+        loginScreen.skipButton.performClick();
+        assertTrue(loginScreen.isFinishing());
+        shadowOf(activity).receiveResult(login, shadowOf(loginScreen).getResultCode(), null);
         assertTrue(activity.isFinishing());
     }
 }
