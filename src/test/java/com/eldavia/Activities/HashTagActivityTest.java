@@ -49,7 +49,7 @@ public class HashTagActivityTest {
         TestBackend.await(() -> categories.getAdapter().getItemCount() == 4);
         EditText search = list.findViewById(R.id.search_edit_text);
         search.setText("foo");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.onEditorAction(search.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         TestBackend.await(() -> categories.getAdapter().getItemCount() == 1);
         tap(categories, 0);
         Intent detail = shadowOf(list).getNextStartedActivity();

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchMatchingHashtagsTest {
@@ -29,6 +30,9 @@ public class SearchMatchingHashtagsTest {
     private static SearchMatchingHashtags select(String text) {
         Intent intent = new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain")
                 .putExtra(Intent.EXTRA_PROCESS_TEXT, text);
+        // the text-selection menu lists the activities that take PROCESS_TEXT
+        assertEquals(SearchMatchingHashtags.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.name);
         return Robolectric.buildActivity(SearchMatchingHashtags.class, intent).setup().get();
     }
 
