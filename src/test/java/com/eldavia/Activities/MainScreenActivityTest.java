@@ -8,13 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dageek.eldavia_android.R;
+import com.eldavia.TestBackend;
+import com.eldavia.Util.PermissionHelper;
+import com.eldavia.Util.ProfileSharedPreferencesManager;
+import com.eldavia.Util.SharedPreferencesManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenActivityTest {
@@ -77,5 +89,64 @@ public class MainScreenActivityTest {
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://photoapp.example/privacy", link.getDataString());
+    }
+
+    @Test
+    public void aHomeTileAsksTheStoragePermissionAndOpensItsModuleOnceTheShellHandsOnTheGrant() {
+        RecyclerView tiles = activity.getSupportFragmentManager().findFragmentByTag("home").requireView().findViewById(R.id.iconRecycler);
+        tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rootCard).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+
+        activity.onRequestPermissionsResult(PermissionHelper.REQUEST_CODE,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+
+        assertEquals(GridActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHomeTabsFirstRunOffersDarkModeAndEnablingItStartsTheAppAgain() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("DarkModePref", Context.MODE_PRIVATE).edit().putBoolean("firstUse", true).commit();
+        MainScreenActivity shell = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.enableDarkMode).performClick();
+
+        assertTrue(new SharedPreferencesManager(app).getDARKMODE());
+        assertEquals(SplashActivity.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theProfileTabSignsInThroughTheRedirectsCodeAndSignsOutAgain_eachStartingTheShellAgain() throws Exception {
+        TestBackend.start();
+        ProfileSharedPreferencesManager saved = new ProfileSharedPreferencesManager(activity);
+        select(R.id.profile);
+        View profile = activity.getSupportFragmentManager().findFragmentByTag("profile").requireView();
+        profile.findViewById(R.id.dp_button_text_logout).performClick();
+        WebView webView = profile.findViewById(R.id.webView);
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl() + "&username=demo").openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, page.getHeaderField("Location")));
+
+        TestBackend.await(() -> "demo-token".equals(saved.getTOKEN()));
+        assertEquals(MainScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        setUp();
+        select(R.id.profile);
+        activity.getSupportFragmentManager().findFragmentByTag("profile").requireView().findViewById(R.id.sign_out).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestBackend.await(() -> saved.getUserName() == null);
+        assertEquals(MainScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHomeTabRefreshesASignedInUsersCredits() {
+        TestBackend.start();
+        ProfileSharedPreferencesManager profile = new ProfileSharedPreferencesManager(activity);
+        profile.putUserName("demo");
+        profile.putToken("demo-token");
+
+        Robolectric.buildActivity(MainScreenActivity.class).setup();
+
+        TestBackend.await(() -> profile.getCREDITS() == 3);
     }
 }

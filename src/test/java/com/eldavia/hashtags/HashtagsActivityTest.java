@@ -52,7 +52,8 @@ public class HashtagsActivityTest {
         LinearLayout rows = activity.findViewById(R.id.hashtags_list);
         TestBackend.await(() -> rows.getChildCount() == 10);
         assertEquals("beach", ((TextView) rows.getChildAt(0).findViewById(R.id.text_view_tag)).getText().toString());
-        assertEquals(activity.getString(R.string.repost_credits_left, profile.getCREDITS()),
+        assertEquals(49, profile.getCREDITS());
+        assertEquals(activity.getString(R.string.repost_credits_left, 49),
                 ((TextView) activity.findViewById(R.id.hashtags_credits)).getText().toString());
 
         rows.getChildAt(0).findViewById(R.id.image_view_cross).performClick();
@@ -64,12 +65,16 @@ public class HashtagsActivityTest {
     }
 
     @Test
-    public void aSignedOutUserIsSentToLoginAndTheScreenClosesWithoutIt() {
+    public void aSignedOutUserIsSentToLoginWhoseBackClosesTheScreen() {
         HashtagsActivity activity = Robolectric.setupActivity(HashtagsActivity.class);
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(HashtagsActivity.class.getCanonicalName(), login.getStringExtra("MODULE_BY"));
-        shadowOf(activity).receiveResult(login, Activity.RESULT_CANCELED, null);
+        LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        assertEquals(loginScreen.getString(R.string.back), loginScreen.skipButton.getText().toString());
+        loginScreen.skipButton.performClick();
+        assertTrue(loginScreen.isFinishing());
+        shadowOf(activity).receiveResult(login, shadowOf(loginScreen).getResultCode(), null);
         assertTrue(activity.isFinishing());
     }
 }
