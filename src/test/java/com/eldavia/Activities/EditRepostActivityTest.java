@@ -1,5 +1,6 @@
 package com.eldavia.Activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
@@ -146,5 +150,19 @@ public class EditRepostActivityTest {
         editor.subscribeDialog.findViewById(R.id.subscribeButton).performClick();
         assertEquals(PremiumPurchaseActivity.class.getName(),
                 shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aVideoPostIsDownloadedAndSentAsItIsWhereTheMachineHasNoFfmpeg() throws Exception {
+        EditRepostActivity editor = openEditor("Bvid01");
+        editor.findViewById(R.id.repost_button).performClick();
+        TestBackend.await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent share = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/mp4", share.getType());
+        assertEquals("com.instagram.android", share.getPackage());
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream sent = editor.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/media/clip.mp4")), sent.readAllBytes());
+        }
     }
 }
