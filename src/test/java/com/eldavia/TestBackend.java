@@ -1,14 +1,19 @@
 package com.eldavia;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebView;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** The stub server for tests, and a wait that keeps the main looper running. */
+/** The stub server for tests, a wait that keeps the main looper running, and its sign-in page. */
 public final class TestBackend {
 
     private TestBackend() {
@@ -46,5 +51,12 @@ public final class TestBackend {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Sends the sign-in page the WebView shows with these form fields and hands its redirect to the WebView. */
+    public static void submitSignIn(WebView webView, String form) throws IOException {
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl() + form).openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, page.getHeaderField("Location")));
     }
 }

@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dageek.eldavia_android.R;
@@ -41,9 +40,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,14 +53,11 @@ public class EditRepostActivityTest {
 
     /**
      * As on a device, the public folders lie on the external storage that the FileProvider shares
-     * from (Robolectric keeps them apart), and the provider reads its roots afresh.
+     * from (Robolectric keeps them apart).
      */
     @Before
-    public void storage() throws Exception {
+    public void storage() {
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The editor as the fetch of the post opens it, once its credit tag is drawn. */

@@ -18,8 +18,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import androidx.core.content.FileProvider;
-
 import com.dageek.eldavia_android.R;
 
 import org.robolectric.RuntimeEnvironment;
@@ -31,8 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** What the image tools' tests share: a device-like storage, free uses, test images, Instagram. */
 final class ImageTestSupport {
@@ -44,15 +40,12 @@ final class ImageTestSupport {
 
     /**
      * Public folders (DCIM) under external storage as on a device, so that the FileProvider's
-     * external-path covers them; FileProvider's static cache forgets the last test's folders.
+     * external-path covers them.
      * Storage permission granted and the given number of free uses left.
      */
-    static Application device(int uses) throws ReflectiveOperationException {
+    static Application device(int uses) {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         setUses(app, uses);
         return app;

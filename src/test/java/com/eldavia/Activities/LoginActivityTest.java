@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +31,7 @@ public class LoginActivityTest {
         activity.loginButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         WebView webView = activity.findViewById(R.id.webView);
-        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl() + form).openConnection();
-        page.setInstanceFollowRedirects(false);
-        String redirect = page.getHeaderField("Location");
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect));
+        TestBackend.submitSignIn(webView, form);
     }
 
     @Test

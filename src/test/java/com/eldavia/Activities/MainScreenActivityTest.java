@@ -31,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,9 +121,7 @@ public class MainScreenActivityTest {
         View profile = activity.getSupportFragmentManager().findFragmentByTag("profile").requireView();
         profile.findViewById(R.id.dp_button_text_logout).performClick();
         WebView webView = profile.findViewById(R.id.webView);
-        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl() + "&username=demo").openConnection();
-        page.setInstanceFollowRedirects(false);
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, page.getHeaderField("Location")));
+        TestBackend.submitSignIn(webView, "&username=demo");
 
         TestBackend.await(() -> "demo-token".equals(saved.getTOKEN()));
         assertEquals(MainScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -28,7 +28,6 @@ import android.view.inputmethod.InputContentInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
-import androidx.core.content.FileProvider;
 import androidx.core.view.inputmethod.EditorInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,12 +43,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,11 +95,7 @@ public class KeyboardServiceTest {
     }
 
     /** The keyboard as the system starts it on an editor taking these MIME types; commits are recorded. */
-    private View startKeyboard(String... mimeTypes) throws ReflectiveOperationException {
-        // the FileProvider reads its roots afresh: each test has its own storage folder
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    private View startKeyboard(String... mimeTypes) {
         EditorInfo info = new EditorInfo();
         EditorInfoCompat.setContentMimeTypes(info, mimeTypes);
         service = Robolectric.buildService(KeyboardService.class).create().get();
@@ -135,7 +128,7 @@ public class KeyboardServiceTest {
     }
 
     @Test
-    public void sendsAGalleryImageAndATintedSticker() throws Exception {
+    public void sendsAGalleryImageAndATintedSticker() {
         TestBackend.start();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
@@ -173,7 +166,7 @@ public class KeyboardServiceTest {
     }
 
     @Test
-    public void sendsNoImageWhereTheEditorTakesNone() throws Exception {
+    public void sendsNoImageWhereTheEditorTakesNone() {
         View view = startKeyboard("video/mp4");
         // without storage permission the keyboard asks for it first
         Intent asked = shadowOf(app).getNextStartedActivity();
