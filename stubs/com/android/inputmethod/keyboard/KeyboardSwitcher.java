@@ -71,7 +71,7 @@ public class KeyboardSwitcher {
             return;
         }
         if (DELETE.equals(key)) {
-            connection.deleteSurroundingText(1, 0);
+            connection.deleteSurroundingTextInCodePoints(1, 0);
         } else if (ACTION.equals(key)) {
             EditorInfo info = ime.getCurrentInputEditorInfo();
             int action = info == null ? EditorInfo.IME_ACTION_NONE : info.imeOptions & EditorInfo.IME_MASK_ACTION;

@@ -311,7 +311,7 @@ public class LayoutActivity extends AppCompatActivity implements LayoutFilterAda
     private void saveLayout() {
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" +
                 getString(R.string.app_name) + "/" + getString(R.string.module_layouts) + "/";
-        if (mCurrentSelectedFilter == -1) {
+        if (mCurrentSelectedFilter == -1 || !mFilters.get(mCurrentSelectedFilter).getFragment().isAdded()) {
             return;
         }
         // The fragment prepares its views before the drawing cache is turned on, so the capture

@@ -96,6 +96,12 @@ public class TapLinkHomeScreenActivity extends AppCompatActivity implements Star
         preview.setOnClickListener(v -> startActivity(new Intent(this, TapherePreviewActivity.class)));
         publish.setOnClickListener(v -> startActivityForResult(new Intent(this, TaphereFinishActivity.class)
                 .putExtra("isUpdate", true), TaphereCreateProfileActivity.CREATE_PROFILE_CODE));
+    }
+
+    /** Links saved while the dashboard was underneath (from the share sheet) show when it comes back. */
+    @Override
+    public void onResume() {
+        super.onResume();
         load();
     }
 

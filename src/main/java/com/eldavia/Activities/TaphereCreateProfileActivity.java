@@ -293,6 +293,7 @@ public class TaphereCreateProfileActivity extends AppCompatActivity {
         mAppExecutors.diskIO().execute(new Runnable() {
             @Override
             public void run() {
+                final boolean isUpdate = taphereProfileModel.getId() > 0;
                 if (taphereProfileModel.getId() == 0) {
                     taphereProfileModel.setTheme(TaphereUtils.THEME_BLUE);
                     mAppDataBase.taphereProfileDao().insertTaphereProfile(taphereProfileModel);
@@ -304,8 +305,9 @@ public class TaphereCreateProfileActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         Intent i = new Intent(TaphereCreateProfileActivity.this, TaphereSocialLinksActivity.class);
-                        // After an insert, the model holds the new row's id, so isUpdate is true.
-                        i.putExtra("isUpdate", taphereProfileModel.getId() > 0);
+                        // Whether the profile existed before this Continue; after an insert the
+                        // model holds the new row's id, so a second Continue updates that row.
+                        i.putExtra("isUpdate", isUpdate);
                         startActivityForResult(i, CREATE_PROFILE_CODE);
                     }
                 });

@@ -21,6 +21,7 @@ import com.eldavia.Activities.LoginActivity;
 import com.eldavia.Util.GboxApi;
 import com.eldavia.Util.GboxApiKt;
 import com.eldavia.Util.HashTagsModel;
+import com.eldavia.Util.ProfileModel;
 import com.eldavia.Util.ProfileSharedPreferencesManager;
 import com.eldavia.Util.SubscriptionSharedPreferencesManager;
 import com.squareup.picasso.Picasso;
@@ -85,6 +86,8 @@ public class HashtagsActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == LOGIN_REQUEST_CODE && resultCode != RESULT_OK) {
             finish();
+        } else if (requestCode == LOGIN_REQUEST_CODE) {
+            getProfile();
         } else if (requestCode == PICK_IMAGE_REQUEST_CODE && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri uri = data.getData();
             Picasso.with(this).load(uri).into(image);
@@ -110,6 +113,24 @@ public class HashtagsActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<HashTagsModel> call, Throwable t) {
                 Toast.makeText(HashtagsActivity.this, R.string.an_error_occurred, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /** The signed-in profile's credits, saved and shown as the home screen refreshes them. */
+    private void getProfile() {
+        gboxApi.getProfile().enqueue(new Callback<ProfileModel>() {
+            @Override
+            public void onResponse(Call<ProfileModel> call, Response<ProfileModel> response) {
+                ProfileModel profileModel = response.body();
+                if (profileModel != null) {
+                    profileManager.putCREDITS(profileModel.getCredits());
+                    showCredits(profileModel.getCredits());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ProfileModel> call, Throwable t) {
             }
         });
     }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -46,6 +47,7 @@ public class LayoutActivityTest {
         Application app = ImageTestSupport.device(3);
         LayoutActivity activity = Robolectric.buildActivity(LayoutActivity.class).setup().get();
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, activity.getPanelState());
+        shadowOf(activity).clickMenuItem(R.id.save); // no template yet: nothing is saved
         shadowOf(Looper.getMainLooper()).idle();
         activity.mRecyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.filter_image_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,6 +69,7 @@ public class LayoutActivityTest {
         text.setText("Hello");
         TabLayout fonts = activity.findViewById(R.id.tabLayout);
         fonts.getTabAt(1).select();
+        assertEquals(fonts.getTabAt(1).getText().toString(), ((TextView) fonts.getTabAt(1).getCustomView()).getText().toString());
         assertEquals(ResourcesCompat.getFont(app, R.font.manrope_semibold), text.getTypeface());
         drag(activity.findViewById(R.id.seekbar_text_size), 90);
         drag(activity.findViewById(R.id.seekbar_text_spacing), 200);

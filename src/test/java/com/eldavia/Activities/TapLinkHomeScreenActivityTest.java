@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -38,7 +39,8 @@ public class TapLinkHomeScreenActivityTest {
         TaphereFixtures.signIn("demo-token");
         TaphereFixtures.profile("Ann", "taphere.bio/ann", null);
         TaphereFixtures.links("A", "B", "C");
-        TapLinkHomeScreenActivity activity = Robolectric.buildActivity(TapLinkHomeScreenActivity.class).setup().get();
+        ActivityController<TapLinkHomeScreenActivity> controller = Robolectric.buildActivity(TapLinkHomeScreenActivity.class).setup();
+        TapLinkHomeScreenActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.taphere_links);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("taphere.bio/ann", ((TextView) activity.findViewById(R.id.taphere_home_url)).getText().toString());
@@ -51,6 +53,12 @@ public class TapLinkHomeScreenActivityTest {
         callback.clearView(list, list.findViewHolderForAdapterPosition(2));
         TestBackend.await(() -> TaphereFixtures.storedLinks().equals(Arrays.asList("B0", "C1", "A2")));
         TestBackend.await(() -> "A".equals(shown(list, 2)));
+
+        // a link saved from the share sheet while the dashboard is underneath shows when it comes back
+        controller.pause().stop();
+        TaphereFixtures.links("D");
+        controller.restart().resume();
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 4);
     }
 
     @Test

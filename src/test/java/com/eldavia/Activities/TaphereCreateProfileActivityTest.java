@@ -61,7 +61,7 @@ public class TaphereCreateProfileActivityTest {
             ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(TaphereSocialLinksActivity.class.getName(), next.intent.getComponent().getClassName());
             assertEquals(TaphereCreateProfileActivity.CREATE_PROFILE_CODE, next.requestCode);
-            assertTrue(next.intent.getBooleanExtra("isUpdate", false));
+            assertEquals(i > 0, next.intent.getBooleanExtra("isUpdate", true)); // a new page, then its update
         }
         assertEquals(1, db().taphereProfileDao().getAllTaphereProfile2().size());
         assertEquals("taphere.bio/demo", db().taphereProfileDao().getAllTaphereProfile2().get(0).getTaphereUrl());

@@ -1,6 +1,7 @@
 package com.eldavia.hashtags;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HashtagsActivityTest {
@@ -62,6 +65,21 @@ public class HashtagsActivityTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("#sea #summer #waves #sand #sunset #vacation #ocean #food #foodie",
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aUserWhoSignsInFromTheScreenSeesTheirCredits() throws Exception {
+        HashtagsActivity activity = Robolectric.setupActivity(HashtagsActivity.class);
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        loginScreen.loginButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestBackend.submitSignIn(loginScreen.findViewById(R.id.webView), "&username=demo");
+        TestBackend.await(loginScreen::isFinishing);
+        shadowOf(activity).receiveResult(login, shadowOf(loginScreen).getResultCode(), null);
+        TextView credits = activity.findViewById(R.id.hashtags_credits);
+        TestBackend.await(() -> credits.getText().toString().equals(activity.getString(R.string.repost_credits_left, 3)));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

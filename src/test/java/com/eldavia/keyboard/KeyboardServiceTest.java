@@ -194,6 +194,8 @@ public class KeyboardServiceTest {
         view.findViewById(R.id.emoji_button).performClick();
         press("\uD83D\uDC4D");
         assertEquals("hi\uD83D\uDC4D", connection.getTextBeforeCursor(10, 0).toString());
+        press("\u232B"); // delete takes the whole emoji
+        assertEquals("hi", connection.getTextBeforeCursor(10, 0).toString());
 
         // the GIF panel opens on trending; a search typed on the keyboard's keys narrows it
         view.findViewById(R.id.giphyGifButton).performClick();
@@ -213,6 +215,6 @@ public class KeyboardServiceTest {
         try (InputStream sent = app.getContentResolver().openInputStream(committed.get(0).getContentUri())) {
             assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/media/cat.gif")), sent.readAllBytes());
         }
-        assertEquals("hi\uD83D\uDC4D", connection.getTextBeforeCursor(10, 0).toString());
+        assertEquals("hi", connection.getTextBeforeCursor(10, 0).toString());
     }
 }
