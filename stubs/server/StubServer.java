@@ -1,7 +1,7 @@
 /*
  * Stand-in for the servers the app talks to, which cannot be had here: the GboxApi backend, the
  * hashtag/caption API of DashboardAPIClient, the page preview, the Instagram sign-in page and
- * profile lookups, the upload host, the IP country lookup, post media, link-preview pages, the
+ * profile lookups, the S3 bucket of the Tap Here uploads, the IP country lookup, post media, link-preview pages, the
  * YouTube thumbnails and oEmbed titles, and the Giphy search with its GIFs.
  * A plain JDK HTTP server on 127.0.0.1 that computes every answer from the JSON files in
  * stubs/server/data (read from the project folder) and the request. "{server}" in those files
@@ -17,8 +17,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -26,7 +28,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -134,6 +139,7 @@ public class StubServer {
                 case "oembed": video(ex, videoId(q.getOrDefault("url", "")), q.get("url")); return;
                 case "links": linkPage(ex, seg[seg.length - 1]); return;
                 case "Gbox": upload(ex, path); return;
+                case "example-bucket": putObject(ex, path.substring(seg[0].length() + 1)); return;
                 default: json(ex, 404, one("error", "Not found"));
             }
         } catch (RuntimeException e) {
@@ -591,16 +597,63 @@ public class StubServer {
         }
     }
 
-    /** PUT or POST stores the bytes at that path, GET serves them back. */
+    /** Serves an object uploaded to the bucket at its key. */
     private void upload(HttpExchange ex, String path) throws IOException {
-        if (ex.getRequestMethod().equals("GET")) {
-            byte[] bytes = uploads.get(path);
-            if (bytes == null) json(ex, 404, one("error", "Not found"));
-            else send(ex, 200, type(path), bytes);
+        byte[] bytes = uploads.get(path);
+        if (bytes == null) json(ex, 404, one("error", "Not found"));
+        else send(ex, 200, type(path), bytes);
+    }
+
+    /**
+     * The S3 PutObject of the AWS SDK, path-style (PUT /example-bucket/<key>): the aws-chunked body
+     * decoded, its Content-MD5 checked, the object stored under its key, its MD5 the ETag.
+     */
+    private void putObject(HttpExchange ex, String key) throws IOException {
+        if (!ex.getRequestMethod().equals("PUT")) {
+            s3Error(ex, 405, "MethodNotAllowed");
             return;
         }
-        uploads.put(path, ex.getRequestBody().readAllBytes());
-        json(ex, 200, one("url", base + path));
+        byte[] body = ex.getRequestBody().readAllBytes();
+        if (String.valueOf(ex.getRequestHeaders().getFirst("x-amz-content-sha256")).startsWith("STREAMING-")) {
+            body = unchunk(body);
+        }
+        String decoded = ex.getRequestHeaders().getFirst("x-amz-decoded-content-length");
+        String md5 = ex.getRequestHeaders().getFirst("Content-MD5");
+        byte[] digest = md5(body);
+        if (decoded != null && Long.parseLong(decoded) != body.length) {
+            s3Error(ex, 400, "IncompleteBody");
+        } else if (md5 != null && !md5.equals(Base64.getEncoder().encodeToString(digest))) {
+            s3Error(ex, 400, "BadDigest");
+        } else {
+            uploads.put(key, body);
+            ex.getResponseHeaders().set("ETag", "\"" + String.format("%032x", new BigInteger(1, digest)) + "\"");
+            send(ex, 200, "application/xml", new byte[0]);
+        }
+    }
+
+    /** aws-chunked: chunks of "<hex size>;chunk-signature=<signature>\r\n<data>\r\n", the last one empty. */
+    private static byte[] unchunk(byte[] in) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; ; ) {
+            int eol = i;
+            while (in[eol] != '\r' || in[eol + 1] != '\n') eol++;
+            int size = Integer.parseInt(new String(in, i, eol - i, StandardCharsets.US_ASCII).split(";")[0], 16);
+            if (size == 0) return out.toByteArray();
+            out.write(in, eol + 2, size);
+            i = eol + 2 + size + 2;
+        }
+    }
+
+    private static byte[] md5(byte[] bytes) {
+        try {
+            return MessageDigest.getInstance("MD5").digest(bytes);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void s3Error(HttpExchange ex, int code, String error) throws IOException {
+        send(ex, code, "application/xml", ("<Error><Code>" + error + "</Code></Error>").getBytes(StandardCharsets.UTF_8));
     }
 
     private void file(HttpExchange ex, Path file) throws IOException {

@@ -64,6 +64,7 @@ public class TaphereFinishActivity extends AppCompatActivity {
         mAppDataBase = ((InstaApplication) getApplication()).getAppDataBase();
         AmazonS3 s3 = new AmazonS3Client(new BasicAWSCredentials("YOUR_AWS_ACCESS_KEY", "YOUR_AWS_SECRET_KEY"));
         s3.setRegion(Region.getRegion(Regions.AP_SOUTHEAST_2));
+        if (System.getProperty("eldavia.server") != null) s3.setEndpoint(System.getProperty("eldavia.server"));
         transferUtility = new TransferUtility(s3, getApplicationContext());
 
         findViewById(R.id.taphere_copy).setOnClickListener(v -> {

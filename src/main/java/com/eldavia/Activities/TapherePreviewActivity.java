@@ -220,6 +220,7 @@ public class TapherePreviewActivity extends AppCompatActivity {
             BasicAWSCredentials credentials = new BasicAWSCredentials("YOUR_AWS_ACCESS_KEY", "YOUR_AWS_SECRET_KEY");
             AmazonS3 s3 = new AmazonS3Client(credentials);
             s3.setRegion(Region.getRegion(Regions.AP_SOUTHEAST_2));
+            if (System.getProperty("eldavia.server") != null) s3.setEndpoint(System.getProperty("eldavia.server"));
             // path refers to storage of image in phone
             File file = new File(path);
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
