@@ -98,20 +98,11 @@ public class TapLinkHomeScreenActivity extends AppCompatActivity implements Star
                 .putExtra("isUpdate", true), TaphereCreateProfileActivity.CREATE_PROFILE_CODE));
     }
 
-    /** Links saved while the dashboard was underneath (from the share sheet) show when it comes back. */
+    /** What the screens it opened (or the share sheet) stored while it was underneath shows when it comes back. */
     @Override
     public void onResume() {
         super.onResume();
         load();
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK
-                && (requestCode == LINK_CODE || requestCode == TaphereCreateProfileActivity.CREATE_PROFILE_CODE)) {
-            load();
-        }
     }
 
     @Override

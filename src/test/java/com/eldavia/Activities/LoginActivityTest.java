@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.dageek.eldavia_android.R;
 import com.eldavia.TestBackend;
 import com.eldavia.Util.ProfileSharedPreferencesManager;
+import com.eldavia.hashtags.HashtagsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +57,7 @@ public class LoginActivityTest {
     public void fromBestHashtags_aDeniedRequestStaysSignedOutAndSkipReadsBackAndReturnsCancelled() throws Exception {
         TestBackend.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
-                .putExtra("MODULE_BY", com.eldavia.hashtags.HashtagsActivity.class.getCanonicalName());
+                .putExtra("MODULE_BY", HashtagsActivity.class.getCanonicalName());
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         assertEquals(activity.getString(R.string.back), activity.skipButton.getText().toString());
         // the server's config allows skipping

@@ -4,7 +4,6 @@ import static com.eldavia.Activities.TaphereFixtures.db;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -66,7 +65,8 @@ public class TapLinkHomeScreenActivityTest {
         TaphereFixtures.signIn("demo-token");
         TaphereFixtures.profile("Ann", "taphere.bio/ann", null);
         TaphereFixtures.links("A");
-        TapLinkHomeScreenActivity activity = Robolectric.buildActivity(TapLinkHomeScreenActivity.class).setup().get();
+        ActivityController<TapLinkHomeScreenActivity> controller = Robolectric.buildActivity(TapLinkHomeScreenActivity.class).setup();
+        TapLinkHomeScreenActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.taphere_links);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
         shown(list, 0);
@@ -80,7 +80,7 @@ public class TapLinkHomeScreenActivityTest {
 
         link.setTitle("A edited");
         db().taphereLinkDao().update(link);
-        shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, null);
+        controller.pause().stop().restart().resume(); // back from the link screen
         TestBackend.await(() -> "A edited".equals(shown(list, 0)));
     }
 
@@ -89,7 +89,8 @@ public class TapLinkHomeScreenActivityTest {
         String server = TaphereFixtures.signIn("demo-token");
         TaphereFixtures.profile("Ann", "taphere.bio/ann", null);
         TaphereFixtures.links("A");
-        TapLinkHomeScreenActivity activity = Robolectric.buildActivity(TapLinkHomeScreenActivity.class).setup().get();
+        ActivityController<TapLinkHomeScreenActivity> controller = Robolectric.buildActivity(TapLinkHomeScreenActivity.class).setup();
+        TapLinkHomeScreenActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.taphere_links);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
 
@@ -100,7 +101,7 @@ public class TapLinkHomeScreenActivityTest {
         link.title.setText("My shop");
         link.link.setText(server + "links/shop");
         TaphereNewLinksActivityTest.publish(link);
-        shadowOf(activity).receiveResult(add.intent, Activity.RESULT_OK, null);
+        controller.pause().stop().restart().resume(); // back from the link screen
         TestBackend.await(() -> list.getAdapter().getItemCount() == 2 && "My shop".equals(shown(list, 0)));
 
         int[] buttons = {R.id.taphere_edit_profile, R.id.taphere_preview, R.id.taphere_publish};
