@@ -99,6 +99,10 @@ public class CaptionPagedListAdapter extends
             // Rebinding restores colours from the model's selected flag, because recycled holders
             // may still show another item's highlight.
             changeBackgroundOfSelectedHashTags(holder,position);
+            // The selected hashtag's colours are later cleared through the holder now showing it.
+            if (position == mSelectedCaptionPosition) {
+                mSelectedCaptionViewHolder = holder;
+            }
 
             holder.cardItem.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -125,9 +129,8 @@ public class CaptionPagedListAdapter extends
                                             mSelectedCaptionPosition);
                             // max selectable caption(hashtag) is 1
                             mSelectedCaptionPosition = position;
-                            // The stored holder may later be recycled for another row; the repaint
-                            // reads the model by position, so colours follow the model rather than
-                            // the holder.
+                            // The stored holder may later be recycled for another row; binding
+                            // the selected position again stores the holder that then shows it.
                             mSelectedCaptionViewHolder = holder;
                             getItem(mSelectedCaptionPosition).setSelected(true);
                             changeBackgroundOfSelected

@@ -1,5 +1,6 @@
 package com.eldavia.Adapter;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -39,13 +40,22 @@ public class HashTagsPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // Creates a page only the first time its index is requested; later calls return the cached
         // fragment.
-        if (mFragmentHashTags.size() <= position) {
+        if (mFragmentHashTags.size() <= position || mFragmentHashTags.get(position) == null) {
             FragmentHashTags fragmentHashTags = new FragmentHashTags(mApiCallInterface, mCategoriesModelList.get(position).getId(), mRecyclerViewScrollListener);
-            // add(position, ...) needs position <= size, so this only works when pages are
-            // requested in order without skipping.
-            mFragmentHashTags.add(position, fragmentHashTags);
+            // A tab tapped further on asks for its page before the ones between, which stay
+            // empty slots until they are requested.
+            while (mFragmentHashTags.size() <= position) {
+                mFragmentHashTags.add(null);
+            }
+            mFragmentHashTags.set(position, fragmentHashTags);
         }
         return mFragmentHashTags.get(position);
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        // Pages are rebuilt after swapData, so each one comes from getItem for the new categories.
+        return POSITION_NONE;
     }
 
     @Nullable
@@ -56,7 +66,8 @@ public class HashTagsPagerAdapter extends FragmentStatePagerAdapter {
 
     public void swapData(List<CategoriesModel> categoriesModelList) {
         mCategoriesModelList = categoriesModelList;
-        // Cached pages belong to the old category list and are dropped before the pager rebuilds.
+        // Cached pages belong to the old category list and are dropped; getItemPosition makes the
+        // pager rebuild every page.
         mFragmentHashTags.clear();
         notifyDataSetChanged();
     }

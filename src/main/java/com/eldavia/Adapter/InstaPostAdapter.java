@@ -96,13 +96,16 @@ public class InstaPostAdapter extends RecyclerView.Adapter<InstaPostAdapter.Inst
             //limiting the string length while Display
             String postTitleString = instaPostModel.getTitle();
             // Titles longer than 80 characters keep their first 80 and get "..." added, so the
-            // shown text is at most 83 characters. getTitle must not return null here.
-            if (postTitleString.length() > 80) {
+            // shown text is at most 83 characters. A post without a caption has a null title.
+            if (postTitleString != null && postTitleString.length() > 80) {
                 postTitleString = postTitleString.substring(0, 80) + "...";
             }
             postTitle.setText(postTitleString);
 
             //checking if image is there or not
+            // A recycled row drops the previous post's picture and any load still pending for it.
+            Picasso.with(mContext).cancelRequest(postImage);
+            postImage.setImageDrawable(null);
             if(instaPostModel.getMultiImageUrlsList().size()>0){
                 // Looks for the first image in <dataDir>/repost, under the name
                 // ImageDownloadManager.getHashCodeBasedFileName builds from its URL.
@@ -117,9 +120,11 @@ public class InstaPostAdapter extends RecyclerView.Adapter<InstaPostAdapter.Inst
             }else if(instaPostModel.getImageUrl() != null){
                 // The remote image goes to a Target that saves it and records the saved path, not
                 // into postImage. The saved copy is then picked up by the local-file branch on a
-                // later bind.
+                // later bind. Picasso holds a Target weakly, so the row's view keeps it.
+                Target target = getTarget(instaPostModel, IMAGE_TYPE.POST_IMAGE);
+                postImage.setTag(target);
                 Picasso.with(mContext).load(instaPostModel.getImageUrl())
-                        .into(getTarget(instaPostModel, IMAGE_TYPE.POST_IMAGE));
+                        .into(target);
                 String imageText = "Img: "+instaPostModel.getImageUrl();
             }
 

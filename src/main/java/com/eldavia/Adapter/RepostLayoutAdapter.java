@@ -178,6 +178,7 @@ public class RepostLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 h.imageView.setVisibility(View.GONE);
                 h.layoutView.setVisibility(View.GONE);
                 h.colorView.setVisibility(View.VISIBLE);
+                h.checkMark.setVisibility(View.INVISIBLE);
 
                 GradientDrawable shape =  new GradientDrawable();
                 // Color.parseColor accepts "#RRGGBB" or "#AARRGGBB" and throws on any other
@@ -206,6 +207,7 @@ public class RepostLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 h.colorView.setVisibility(View.GONE);
                 h.layoutView.setVisibility(View.GONE);
                 h.imageView.setVisibility(View.VISIBLE);
+                h.checkMark.setVisibility(View.INVISIBLE);
                 h.imageView.setImageResource(model.getImageId());
 
                 // Image items show selection by opacity, full for the selected one and 0.6 for the

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dageek.eldavia_android.R;
@@ -88,12 +89,17 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<VideoGridRecyc
             public void onClick(View view) {
                 // Runs whether or not imagePath was null above; a null path throws here when
                 // tapped.
-                Uri selectedUri = Uri.fromFile(new File(imagePath));
+                // A file:// URI may not leave the app, so the video goes out through the
+                // FileProvider, as the image grid's pictures do.
+                Uri selectedUri = FileProvider.getUriForFile(context,
+                        context.getApplicationContext().getPackageName() + ".provider",
+                        new File(imagePath));
                 Intent vidintent = new Intent();
                 vidintent.setAction(android.content.Intent.ACTION_VIEW);
                 // The MIME type is guessed from the file extension only.
                 String mimetype = URLConnection.guessContentTypeFromName(selectedUri.toString());
                 vidintent.setDataAndType(selectedUri, mimetype);
+                vidintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(vidintent, "View Video"));
             }
         });

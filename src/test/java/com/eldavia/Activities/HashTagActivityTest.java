@@ -46,7 +46,7 @@ public class HashTagActivityTest {
     private HashTagDetailActivity openFoodCategory() {
         HashTagActivity list = Robolectric.setupActivity(HashTagActivity.class);
         RecyclerView categories = list.findViewById(R.id.recyclerView);
-        TestBackend.await(() -> categories.getAdapter().getItemCount() == 4);
+        TestBackend.await(() -> categories.getAdapter().getItemCount() == 6);
         EditText search = list.findViewById(R.id.search_edit_text);
         search.setText("foo");
         search.onEditorAction(search.getImeOptions() & EditorInfo.IME_MASK_ACTION);
@@ -89,7 +89,7 @@ public class HashTagActivityTest {
     public void theOtherCategoryListFiltersBySearchAndOpensItsCategoryInTheDetailScreen() {
         HashtagCategoriesActivity list = Robolectric.setupActivity(HashtagCategoriesActivity.class);
         RecyclerView categories = list.findViewById(R.id.categoryRecycler);
-        TestBackend.await(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 4);
+        TestBackend.await(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 6);
         SearchView search = (SearchView) ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("FOO", false);
         assertEquals(1, categories.getAdapter().getItemCount());

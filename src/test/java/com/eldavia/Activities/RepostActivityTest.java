@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -123,6 +124,19 @@ public class RepostActivityTest {
         InstaPostModel post = (InstaPostModel) shadowOf(activity).getNextStartedActivity()
                 .getSerializableExtra(EditRepostActivity.INSTA_POST_MODEL_INTENT_KEY);
         assertEquals("Lunch", post.getTitle());
+    }
+
+    @Test
+    public void aPostWithoutACaptionIsListedInTheHistory() {
+        fetch("Bpro02");
+        RepostActivity activity = Robolectric.setupActivity(RepostActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).clickMenuItem(R.id.repost_toolbar);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.insta_recycler_view);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("pro_user", ((TextView) row.findViewById(R.id.author_name)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.post_title)).getText().toString());
     }
 
     private static void swipeLeft(RecyclerView list, View row) {

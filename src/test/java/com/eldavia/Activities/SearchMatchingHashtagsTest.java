@@ -55,6 +55,23 @@ public class SearchMatchingHashtagsTest {
     }
 
     @Test
+    public void aTabTappedBeyondThePagesBuiltSoFarGivesItsTags() {
+        SearchMatchingHashtags activity = select("e");
+        FragmentModalBottomSheet sheet = activity.fragmentModalBottomSheet;
+        TestBackend.await(() -> sheet.mTabLayout != null && sheet.mTabLayout.getTabCount() == 4
+                && sheet.mHashTagsPagerAdapter.mFragmentHashTags.size() == 2);
+        assertEquals("Travel", sheet.mTabLayout.getTabAt(3).getText().toString());
+        sheet.mTabLayout.getTabAt(3).select();
+        TestBackend.await(() -> sheet.mHashTagsPagerAdapter.mFragmentHashTags.size() == 4
+                && sheet.mHashTagsPagerAdapter.mFragmentHashTags.get(3).mSearchHashtagsAdapter != null);
+        View sheetView = sheet.getView();
+        sheetView.findViewById(R.id.chooseAll).performClick();
+        sheetView.findViewById(R.id.useHashtags).performClick();
+        assertEquals("#travel #wanderlust #trip #adventure #explore #holiday #passport #roadtrip",
+                shadowOf(activity).getResultIntent().getStringExtra(Intent.EXTRA_PROCESS_TEXT));
+    }
+
+    @Test
     public void textMatchingNoCategoryShowsTheErrorLayout() {
         FragmentModalBottomSheet sheet = select("zzz").fragmentModalBottomSheet;
         TestBackend.await(() -> sheet.mErrorLayout != null && sheet.mErrorLayout.getVisibility() == View.VISIBLE);

@@ -134,8 +134,11 @@ class RepostEditorAdapter(private val repostWithPosts: RepostWithPosts) :
                         }
                     }
                 } else {
-                    // The image and video views keep their previous visibility here, so a recycled
-                    // holder may still show the old media under the spinner.
+                    // The image and video views are hidden too, so a recycled holder shows no old
+                    // media under the spinner.
+                    image.visibility = View.GONE
+                    video.visibility = View.GONE
+                    pause.visibility = View.GONE
                     progressBar.visibility = View.VISIBLE
                     repostCreditLayout.visibility = View.GONE
                 }
@@ -275,7 +278,7 @@ class RepostEditorAdapter(private val repostWithPosts: RepostWithPosts) :
                 recyclerView.findViewHolderForAdapterPosition(i)?.let {
                     (it as RepostEditorViewHolder).apply {
                         updateCreditPosition(creditPosition)
-                        updateRepostColor(isDarkMode)
+                        updateRepostColor(this@RepostEditorAdapter.isDarkMode)
                     }
                 }
             } else

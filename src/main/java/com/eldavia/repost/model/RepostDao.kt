@@ -12,11 +12,10 @@ import androidx.room.Update
 @Dao
 interface RepostDao {
     /**
-     * The id parameter is an Int while Repost.id is a String column, so SQLite compares them under
-     * its type affinity rules.
+     * The id is the media shortcode, the String key of Repost.
      */
     @Query("SELECT * FROM repost WHERE id = :id")
-    fun getRepostById(id: Int): LiveData<RepostWithPosts>
+    fun getRepostById(id: String): LiveData<RepostWithPosts>
 
     @Query("SELECT * FROM repost")
     @Transaction
