@@ -146,10 +146,10 @@ public class Top9TemplateActivity extends AppCompatActivity {
         likes = getIntent().getIntArrayExtra("likes");
 
         // The "images" extra is required, and a missing array throws here. Each path becomes one
-        // grid cell in array order.
+        // grid cell in array order; a null path (an image not downloaded) leaves its cell empty.
         imageFiles = new File[images.length];
         for (int i = 0; i < images.length; i++) {
-            imageFiles[i] = new File(images[i]);
+            imageFiles[i] = images[i] != null ? new File(images[i]) : null;
         }
 
         // Set RecyclerView Adapter for styles

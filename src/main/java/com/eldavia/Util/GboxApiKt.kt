@@ -14,6 +14,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.ResponseBody
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -74,21 +75,27 @@ fun buildGboxApi(context: Context, activity: Activity? = null): GboxApi {
                                     // with a new body below.
                                     val string = response?.body()?.string()
                                     if (!string.isNullOrBlank()) {
-                                        // the page content arrives as a JSON string; expose it parsed under "data"
-                                        val jsonObject = JSONObject(string)
-                                        // getString throws if "content" is absent, and the
-                                        // JSONObject constructor throws if it is not valid JSON.
-                                        jsonObject.put(
-                                            "data",
-                                            JSONObject(jsonObject.getString("content"))
-                                        )
-                                        val contentType = response?.body()?.contentType()
+                                        try {
+                                            // the page content arrives as a JSON string; expose it parsed under "data"
+                                            val jsonObject = JSONObject(string)
+                                            // getString throws if "content" is absent, and the
+                                            // JSONObject constructor throws if it is not valid JSON.
+                                            jsonObject.put(
+                                                "data",
+                                                JSONObject(jsonObject.getString("content"))
+                                            )
+                                            val contentType = response?.body()?.contentType()
 
-                                        Log.e("jsonObject", jsonObject.toString())
+                                            Log.e("jsonObject", jsonObject.toString())
 
-                                        val responseBody =
-                                            ResponseBody.create(contentType, jsonObject.toString())
-                                        response = response?.newBuilder()?.body(responseBody)?.build()
+                                            val responseBody =
+                                                ResponseBody.create(contentType, jsonObject.toString())
+                                            response = response?.newBuilder()?.body(responseBody)?.build()
+                                        } catch (e: JSONException) {
+                                            // no page in it (no JSON body, or "content" absent, null
+                                            // or no JSON object): the body goes on as it came, without "data"
+                                            response = response?.newBuilder()?.body(ResponseBody.create(response?.body()?.contentType(), string))?.build()
+                                        }
                                     }
                                 }
                             }

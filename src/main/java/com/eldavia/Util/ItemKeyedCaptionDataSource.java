@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.paging.ItemKeyedDataSource;
 
+import java.util.Collections;
 import java.util.List;
 
 import retrofit2.Call;
@@ -74,11 +75,11 @@ public class ItemKeyedCaptionDataSource extends ItemKeyedDataSource<Integer, Cap
                     // successful response moves to the next page; a failed call leaves it in place
                     // so the same page is requested again.
                     mCurrentPage++;
-                    // A successful response with no body counts as zero results. callback.onResult
-                    // still gets the null list.
+                    // A successful response with no body counts as zero results, and
+                    // callback.onResult gets an empty list.
                     int initialRequestSizeTemp = list != null ? list.size() : 0;
                     initialRequestSize.postValue(initialRequestSizeTemp);
-                    callback.onResult(list);
+                    callback.onResult(list != null ? list : Collections.<CaptionModel>emptyList());
                 } else {
                     initialRequestSize.postValue(0);
                 }
@@ -110,7 +111,7 @@ public class ItemKeyedCaptionDataSource extends ItemKeyedDataSource<Integer, Cap
                 if (response != null && response.isSuccessful()) {
                     List<CaptionModel> list = response.body();
                     mCurrentPage++;
-                    callback.onResult(list);
+                    callback.onResult(list != null ? list : Collections.<CaptionModel>emptyList());
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.eldavia.Util;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -197,7 +198,11 @@ public class RatingDialog {
     }
 
     public static void openUrl(Context context, final String url) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            // no app (such as a store app) opens this url
+        }
     }
 
     /**

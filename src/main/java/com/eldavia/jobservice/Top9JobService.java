@@ -161,10 +161,10 @@ public class Top9JobService extends JobService {
 
     private void saveTop9(String username, File[] files, int[] likeCounts) {
         // Converts the files to absolute paths, index by index, so that "images" and "likes" stay
-        // aligned.
+        // aligned; an image that was not saved stays a null path.
         String[] filePaths = new String[files.length];
         for (int i = 0; i < files.length; i++) {
-            filePaths[i] = files[i].getAbsolutePath();
+            filePaths[i] = files[i] != null ? files[i].getAbsolutePath() : null;
         }
         // The intent carries the username, the path array and the like array;
         // FLAG_ACTIVITY_CLEAR_TOP reuses an existing Top9TemplateActivity in the task, and a service

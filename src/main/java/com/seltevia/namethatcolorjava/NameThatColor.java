@@ -39,7 +39,7 @@ public class NameThatColor {
 
         // Conversion of input to rgb array
         int[] rgb = getRGB(value);
-        // Null when any two-digit pair is not hex.
+        // Null when any two-digit pair is not hex or a pair is missing (a 5-character value).
         if (rgb == null)
             return null;
         int red = rgb[0];
@@ -134,13 +134,14 @@ public class NameThatColor {
     }
 
     /**
-     * "#FF8000" gives {255, 128, 0}. The '#' at index 0 is skipped.
+     * "#FF8000" gives {255, 128, 0}. The '#' at index 0 is skipped. Null when a pair is not hex or
+     * the value is shorter than "#RRGGBB".
      */
     public static int[] getRGB(String hex) {
         try {
             return new int[]{Integer.valueOf(hex.substring(1, 3), 16), Integer.valueOf(hex.substring(3, 5), 16),
                     Integer.valueOf(hex.substring(5, 7), 16)};
-        } catch (final NumberFormatException e) {
+        } catch (final NumberFormatException | IndexOutOfBoundsException e) {
             return null;
         }
     }

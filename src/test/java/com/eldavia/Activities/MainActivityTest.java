@@ -156,6 +156,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRatingTapWithNoStoreAppLeavesTheHomeOpen() {
+        for (int open = 1; open < 4; open++) {
+            start();
+        }
+        MainActivity fourth = start();
+        // no app on this device opens the market link
+        shadowOf(app).checkActivities(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rate_us_banner_id).performClick();
+
+        assertNull(shadowOf(fourth).getNextStartedActivity());
+        assertFalse(fourth.isFinishing());
+    }
+
+    @Test
     public void theFourthOpenAsksForARatingThatOpensTheStore() {
         for (int open = 1; open < 4; open++) {
             start();

@@ -16,6 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +66,15 @@ public class GboxApiKtTest {
         Response<TaphereModel> none = GboxApiKt.buildGboxApi(context).getPage().execute();
         assertEquals(204, none.code());
         assertNull(none.body());
+
+        // a page stored without content: it comes through without "data"
+        Request publish = new Request.Builder().url(TestBackend.start() + "pagePublish")
+                .header("Authorization", "Bearer travel-token")
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"version\":0.1,\"namespace\":\"taphere.bio/travel_diaries\"}"))
+                .build();
+        assertEquals(200, new OkHttpClient().newCall(publish).execute().code());
+        TaphereModel empty = GboxApiKt.buildGboxApi(context).getPage().execute().body();
+        assertEquals("taphere.bio/travel_diaries", empty.getNamespace());
+        assertNull(empty.getData());
     }
 }

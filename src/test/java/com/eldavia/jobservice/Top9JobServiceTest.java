@@ -1,6 +1,7 @@
 package com.eldavia.jobservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,10 +33,9 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Top9JobServiceTest {
 
-    @Test
-    public void scheduledJobDownloadsTheTopNineAndTheTemplateSavesTheirCollage() {
+    /** Schedules the job for "demo", runs it, and returns the intent it starts. */
+    private static Intent runTheJob(Application app) {
         TestBackend.start();
-        Application app = RuntimeEnvironment.getApplication();
         new ProfileSharedPreferencesManager(app).putToken("demo-token");
         Bundle extras = new Bundle();
         extras.putString("username", "demo");
@@ -50,6 +50,34 @@ public class Top9JobServiceTest {
         Intent[] template = new Intent[1];
         TestBackend.await(() -> (template[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Top9TemplateActivity.class.getName(), template[0].getComponent().getClassName());
+        return template[0];
+    }
+
+    @Test
+    public void anImageThatCannotBeSavedLeavesAnEmptyCellAndTheTemplateStillOpens() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the fifth image's file cannot be written: a folder stands at its name
+        File blocked = new File(Top9JobService.DOWNLOAD_BASE_DIRECTORY, ".demo/demo_5.jpg");
+        blocked.delete();
+        assertTrue(blocked.mkdirs());
+        try {
+            Intent template = runTheJob(app);
+            String[] images = template.getStringArrayExtra("images");
+            assertEquals(9, images.length);
+            assertNull(images[4]);
+            assertTrue(new File(images[5]).length() > 0);
+
+            Top9TemplateActivity activity = Robolectric.buildActivity(Top9TemplateActivity.class, template).setup().get();
+            TestBackend.await(() -> activity.previewImageView.getDrawable() != null);
+        } finally {
+            blocked.delete();
+        }
+    }
+
+    @Test
+    public void scheduledJobDownloadsTheTopNineAndTheTemplateSavesTheirCollage() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] template = {runTheJob(app)};
         assertTrue((template[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         File top9 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Gbox/Top9");
         String[] images = template[0].getStringArrayExtra("images");

@@ -2,6 +2,7 @@ package com.seltevia.namethatcolorjava;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
@@ -20,5 +21,11 @@ public class NameThatColorTest {
         // a 3-digit value is doubled out before matching
         assertEquals("Dark Blue", NameThatColor.getColorName(context, "008")[1]);
         assertEquals("Invalid Color: #1", NameThatColor.getColorName(context, "#1")[1]);
+    }
+
+    @Test
+    public void aFiveCharacterValueIsNotParsed() {
+        // a typo of five characters, neither #RGB nor #RRGGBB
+        assertNull(NameThatColor.getColorName(context, "#FF00"));
     }
 }
