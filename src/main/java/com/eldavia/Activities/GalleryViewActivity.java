@@ -26,7 +26,7 @@ public class GalleryViewActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery_view);
         zoomageView = findViewById(R.id.myZoomageView);
         Button btn_Save = findViewById(R.id.btn_save);
@@ -54,6 +54,5 @@ public class GalleryViewActivity extends AppCompatActivity {
         };
         zoomageView.setTag(target);
         Picasso.with(this).load(url).into(target);
-        super.onCreate(savedInstanceState);
     }
 }

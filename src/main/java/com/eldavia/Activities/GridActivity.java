@@ -39,7 +39,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -735,9 +734,9 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
     public void setRecyclerViewLayoutManager(RecyclerView nineGridRecyclerView) {
         int scrollPosition = 0;
         // Reads the scroll position before the layout manager is replaced, so the list returns to
-        // the same item. The existing manager is expected to be a GridLayoutManager.
+        // the same item. A GridLayoutManager, if set, is a LinearLayoutManager too.
         if (nineGridRecyclerView.getLayoutManager() != null) {
-            scrollPosition = ((GridLayoutManager) nineGridRecyclerView.getLayoutManager())
+            scrollPosition = ((LinearLayoutManager) nineGridRecyclerView.getLayoutManager())
                     .findFirstCompletelyVisibleItemPosition();
         }
         nineGridRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

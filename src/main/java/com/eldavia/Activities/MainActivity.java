@@ -58,9 +58,9 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -125,8 +125,7 @@ public class MainActivity extends AppCompatActivity implements
             intent2.setData(data.getData());
             startActivity(intent2);
         }
-        // Unlike the branches above, this one and the next run regardless of resultCode.
-        if (requestCode == 6) {
+        if (requestCode == 6 && resultCode == -1 && data != null) {
             Uri intentData = data.getData();
             if (intentData != null) {
                 startTrimActivity(intentData);
@@ -134,10 +133,10 @@ public class MainActivity extends AppCompatActivity implements
                 Toast.makeText(MainActivity.this, R.string.toast_cannot_retrieve_selected_video, Toast.LENGTH_SHORT).show();
             }
         }
-        if (requestCode == SELECT_VIDEOS) {
+        if (requestCode == SELECT_VIDEOS && resultCode == -1 && data != null && data.getData() != null) {
             Uri selectedMediaUri = data.getData();
             try {
-                FileInputStream in = new FileInputStream(new File(selectedMediaUri.toString()));
+                InputStream in = getContentResolver().openInputStream(selectedMediaUri);
                 Random generator = new Random();
                 int n = generator.nextInt();
 
@@ -483,9 +482,11 @@ public class MainActivity extends AppCompatActivity implements
 
             @Override
             public void onResponse(@NotNull Call<MobileAlertModel> call, @NotNull Response<MobileAlertModel> response) {
-                // The response body is read without a null check, so this relies on every
-                // successful response carrying a body with an alert list. An empty list only logs
-                // and shows nothing.
+                // An error answer has no body and shows nothing; a successful one carries the
+                // alert list. An empty list only logs and shows nothing.
+                if (response.body() == null) {
+                    return;
+                }
                 List<Alert> alerts = response.body().getAlerts();
                 if (!alerts.isEmpty()) {
                     Alert alertToBeShown = null;

@@ -143,6 +143,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void anErrorAnswerToTheAlertsRequestShowsNoAlert() {
+        // the server knows no path under this base and answers 404
+        System.setProperty("eldavia.server", TestBackend.start() + "gone/");
+        View alert = start().findViewById(R.id.mobileAlertLayout);
+        long until = System.currentTimeMillis() + 1500;
+        TestBackend.await(() -> System.currentTimeMillis() > until);
+        assertEquals(View.GONE, alert.getVisibility());
+    }
+
+    @Test
     public void theFirstRunOffersDarkModeAndEnablingItRestartsTheHome() {
         app.getSharedPreferences("DarkModePref", Context.MODE_PRIVATE).edit().putBoolean("firstUse", true).commit();
         MainActivity activity = start();
