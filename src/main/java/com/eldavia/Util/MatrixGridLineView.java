@@ -287,11 +287,14 @@ public class MatrixGridLineView extends View{
                 // A cell size of 0, before layout or with fewer pixels than cells, makes this
                 // float division give Infinity, which casts to Integer.MAX_VALUE and fails the
                 // bounds check.
-                int xIndex = (int) (event.getX() / columnWidth);
-                int yIndex = (int) (event.getY() / rowHeight);
-                // Only the upper bound is checked. Touches in the leftover strip past the last
-                // full cell are ignored.
-                if(xIndex < numColumns && yIndex < numRows) {
+                // With one or two rows or columns the grid is drawn centred in the view (see
+                // onDraw), so the touch is taken from the grid's corner; touches outside it are
+                // ignored.
+                float touchX = event.getX() - (getMeasuredWidth() - getGridWidth()) / 2;
+                float touchY = event.getY() - (getMeasuredHeight() - getGridHeight()) / 2;
+                int xIndex = (int) (touchX / columnWidth);
+                int yIndex = (int) (touchY / rowHeight);
+                if(touchX >= 0 && touchY >= 0 && xIndex < numColumns && yIndex < numRows) {
                     cellChecked[xIndex][yIndex] = !cellChecked[xIndex][yIndex];
 
                     for(ViewWasTouchedListener listener : listeners){

@@ -42,8 +42,7 @@ public class PVideoView extends VideoView {
     }
 
     /**
-     * Private and not called from any constructor here, so onComplete fires only once this has
-     * been invoked.
+     * Installed by setEventHandler, so the handler set there hears of completion.
      */
     private void addCompletionListener()
     {
@@ -64,6 +63,7 @@ public class PVideoView extends VideoView {
 
     public void setEventHandler(PVideoEventHandler eventHandler) {
         this.eventHandler = eventHandler;
+        addCompletionListener();
     }
 
     @Override

@@ -108,10 +108,9 @@ public class TagDragView extends View {
     private void drawOnCanvas(Canvas canvas) {
         if (mSourceImage != null) {
             int canvasSaveCount = canvas.save();
-            // Scaling about the origin also scales the tag's position, so mDstBounds holds
-            // unscaled coordinates; hit tests and setPosition rescale about the rect's centre
-            // instead.
-            canvas.scale(mCurrentScale, mCurrentScale, 0, 0);
+            // Scaling about the rect's centre keeps the tag where hit tests and setPosition,
+            // which rescale about the same centre, place it.
+            canvas.scale(mCurrentScale, mCurrentScale, mDstBounds.centerX(), mDstBounds.centerY());
             translateCanvas(canvas);
             canvas.drawBitmap(mSourceImage, mSrcBounds, mDstBounds, mDrawPaint);
             canvas.restoreToCount(canvasSaveCount);
@@ -223,9 +222,9 @@ public class TagDragView extends View {
         Bitmap resultImage = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas resultCanvas = new Canvas(resultImage);
         int canvasSaveCount = resultCanvas.save();
-        // Unlike getBlendedImage, this scales about the output centre, so equal output and view
-        // sizes give a factor of 1 and leave the tag where it is drawn on screen.
-        resultCanvas.scale((float) width / getMeasuredWidth(), (float) height / getMeasuredHeight(), (float) width / 2, (float) height / 2);
+        // Like getBlendedImage, this maps view coordinates onto the output about the origin, so
+        // equal output and view sizes give a factor of 1 and leave the tag where it is drawn.
+        resultCanvas.scale((float) width / getMeasuredWidth(), (float) height / getMeasuredHeight(), 0, 0);
         drawOnCanvas(resultCanvas);
         resultCanvas.restoreToCount(canvasSaveCount);
 
@@ -258,8 +257,9 @@ public class TagDragView extends View {
         }
         int pointerCount = event.getPointerCount();
         int action = event.getAction();
-        // Releasing the finger clears the lock so the next ACTION_DOWN must hit the tag again.
-        if (action == MotionEvent.ACTION_UP) {
+        // Releasing the finger, or a cancelled gesture, clears the lock so the next ACTION_DOWN
+        // must hit the tag again.
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             mLockMode = LockMode.NONE;
         }
         // only allow touch event after touched tag

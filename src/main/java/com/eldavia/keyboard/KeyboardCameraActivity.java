@@ -45,6 +45,7 @@ public class KeyboardCameraActivity extends AppCompatActivity {
     private File createImageFile() throws IOException {
         // Create an image file name
         File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Keyboard");
+        storageDir.mkdirs();
         String imageFileName = System.currentTimeMillis() + "";
         return File.createTempFile(
                 imageFileName,  /* prefix */
@@ -54,7 +55,8 @@ public class KeyboardCameraActivity extends AppCompatActivity {
     }
 
     private void dispatchTakePictureIntent() {
-        // If no camera app resolves the intent, nothing is launched.
+        // If no camera app resolves the intent, or the file cannot be made, nothing is launched
+        // and the activity closes.
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Ensure that there's a camera activity to handle the intent
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
@@ -71,7 +73,10 @@ public class KeyboardCameraActivity extends AppCompatActivity {
             } catch (IOException ex) {
                 Log.e("KeyboardCamera", ex.getMessage());
                 Toast.makeText(this, getString(R.string.unable_to_open_camera), Toast.LENGTH_SHORT).show();
+                finishAffinity();
             }
+        } else {
+            finishAffinity();
         }
     }
 

@@ -124,6 +124,7 @@ public class KeyboardService extends LatinIME implements OnImageSelectedListener
     public GboxApi gboxApiApi;
     public EditText giphySearchText;
     public String lastSearchQuery;
+    public String loadingSearchQuery;
     public ProgressBar progressBar;
     public File imageSelectedFile;
 
@@ -696,7 +697,7 @@ public class KeyboardService extends LatinIME implements OnImageSelectedListener
     private void searchGiphy(String query, int offset) {
         Log.e(TAG, "Giphy: " + query + offset);
         // giphyTotalCount doubles as a busy flag: -1 means a request is in flight, so a second
-        // scroll-end or search while loading is dropped rather than queued.
+        // scroll-end while loading is dropped; a new search is asked for when the page returns.
         if (giphyTotalCount == -1) {
             //means already loading
             return;
@@ -705,6 +706,7 @@ public class KeyboardService extends LatinIME implements OnImageSelectedListener
         // giphyCompletionHandler always resets it, to 0 or to the reported total, on every
         // outcome.
         giphyTotalCount = -1;
+        loadingSearchQuery = query;
         Log.e(TAG, "Giphy: " + query + offset);
 
         Toast.makeText(getApplicationContext(), "Loading GIFs...", Toast.LENGTH_SHORT).show();
@@ -785,6 +787,12 @@ public class KeyboardService extends LatinIME implements OnImageSelectedListener
             // so a later search is not blocked forever. On failure the count stays 0, which also
             // stops the scroll listener from paging further.
             giphyTotalCount = 0;
+            // A query submitted while this page loaded was dropped by the busy flag: this page is
+            // dropped instead, and the new query's first page is asked for.
+            if (!lastSearchQuery.equals(loadingSearchQuery)) {
+                searchGiphy(lastSearchQuery, 0);
+                return;
+            }
             if (listMediaResponse == null) {
                 Log.e(TAG, "EMPTY GIPHY RESULT");
                 Toast.makeText(getApplicationContext(), "Unable to load result", Toast.LENGTH_SHORT).show();

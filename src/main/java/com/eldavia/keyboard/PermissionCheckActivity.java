@@ -31,7 +31,7 @@ public class PermissionCheckActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (requestCode == 100) {
+        if (requestCode == 100 && grantResults.length > 0) {
             int hasWriteExternalStoragePermission = grantResults[0];
         }
         finishAffinity();

@@ -98,6 +98,7 @@ public class OnPinchListener extends ScaleGestureDetector.SimpleOnScaleGestureLi
 
     public void setSourceBitmap(Bitmap sourceBitmap) {
         this.sourceBitmap = sourceBitmap;
+        scaleValue = 1.0f;
         scaleImage(0.7f);
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -125,6 +126,45 @@ public class EditRepostActivityTest {
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.dageek.eldavia_android.provider", uri.getAuthority());
         assertTrue(uri.getPath().endsWith(out.getName()));
+    }
+
+    @Test
+    public void aPickedColourShowsTheTagAtItsFirstZoomAndACancelledDragLeavesTheTagMovable() {
+        EditRepostActivity editor = openEditor("Bdemo01");
+        editor.findViewById(R.id.color_id).performClick();
+        RecyclerView colours = editor.findViewById(R.id.repostLayoutListView);
+        shadowOf(Looper.getMainLooper()).idle();
+        colours.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Bitmap shown = ((BitmapDrawable) editor.mRepostTagImageView.getDrawable()).getBitmap();
+        assertEquals(0.7f * editor.mTagDragView.mSrcBounds.width(), shown.getWidth(), 1);
+
+        // a scrolling parent takes over a drag; the tag's next touch starts a drag again
+        RectF tag = editor.mTagDragView.mDstBounds;
+        float x = tag.centerX(), y = tag.centerY();
+        editor.mTagDragView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        editor.mTagDragView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, x, y, 0));
+        assertTrue(editor.mTagDragView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0)));
+    }
+
+    @Test
+    public void aVideoPostsTagOverlayHoldsTheHalfSizeTagInItsCorner() {
+        EditRepostActivity editor = openEditor("Bvid01");
+        editor.findViewById(R.id.repost_button).performClick();
+        TestBackend.await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Bitmap overlay = BitmapFactory.decodeFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
+                + "/" + editor.getString(R.string.app_name) + "/RepostForInsta/foreground.png");
+        RectF tag = editor.mTagDragView.mDstBounds;
+        float w = tag.width() / 2, h = tag.height() / 2;
+        int tagPixels = 0;
+        for (int px = 0; px < overlay.getWidth(); px++) {
+            for (int py = 0; py < overlay.getHeight(); py++) {
+                if (overlay.getPixel(px, py) != 0) {
+                    assertTrue(px <= w && py + 1 >= overlay.getHeight() - h);
+                    tagPixels++;
+                }
+            }
+        }
+        assertTrue(tagPixels > 0);
     }
 
     @Test

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -19,6 +21,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -163,6 +167,45 @@ public class KeyboardServiceTest {
         assertEquals("image/png", committed.get(1).getDescription().getMimeType(0));
         Bitmap sent = BitmapFactory.decodeFile(service.getSelectedImageFile().getPath());
         assertEquals(Color.parseColor("#e0001b"), sent.getPixel(sent.getWidth() / 2, sent.getHeight() / 2));
+    }
+
+    @Test
+    public void aGifSearchSentWhileTrendingLoadsShowsItsOwnResults() {
+        TestBackend.start();
+        View view = startKeyboard("image/gif");
+        view.findViewById(R.id.giphyGifButton).performClick();
+        EditText search = view.findViewById(R.id.giphySearchText);
+        search.requestFocus();
+        press("c");
+        press("a");
+        press("t");
+        press("\u23CE");
+        RecyclerView gifs = view.findViewById(R.id.giphyRecylerView);
+        TestBackend.await(() -> gifs.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void theCameraScreenShootsIntoANewKeyboardFolderAndClosesWithoutACamera() {
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
+        Intent open = new Intent(app, KeyboardCameraActivity.class).putExtra("TYPE", "CAMERA");
+        assertTrue(Robolectric.buildActivity(KeyboardCameraActivity.class, open).setup().get().isFinishing());
+
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        KeyboardCameraActivity screen = Robolectric.buildActivity(KeyboardCameraActivity.class, open).setup().get();
+        Uri photo = shadowOf(screen).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(photo.getPath(), photo.getPath().startsWith("/external_files/DCIM/Keyboard/"));
+    }
+
+    @Test
+    public void thePermissionScreenClosesWhenItsRequestIsInterrupted() {
+        PermissionCheckActivity check = Robolectric.buildActivity(PermissionCheckActivity.class,
+                new Intent(app, PermissionCheckActivity.class)).setup().get();
+        check.onRequestPermissionsResult(shadowOf(check).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertTrue(check.isFinishing());
     }
 
     @Test
