@@ -40,8 +40,10 @@ public class HashTagDetailActivity extends AppCompatActivity {
         mApiCallInterface = DashboardAPIClient.getClient().create(ApiCallInterface.class);
         final FragmentHashTags fragment = new FragmentHashTags(mApiCallInterface, tagCategory);
 
+        // Replaces, so a recreated screen (as on a rotation) does not show the restored list under
+        // the new one that the buttons act on.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_holder, fragment)
+                .replace(R.id.fragment_holder, fragment)
                 .commit();
 
         findViewById(R.id.chooseAll).setOnClickListener(new View.OnClickListener() {

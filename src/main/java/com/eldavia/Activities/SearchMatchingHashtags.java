@@ -1,7 +1,8 @@
 /*
  * Receives text selected in another app through a process-text intent, shows it in a hashtag
  * bottom sheet, and returns the string the sheet hands back as this activity's result. onCreate
- * builds and shows the sheet, and the sheet later calls setReturningData, which ends the activity.
+ * builds and shows the sheet (or, recreated, takes back the restored one), and the sheet later
+ * calls setReturningData, which ends the activity.
  */
 package com.eldavia.Activities;
 
@@ -30,12 +31,17 @@ public class SearchMatchingHashtags extends AppCompatActivity implements Fragmen
         getSupportActionBar().hide();
         // Requires the launching intent to carry the selected text under EXTRA_PROCESS_TEXT.
         String textToSearch = getIntent().getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT).toString();
-        fragmentModalBottomSheet = new FragmentModalBottomSheet(textToSearch, this,FragmentModalBottomSheet.FRAGMENT_TYPE.HASHTAGS, this);
+        // Recreated (as on a rotation), the fragment manager shows the restored sheet again, so it
+        // is taken back instead of a second one being shown.
+        fragmentModalBottomSheet = (FragmentModalBottomSheet) getSupportFragmentManager().findFragmentByTag("BottomSheet Fragment");
+        if (fragmentModalBottomSheet == null) {
+            fragmentModalBottomSheet = new FragmentModalBottomSheet(textToSearch, this,FragmentModalBottomSheet.FRAGMENT_TYPE.HASHTAGS, this);
 
-        try {
-            fragmentModalBottomSheet.show(getSupportFragmentManager(), "BottomSheet Fragment");
-        } catch (Exception e) {
-            e.printStackTrace();
+            try {
+                fragmentModalBottomSheet.show(getSupportFragmentManager(), "BottomSheet Fragment");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -1,5 +1,8 @@
 package com.eldavia.Adapter;
 
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -48,6 +51,20 @@ public class HashTagsPagerAdapter extends FragmentStatePagerAdapter {
         return mFragmentHashTags.get(position);
     }
 
+    /**
+     * A page the pager restored after its sheet was recreated comes back here without getItem,
+     * so it takes its place in the cache.
+     */
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Object page = super.instantiateItem(container, position);
+        if (mFragmentHashTags.size() <= position) {
+            mFragmentHashTags.add(position, (FragmentHashTags) page);
+        }
+        return page;
+    }
+
     @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
@@ -62,7 +79,7 @@ public class HashTagsPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Throws if the page at position has not been created yet through getItem.
+     * Throws if the page at position has not been created (or restored) yet through instantiateItem.
      */
     public List<String> getSelectedHashTags(int position) {
         return mFragmentHashTags.get(position).getSelectedHashTags();

@@ -81,9 +81,37 @@ public class CaptionFragment extends Fragment implements CaptionPagedListAdapter
         mAppDataBase = ((InstaApplication) activity.getApplication()).getAppDataBase();
         captionDao = mAppDataBase.captionDao();
         mAppExecutors = new AppExecutors();
+        Bundle args = new Bundle();
+        args.putString("searchText", searchText);
+        args.putSerializable("captionType", captionType);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated through the empty constructor: the search text and type come from the
+        // arguments, and the rest is set up again as the constructor does, from the host activity.
+        if (captionDao == null) {
+            searchText = requireArguments().getString("searchText");
+            captionType = (CaptionFragment.TYPE) requireArguments().getSerializable("captionType");
+            mApiCallInterface = DashboardAPIClient.getClient().create(ApiCallInterface.class);
+            config = new PagedList.Config.Builder()
+                    .setEnablePlaceholders(false)
+                    .setPageSize(10)
+                    .build();
+            mAppDataBase = ((InstaApplication) requireActivity().getApplication()).getAppDataBase();
+            captionDao = mAppDataBase.captionDao();
+            mAppExecutors = new AppExecutors();
+        }
     }
 
     private void initializeAllCaptions() {
+        // A new search drops the previous list's observers, so its list and data source are let go.
+        if (captionPagedList != null) {
+            captionPagedList.removeObservers(this);
+            captionDataSource.getInitialRequestSize().removeObservers(this);
+        }
         captionPagedListAdapter = new CaptionPagedListAdapter(getActivity(), true, this);
         // The initial load asks for 20 items, twice the page size of 10 set in the config.
         captionDataSource = new ItemKeyedCaptionDataSource(mApiCallInterface, searchText, 20);
@@ -92,7 +120,7 @@ public class CaptionFragment extends Fragment implements CaptionPagedListAdapter
         captionPagedList = (new LivePagedListBuilder(captionDataSourceFactory, config)).build();
 
         // Observers are tied to the fragment lifecycle, so updates stop once the fragment is
-        // destroyed.
+        // destroyed, or when the next search removes them.
         captionPagedList.observe(this, new Observer<PagedList<CaptionModel>>() {
             @Override
             public void onChanged(@Nullable PagedList<CaptionModel> captionModels) {

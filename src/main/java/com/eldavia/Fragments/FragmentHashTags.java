@@ -19,6 +19,7 @@ import com.beloo.widget.chipslayoutmanager.gravity.IChildGravityResolver;
 import com.dageek.eldavia_android.R;
 import com.eldavia.Adapter.SearchHashtagsAdapter;
 import com.eldavia.Util.ApiCallInterface;
+import com.eldavia.Util.DashboardAPIClient;
 import com.eldavia.Util.HashTagModel;
 import com.eldavia.Util.ItemOffsetDecoration;
 
@@ -50,6 +51,9 @@ public class FragmentHashTags extends Fragment{
         // isDirectChild chooses where the activity comes from in setRecyclerViewLayoutManager:
         // this fragment itself, or its parent fragment when nested in the bottom sheet.
         this.isDirectChild = true;
+        Bundle args = new Bundle();
+        args.putInt("categoryId", categoryId);
+        setArguments(args);
     }
 
     @SuppressLint("ValidFragment")
@@ -58,6 +62,9 @@ public class FragmentHashTags extends Fragment{
         this.categoryId = categoryId;
         this.mRecyclerViewScrollListener = fragmentModalBottomSheet;
         this.isDirectChild = false;
+        Bundle args = new Bundle();
+        args.putInt("categoryId", categoryId);
+        setArguments(args);
     }
 
     private void getHashTagsFromApi(int categoryId){
@@ -142,6 +149,17 @@ public class FragmentHashTags extends Fragment{
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        // Recreated through the empty constructor: the category comes from the arguments, the
+        // client is new, and a page of the bottom sheet takes the sheet's scroll listener.
+        if (mApiCallInterface == null) {
+            mApiCallInterface = DashboardAPIClient.getClient().create(ApiCallInterface.class);
+            categoryId = requireArguments().getInt("categoryId");
+            isDirectChild = getParentFragment() == null;
+            if (!isDirectChild) {
+                mRecyclerViewScrollListener = ((FragmentModalBottomSheet) getParentFragment())
+                        .mHashTagsPagerAdapter.mRecyclerViewScrollListener;
+            }
+        }
         View view = inflater.inflate(R.layout.fragment_viewpager_hashtag, null);
         mRecyclerView = view.findViewById(R.id.floatRecycler);
 

@@ -33,6 +33,7 @@ import com.eldavia.Adapter.CaptionPagedListAdapter;
 import com.eldavia.Adapter.HashTagsPagerAdapter;
 import com.eldavia.Util.ApiCallInterface;
 import com.eldavia.Util.CaptionDataSourceFactory;
+import com.eldavia.Util.CaptionModel;
 import com.eldavia.Util.CategoriesModel;
 import com.eldavia.Util.DashboardAPIClient;
 import com.eldavia.Util.ItemKeyedCaptionDataSource;
@@ -96,8 +97,8 @@ public class FragmentModalBottomSheet extends BottomSheetDialogFragment {
     }
 
     /**
-     * Data is passed through the constructor, not arguments, so a recreated fragment built via the
-     * empty constructor has no activity, type, listener or API client.
+     * Data is passed through the constructor; the search text and type are also kept in the
+     * arguments, so onCreate can set a sheet the framework recreated through the empty constructor.
      */
     @SuppressLint("ValidFragment")
     public FragmentModalBottomSheet(String searchText, Activity activity, FRAGMENT_TYPE type,OnClickListener onClickListener) {
@@ -108,6 +109,24 @@ public class FragmentModalBottomSheet extends BottomSheetDialogFragment {
         // Both sheet types query the same client, which the constructor sets up before any view
         // exists.
         apiCallInterface = DashboardAPIClient.getClient().create(ApiCallInterface.class);
+        Bundle args = new Bundle();
+        args.putString("searchText", searchText);
+        args.putSerializable("type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated through the empty constructor: the search text and type come from the
+        // arguments, the activity is the host, which is also the listener, and the client is new.
+        if (apiCallInterface == null) {
+            searchText = requireArguments().getString("searchText");
+            mFragmentType = (FRAGMENT_TYPE) requireArguments().getSerializable("type");
+            activity = requireActivity();
+            mOnClickListener = (OnClickListener) activity;
+            apiCallInterface = DashboardAPIClient.getClient().create(ApiCallInterface.class);
+        }
     }
 
     private void getCatFromApi(String text)
@@ -213,7 +232,12 @@ public class FragmentModalBottomSheet extends BottomSheetDialogFragment {
         ItemKeyedCaptionDataSource itemKeyedCaptionDataSource = new ItemKeyedCaptionDataSource(apiCallInterface,searchText,10);
 
         CaptionDataSourceFactory captionDataSourceFactory = new CaptionDataSourceFactory(itemKeyedCaptionDataSource);
-        new LivePagedListBuilder<>(captionDataSourceFactory,pagingConfig).build();
+        new LivePagedListBuilder<>(captionDataSourceFactory,pagingConfig).build().observe(this, new Observer<PagedList<CaptionModel>>() {
+            @Override
+            public void onChanged(@Nullable PagedList<CaptionModel> captionModels) {
+                captionPagedListAdapter.submitList(captionModels);
+            }
+        });
 
 
         // Tied to this fragment's lifecycle, so updates stop when the fragment is destroyed.

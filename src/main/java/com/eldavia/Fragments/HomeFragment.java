@@ -363,11 +363,11 @@ public class HomeFragment extends Fragment
 
     if (requestCode == SELECT_VIDEOS && data != null) {
       Uri uri = data.getData();
-      getRealPathFromURI(uri);
+      String realPath = getRealPathFromURI(uri);
       InputStream inStream = null;
       try {
 
-        inStream = new FileInputStream(new File(uri.toString()));
+        inStream = new FileInputStream(new File(realPath));
         int n = 0;
         byte[] buffer = new byte[1024];
         String yourRealPath = "instaVideo_" + new Random().nextInt() + ".png";

@@ -56,7 +56,7 @@ public class SavedImagesFragment extends Fragment {
 
   /**
    * The helper text shows only when no images were found. An adapter is attached only when the
-   * list is non-empty.
+   * list is non-empty; an empty list takes off the one a previous scan attached.
    */
   private void setRecyclerView() {
     fetchImageLocationAndName();
@@ -70,6 +70,7 @@ public class SavedImagesFragment extends Fragment {
       gridRecyclerView.setAdapter(imageAdapter);
     } else {
       helperText.setVisibility(View.VISIBLE);
+      gridRecyclerView.setAdapter(null);
     }
   }
 
@@ -87,7 +88,7 @@ public class SavedImagesFragment extends Fragment {
 
     imageModels = new ArrayList<FileModel>();
 
-    if (imageDirectory.isDirectory()) {
+    if (imageDirectory != null && imageDirectory.isDirectory()) {
       fileList = imageDirectory.listFiles();
       if (fileList != null) {
         for (int i = 0; i < fileList.length; i++) {

@@ -49,7 +49,7 @@ public class SavedVideosFragment extends Fragment {
 
   /**
    * The helper text shows only when nothing matched. An adapter is attached only for a non-empty
-   * list.
+   * list; an empty list takes off the one a previous scan attached.
    */
   private void setRecyclerView() {
     fetchImageLocationAndName();
@@ -63,6 +63,7 @@ public class SavedVideosFragment extends Fragment {
       videoGridRecyclerView.setAdapter(videoAdapter);
     } else {
       helperText.setVisibility(View.VISIBLE);
+      videoGridRecyclerView.setAdapter(null);
     }
   }
 
@@ -81,7 +82,7 @@ public class SavedVideosFragment extends Fragment {
 
     videoModels = new ArrayList<FileModel>();
 
-    if (videoDirectory.isDirectory()) {
+    if (videoDirectory != null && videoDirectory.isDirectory()) {
       fileList = videoDirectory.listFiles();
       if (fileList != null) {
         for (int i = 0; i < fileList.length; i++) {

@@ -128,9 +128,10 @@ public class SettingsFragment extends Fragment {
      * redirect URL text into the failure messages.
      */
     private void getInstaconnect(String auth_code, String error_message, String extra_info) {
-        // Hides the WebView first so the settings screen is back on every path that follows,
-        // including the asynchronous ones.
+        // Hides the WebView first so the settings screen, with the bottom navigation the login
+        // click hid, is back on every path that follows, including the asynchronous ones.
         wv1.setVisibility(View.GONE);
+        getActivity().findViewById(R.id.bottomNavigator).setVisibility(View.VISIBLE);
         settingsMain.setVisibility(View.VISIBLE);
         appBarLayout.setVisibility(View.VISIBLE);
         nestedScrollView.setVisibility(View.VISIBLE);
@@ -175,6 +176,7 @@ public class SettingsFragment extends Fragment {
                         switchButton.setVisibility(View.VISIBLE);
                         proButton.setVisibility(View.VISIBLE);
                         new Exception("LOGIN_FAILS:INSTACONNECT_API:MESSAGE::" + "Empty Response." + "::" + extra_info);
+                        Toast.makeText(getActivity(), getString(R.string.unable_to_login), Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,22 @@ public class HashTagActivityTest {
         tap(chips, 1);
         screen.findViewById(R.id.copyHashtags).performClick();
         assertEquals(screen.getString(R.string.no_hashtag_selected), ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.chooseAll).performClick();
+        screen.findViewById(R.id.copyHashtags).performClick();
+        assertEquals("#food #foodie #yummy #instafood #delicious #homemade #lunch #dinner", clipboard(screen));
+    }
+
+    @Test
+    public void aRecreatedDetailScreenShowsItsCategoryOnceAndCopiesIt() {
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), HashTagDetailActivity.class)
+                .putExtra(HashTagDetailActivity.HASHTAG_CAT_ID, 2).putExtra(HashTagDetailActivity.HASHTAG_NAME, "#Food");
+        ActivityController<HashTagDetailActivity> controller = Robolectric.buildActivity(HashTagDetailActivity.class, detail).setup();
+        controller.recreate(); // as on a rotation
+        HashTagDetailActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().size());
+        RecyclerView chips = screen.findViewById(R.id.floatRecycler);
+        TestBackend.await(() -> chips.getAdapter() != null && chips.getAdapter().getItemCount() == 8);
         screen.findViewById(R.id.chooseAll).performClick();
         screen.findViewById(R.id.copyHashtags).performClick();
         assertEquals("#food #foodie #yummy #instafood #delicious #homemade #lunch #dinner", clipboard(screen));

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +41,32 @@ public class LayoutActivityTest {
     private static void drag(SeekBar seekBar, int progress) {
         seekBar.setProgress(progress);
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, progress, true);
+    }
+
+    @Test
+    public void eachTemplateComesBackAndStillPicksItsPhotoAfterTheScreenIsRecreated() {
+        int[] slots = {R.id.image_placeholder_layout, R.id.image_placeholder_layout_1, R.id.image_placeholder_layout, R.id.image_placeholder_layout};
+        for (int position = 0; position < slots.length; position++) {
+            ActivityController<LayoutActivity> controller = Robolectric.buildActivity(LayoutActivity.class).setup();
+            controller.get().mRecyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.filter_image_view).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.recreate(); // as on a rotation
+            LayoutActivity activity = controller.get();
+            activity.onBackPressed(); // collapses the template picker the new screen opens with
+            activity.findViewById(slots[position]).performClick();
+            assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        }
+    }
+
+    @Test
+    public void aPickThatReturnsNoImageLeavesTheSlotEmpty() {
+        LayoutActivity activity = Robolectric.buildActivity(LayoutActivity.class).setup().get();
+        activity.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.filter_image_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.image_placeholder_layout).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.image_placeholder_layout).getVisibility());
     }
 
     @Test

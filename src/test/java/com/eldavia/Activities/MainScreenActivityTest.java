@@ -29,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -73,6 +75,34 @@ public class MainScreenActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals(View.GONE, profile.requireView().findViewById(R.id.webView).getVisibility());
         assertEquals(View.VISIBLE, profile.requireView().findViewById(R.id.settings_main).getVisibility());
+        assertEquals(View.VISIBLE, activity.binding.bottomNavigator.getVisibility());
+    }
+
+    @Test
+    public void aRecreatedShellKeepsItsThreeTabsAndSwitchesThem() {
+        ActivityController<MainScreenActivity> controller = Robolectric.buildActivity(MainScreenActivity.class).setup();
+        controller.recreate(); // as on a rotation or a night mode change
+        activity = controller.get();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        assertEquals(3, fragments.getFragments().size());
+        select(R.id.profile);
+        assertTrue(fragments.findFragmentByTag("profile").isVisible());
+        assertFalse(fragments.findFragmentByTag("home").isVisible());
+    }
+
+    @Test
+    public void aDeniedOrFailedSignInShowsTheNavigatorAgainAndSaysSo() throws Exception {
+        TestBackend.start();
+        select(R.id.profile);
+        View profile = activity.getSupportFragmentManager().findFragmentByTag("profile").requireView();
+        WebView webView = profile.findViewById(R.id.webView);
+        profile.findViewById(R.id.dp_button_text_logout).performClick();
+        TestBackend.submitSignIn(webView, "&deny=1");
+        assertEquals(View.VISIBLE, activity.binding.bottomNavigator.getVisibility());
+
+        profile.findViewById(R.id.dp_button_text_logout).performClick();
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://api.photoapp.example/instaconnect?code=expired");
+        TestBackend.await(() -> activity.getString(R.string.unable_to_login).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, activity.binding.bottomNavigator.getVisibility());
     }
 

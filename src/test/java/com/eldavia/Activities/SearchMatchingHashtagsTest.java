@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchMatchingHashtagsTest {
@@ -49,6 +50,26 @@ public class SearchMatchingHashtagsTest {
         sheetView.findViewById(R.id.chooseAll).performClick();
         sheetView.findViewById(R.id.useHashtags).performClick();
         assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("#city #streetphotography #urban #skyline #architecture #citylights #night #travel",
+                shadowOf(activity).getResultIntent().getStringExtra(Intent.EXTRA_PROCESS_TEXT));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneSheetWhoseTagsStillComeBack() {
+        Intent intent = new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain").putExtra(Intent.EXTRA_PROCESS_TEXT, "it");
+        ActivityController<SearchMatchingHashtags> controller = Robolectric.buildActivity(SearchMatchingHashtags.class, intent).setup();
+        TestBackend.await(() -> controller.get().fragmentModalBottomSheet.mTabLayout != null
+                && controller.get().fragmentModalBottomSheet.mTabLayout.getTabCount() == 2);
+        controller.recreate(); // as on a rotation
+        SearchMatchingHashtags activity = controller.get();
+        FragmentModalBottomSheet sheet = activity.fragmentModalBottomSheet;
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        TestBackend.await(() -> sheet.mTabLayout != null && sheet.mTabLayout.getTabCount() == 2
+                && !sheet.mHashTagsPagerAdapter.mFragmentHashTags.isEmpty()
+                && sheet.mHashTagsPagerAdapter.mFragmentHashTags.get(0).mSearchHashtagsAdapter != null);
+        sheet.getView().findViewById(R.id.chooseAll).performClick();
+        sheet.getView().findViewById(R.id.useHashtags).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("#city #streetphotography #urban #skyline #architecture #citylights #night #travel",
                 shadowOf(activity).getResultIntent().getStringExtra(Intent.EXTRA_PROCESS_TEXT));

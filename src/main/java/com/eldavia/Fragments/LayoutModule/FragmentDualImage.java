@@ -50,13 +50,16 @@ public class FragmentDualImage extends ParentFilterFragment {
     }
 
     /**
-     * The framework recreates fragments through the empty constructor, which leaves layout at 0
-     * and mFilterListener null.
+     * The framework recreates fragments through the empty constructor, so the layout is also kept
+     * in the arguments, which onCreateView reads.
      */
     @SuppressLint("ValidFragment")
     public FragmentDualImage(int layout, FilterListener filterListener) {
         this.layout = layout;
         this.mFilterListener = filterListener;
+        Bundle args = new Bundle();
+        args.putInt("layout", layout);
+        setArguments(args);
     }
 
     private void bindUI() {
@@ -178,6 +181,10 @@ public class FragmentDualImage extends ParentFilterFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A fragment the framework recreated came through the empty constructor: its layout is
+        // in the arguments and its listener is the screen that shows it.
+        layout = requireArguments().getInt("layout");
+        if (mFilterListener == null) mFilterListener = (FilterListener) requireActivity();
         View view = inflater.inflate(layout, container, false);
 
         mImageView1 = view.findViewById(R.id.image_view_1);

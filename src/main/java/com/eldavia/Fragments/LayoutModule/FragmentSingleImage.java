@@ -43,13 +43,16 @@ public class FragmentSingleImage extends ParentFilterFragment {
     }
 
     /**
-     * The framework recreates fragments through the empty constructor, which leaves layout at 0
-     * and mFilterListener null.
+     * The framework recreates fragments through the empty constructor, so the layout is also kept
+     * in the arguments, which onCreateView reads.
      */
     @SuppressLint("ValidFragment")
     public FragmentSingleImage(int layout, FilterListener filterListener) {
         this.layout = layout;
         this.mFilterListener = filterListener;
+        Bundle args = new Bundle();
+        args.putInt("layout", layout);
+        setArguments(args);
     }
 
     private void bindUI() {
@@ -117,8 +120,8 @@ public class FragmentSingleImage extends ParentFilterFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This runs before the result code is checked, and data.getData() can be null here.
-        if (data != null) {
+        // This runs before the result code is checked, so a result without a uri skips it.
+        if (data != null && data.getData() != null) {
             Uri contentUri = data.getData();
             String path = contentUri.toString();
         }
@@ -167,6 +170,10 @@ public class FragmentSingleImage extends ParentFilterFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A fragment the framework recreated came through the empty constructor: its layout is
+        // in the arguments and its listener is the screen that shows it.
+        layout = requireArguments().getInt("layout");
+        if (mFilterListener == null) mFilterListener = (FilterListener) requireActivity();
         View view = inflater.inflate(layout, container, false);
 
         mImageView = view.findViewById(R.id.image_view);

@@ -69,6 +69,9 @@ public class FragmentSingleImageSingleText extends ParentFilterFragment {
     public FragmentSingleImageSingleText(int layout, FilterListener filterListener) {
         this.layout = layout;
         this.mFilterListener = filterListener;
+        Bundle args = new Bundle();
+        args.putInt("layout", layout);
+        setArguments(args);
     }
 
     private void bindUI() {
@@ -247,6 +250,10 @@ public class FragmentSingleImageSingleText extends ParentFilterFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A fragment the framework recreated came through the empty constructor: its layout is
+        // in the arguments and its listener is the screen that shows it.
+        layout = requireArguments().getInt("layout");
+        if (mFilterListener == null) mFilterListener = (FilterListener) requireActivity();
         View view = inflater.inflate(layout, container, false);
 
         mRootLayout = (LinearLayout) view.findViewById(R.id.layout_root);
