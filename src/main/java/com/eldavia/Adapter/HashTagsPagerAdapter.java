@@ -1,5 +1,7 @@
 package com.eldavia.Adapter;
 
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -58,6 +60,21 @@ public class HashTagsPagerAdapter extends FragmentStatePagerAdapter {
         return POSITION_NONE;
     }
 
+    /**
+     * A page the pager restored after its sheet was recreated comes back here without getItem,
+     * so it takes its place in the cache.
+     */
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Object page = super.instantiateItem(container, position);
+        while (mFragmentHashTags.size() <= position) {
+            mFragmentHashTags.add(null);
+        }
+        mFragmentHashTags.set(position, (FragmentHashTags) page);
+        return page;
+    }
+
     @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
@@ -73,7 +90,7 @@ public class HashTagsPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Throws if the page at position has not been created yet through getItem.
+     * Throws if the page at position has not been created (or restored) yet through instantiateItem.
      */
     public List<String> getSelectedHashTags(int position) {
         return mFragmentHashTags.get(position).getSelectedHashTags();
