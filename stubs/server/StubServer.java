@@ -492,7 +492,9 @@ public class StubServer {
         u.add("username", user.get("username"));
         u.add("full_name", user.get("name"));
         u.add("profile_pic_url", user.get("dp"));
-        u.add(byId ? "hd_profile_pic_url_info" : "profile_pic_url_hd", byId ? one("url", str(user, "dp")) : user.get("dp"));
+        if (!byId || !user.has("hd") || user.get("hd").getAsBoolean()) { // "hd": false: no HD picture info
+            u.add(byId ? "hd_profile_pic_url_info" : "profile_pic_url_hd", byId ? one("url", str(user, "dp")) : user.get("dp"));
+        }
         JsonObject answer = new JsonObject();
         if (byId) {
             answer.add("user", u);

@@ -212,7 +212,7 @@ public class ColorNamesActivity extends AppCompatActivity {
             colorPickerView.setPaletteDrawable(new BitmapDrawable(getResources(), bitmap));
             colorPickerView.selectCenter();
         } catch (RuntimeException e) {
-            if (e.getMessage().contains(getString(R.string.too_large))) {
+            if (e.getMessage() != null && e.getMessage().contains(getString(R.string.too_large))) {
                 showAlert();
             } else {
                 throw e;

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -100,8 +101,8 @@ public class DPViewerActivity extends AppCompatActivity {
      */
     public Bitmap image;
     /**
-     * Suffix cut from the picture URL by updateInfo, dot included, e.g. ".jpg"; saveImage appends
-     * it to the file name.
+     * Suffix cut from the last path segment of the picture URL by updateInfo, dot included, e.g.
+     * ".jpg", or empty when it has none; saveImage appends it to the file name.
      */
     public String extension;
     public GboxApi gboxApiApi;
@@ -430,16 +431,17 @@ public class DPViewerActivity extends AppCompatActivity {
 
                         String[] tokenized2 = dp.getData().split("\\.");
                         Object dpObj = jsonObject2;
-                        // Stays true only if none of the keys was found
-                        boolean hasError = true;
-                        // Walked the same way as the first path; one key found anywhere is enough
-                        // to clear hasError.
+                        // Set when a key of the path is missing
+                        boolean hasError = false;
+                        // Walked the same way as the first path; any key not found sends the
+                        // lookup to the fallback path.
                         for (String key : tokenized2) {
                             Log.i(TAG, "Checking key: " + key);
                             if (((JSONObject) dpObj).has(key)) {
                                 dpObj = ((JSONObject) dpObj).get(key);
                                 Log.i(TAG, "Has key: " + key);
-                                hasError = false;
+                            } else {
+                                hasError = true;
                             }
                         }
                         if (hasError) {
@@ -550,7 +552,8 @@ public class DPViewerActivity extends AppCompatActivity {
 
     private void updateInfo(String uri, String username) {
         profileViewerText.setText(username);
-        extension = uri.substring(uri.lastIndexOf("."));
+        String fileName = Uri.parse(uri).getLastPathSegment();
+        extension = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

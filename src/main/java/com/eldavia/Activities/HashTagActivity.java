@@ -35,6 +35,8 @@ public class HashTagActivity extends AppCompatActivity {
     public TextView mErrorText;
     public HashTagActivityAdapter mHashTagActivityAdapter;
     public ApiCallInterface mApiCallInterface;
+    /** The latest category request, the first load or a search. */
+    public Call<List<CategoriesModel>> mCall;
 
     /**
      * Shows the categories received from the server
@@ -83,9 +85,10 @@ public class HashTagActivity extends AppCompatActivity {
         mHashTagActivityAdapter = new HashTagActivityAdapter(this, null);
         mRecyclerView.setAdapter(mHashTagActivityAdapter);
         mApiCallInterface = DashboardAPIClient.getClient().create(ApiCallInterface.class);
-        // The category load and any later search both use this one callback, so whichever response
-        // arrives last sets the list.
-        mApiCallInterface.retrieveCatData().enqueue(callback);
+        // The category load and any later search both use this one callback; each search cancels
+        // the request before it, so a slower earlier answer cannot replace its results.
+        mCall = mApiCallInterface.retrieveCatData();
+        mCall.enqueue(callback);
         mSearchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -130,7 +133,8 @@ public class HashTagActivity extends AppCompatActivity {
      * Perform search when search button is clicked
      **/
     private void searchHashTagCategory(String query) {
-        Call<List<CategoriesModel>> call = mApiCallInterface.searchHashtagsByName(query);
-        call.enqueue(callback);
+        mCall.cancel();
+        mCall = mApiCallInterface.searchHashtagsByName(query);
+        mCall.enqueue(callback);
     }
 }

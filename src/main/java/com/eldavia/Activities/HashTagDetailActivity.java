@@ -40,9 +40,11 @@ public class HashTagDetailActivity extends AppCompatActivity {
         mApiCallInterface = DashboardAPIClient.getClient().create(ApiCallInterface.class);
         final FragmentHashTags fragment = new FragmentHashTags(mApiCallInterface, tagCategory);
 
+        // After a recreation the fragment manager has already restored the old fragment, without
+        // its client and category: it is replaced at once, before its view is made.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_holder, fragment)
-                .commit();
+                .replace(R.id.fragment_holder, fragment)
+                .commitNow();
 
         findViewById(R.id.chooseAll).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -743,14 +743,15 @@ public class ImageEditing extends AppCompatActivity implements ColorPaletteAdapt
         // drawn 108 px smaller on each axis and shifted 54 px right and down. Both axes use the
         // width-based amount, so a non-square image keeps an even border but its aspect ratio
         // changes slightly.
-        int letterboxPerc = seekBarLetterbox.getProgress() * width / 100;
+        // createScaledBitmap throws if a target size is zero and mirrors the image if it is
+        // negative, so the letterbox amount stays below the smaller drawn side. Example: a
+        // 1080x200 image on a 1080 canvas takes at most 199 px, however far the progress goes past
+        // about 18 (18% of 1080 is 194).
+        int letterboxPerc = Math.min(seekBarLetterbox.getProgress() * width / 100, Math.min(monkeyW, monkeyH) - 1);
         int halfWPerc = letterboxPerc / 2;
 
         targetXOffset += halfWPerc;
         targetYOffset += halfWPerc;
-        // createScaledBitmap throws if a target size is zero or negative, so the letterbox amount
-        // must stay below the smaller drawn side. Example: a 1080x200 image on a 1080 canvas fails
-        // once progress passes about 18, because 18% of 1080 is 194.
         Bitmap resizedBitmap = Bitmap.createScaledBitmap(image, monkeyW - letterboxPerc, monkeyH - letterboxPerc, false);
 
         // blurredBitmap is only built by generateBlurredBitmap when the blur progress is between 1

@@ -11,6 +11,7 @@
 package com.eldavia.Activities;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -178,6 +179,7 @@ public class SettingsActivity extends AppCompatActivity {
                     switchButton.setVisibility(View.VISIBLE);
                     proButton.setVisibility(View.VISIBLE);
                     new Exception("LOGIN_FAILS:INSTACONNECT_API:MESSAGE::" + "Empty Response." + "::" + url);
+                    Toast.makeText(SettingsActivity.this, getString(R.string.unable_to_login), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -197,12 +199,19 @@ public class SettingsActivity extends AppCompatActivity {
 
     /**
      * Opens the URI with an ACTION_VIEW intent, so the system picks the app that handles it: a
-     * browser for http(s), a store app for the market scheme.
+     * browser for http(s), a store app for the market scheme. Where no app takes the market
+     * scheme, the store's web page opens instead; a link no app takes opens nothing.
      */
     private void openUrl(String url, String value) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            if (url.startsWith("market://")) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("market://", "https://play.google.com/store/apps/"))));
+            }
+        }
     }
 
     /**

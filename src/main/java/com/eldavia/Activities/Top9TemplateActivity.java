@@ -600,7 +600,8 @@ public class Top9TemplateActivity extends AppCompatActivity {
             Bitmap emoji = BitmapFactory.decodeResource(resources, emojiID);
             emoji = getResizedBitmap(emoji, 180, 180);
             // The emoji is centred horizontally: 450 + 180/2 = 540, which is half of 1080. It sits
-            // directly below the 980 px collage.
+            // directly below the 980 px collage, which leaves it room only with the 50 px top
+            // margin: 50 + 980 + 180 = 1210.
             canvas.drawBitmap(emoji, 450, topMargin + 980, null);
         } else {
             if (color == null){
@@ -626,7 +627,7 @@ public class Top9TemplateActivity extends AppCompatActivity {
     }
 
     private Bitmap getStyle9(Bitmap editBitmap) {
-        return getStyle6to9(editBitmap, 0, R.drawable.top9_thankyou, true, "#f4f7f9", true);
+        return getStyle6to9(editBitmap, 0, R.drawable.top9_thankyou, true, "#f4f7f9", false);
     }
 
     /* ***************** Helpers ***************************** */

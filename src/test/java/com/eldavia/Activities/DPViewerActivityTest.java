@@ -75,6 +75,18 @@ public class DPViewerActivityTest {
     }
 
     @Test
+    public void withoutAnHdPictureTheFallbackPathGivesThePictureSavedUnderItsOwnSuffix() {
+        // travel_diaries' picture has no HD version and its address carries a query with dots
+        DPViewerActivity activity = fetch("travel_diaries");
+        TestBackend.await(() -> later() && activity.image != null);
+        assertTrue(activity.url.endsWith("media/dp.png?_nc_ht=scontent.cdninstagram.com"));
+
+        activity.downloadButton.performClick();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Eldavia/DPViewer/travel_diaries.png");
+        assertTrue(saved.length() > 0);
+    }
+
+    @Test
     public void aFailedTemplateCallClosesTheProgressDialog() {
         System.setProperty("eldavia.server", "http://127.0.0.1:9/");
         DPViewerActivity activity = fetch("demo");

@@ -22,7 +22,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class HashTagActivityTest {
@@ -83,6 +95,74 @@ public class HashTagActivityTest {
         screen.findViewById(R.id.chooseAll).performClick();
         screen.findViewById(R.id.copyHashtags).performClick();
         assertEquals("#food #foodie #yummy #instafood #delicious #homemade #lunch #dinner", clipboard(screen));
+    }
+
+    @Test
+    public void theDetailScreenStillWorksAfterARotation() {
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), HashTagDetailActivity.class)
+                .putExtra(HashTagDetailActivity.HASHTAG_NAME, "#Food").putExtra(HashTagDetailActivity.HASHTAG_CAT_ID, 2);
+        ActivityController<HashTagDetailActivity> controller = Robolectric.buildActivity(HashTagDetailActivity.class, detail).setup();
+        controller.recreate();
+        HashTagDetailActivity screen = controller.get();
+        RecyclerView chips = screen.findViewById(R.id.floatRecycler);
+        TestBackend.await(() -> chips.getAdapter() != null && chips.getAdapter().getItemCount() == 8);
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().size());
+        screen.findViewById(R.id.chooseAll).performClick();
+        screen.findViewById(R.id.copyHashtags).performClick();
+        assertEquals("#food #foodie #yummy #instafood #delicious #homemade #lunch #dinner", clipboard(screen));
+    }
+
+    /** Answers one request the app sent to the socket with the stub server's answer to it. */
+    private static void relay(Socket socket, String server) throws IOException {
+        try (Socket open = socket) {
+            String request = new BufferedReader(new InputStreamReader(open.getInputStream())).readLine();
+            if (request == null) {
+                return;
+            }
+            byte[] body;
+            try (InputStream in = new URL(server + request.split(" ")[1].substring(1)).openStream()) {
+                body = in.readAllBytes();
+            }
+            open.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: "
+                    + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            open.getOutputStream().write(body);
+        }
+    }
+
+    @Test
+    public void aSearchKeepsItsResultsWhenTheFirstCategoryLoadAnswersLater() throws Exception {
+        String server = System.getProperty("eldavia.server");
+        try (ServerSocket slow = new ServerSocket(0, 2, InetAddress.getByName("127.0.0.1"))) {
+            // the first load is answered only after the search
+            Thread relay = new Thread(() -> {
+                try {
+                    Socket first = slow.accept();
+                    relay(slow.accept(), server);
+                    try {
+                        relay(first, server);
+                    } catch (IOException cancelled) {
+                    }
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            relay.start();
+            System.setProperty("eldavia.server", "http://127.0.0.1:" + slow.getLocalPort() + "/");
+            HashTagActivity list;
+            try {
+                list = Robolectric.setupActivity(HashTagActivity.class);
+            } finally {
+                System.setProperty("eldavia.server", server);
+            }
+            RecyclerView categories = list.findViewById(R.id.recyclerView);
+            EditText search = list.findViewById(R.id.search_edit_text);
+            search.setText("foo");
+            search.onEditorAction(search.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+            TestBackend.await(() -> !relay.isAlive());
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, categories.getAdapter().getItemCount());
+        }
     }
 
     @Test

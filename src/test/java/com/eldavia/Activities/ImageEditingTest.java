@@ -99,6 +99,22 @@ public class ImageEditingTest {
     }
 
     @Test
+    public void aWideFlatPhotoTakesABorderAsLargeAsItsHeight() throws Exception {
+        Application app = ImageTestSupport.device(3);
+        Uri photo = ImageTestSupport.stripes(app, 1000, 100, Color.RED, Color.BLUE);
+        ImageEditing activity = Robolectric.buildActivity(ImageEditing.class, new Intent().setData(photo)).setup().get();
+        activity.findViewById(R.id.no_crop_letterbox).performClick();
+        SeekBar letterbox = activity.findViewById(R.id.letterbox_seekbar);
+        letterbox.setProgress(10);
+        shadowOf(letterbox).getOnSeekBarChangeListener().onStopTrackingTouch(letterbox);
+
+        // 10 % of the 2400 px square is all the 240 px the photo is high: it is drawn 1 px high
+        Bitmap shown = ((BitmapDrawable) activity.editableImage.getDrawable()).getBitmap();
+        assertEquals(2400, shown.getHeight());
+        assertTrue(ImageTestSupport.sameColor(Color.BLUE, shown.getPixel(1800, 1199)));
+    }
+
+    @Test
     public void theFirstPaletteEntryPicksAndCropsABackgroundPhotoAtTheChosenRatio() throws Exception {
         Application app = ImageTestSupport.device(3);
         Uri photo = ImageTestSupport.stripes(app, 400, 200, Color.RED, Color.BLUE);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -28,8 +30,8 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class Top9TemplateActivityTest {
 
-    @Test
-    public void aLockedStyleBlocksContinueAndItsBannerOpensPremium() throws IOException {
+    /** The template screen as the Top 9 job opens it, with nine downloaded posts. */
+    private static Top9TemplateActivity open() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         String[] images = new String[9];
         for (int i = 0; i < 9; i++) {
@@ -42,7 +44,33 @@ public class Top9TemplateActivityTest {
         Intent intent = new Intent(app, Top9TemplateActivity.class).putExtra("username", "demo")
                 .putExtra("images", images).putExtra("likes", new int[9]);
         Top9TemplateActivity activity = Robolectric.buildActivity(Top9TemplateActivity.class, intent).setup().get();
-        TestBackend.await(() -> activity.top9TemplateImageAdapter.getItemCount() == 10);
+        TestBackend.await(() -> activity.top9TemplateImageAdapter.getItemCount() == 10
+                && activity.previewImageView.getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLastStyleShowsItsWholeEmojiBelowTheCollage() throws IOException {
+        Top9TemplateActivity activity = open();
+        activity.nineTemplateListView.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.nineTemplateListView.findViewHolderForAdapterPosition(9).itemView.performClick();
+        TestBackend.await(() -> activity.previewImageView.getVisibility() == View.VISIBLE);
+
+        Bitmap preview = ((BitmapDrawable) activity.previewImageView.getDrawable()).getBitmap();
+        int emojiRows = 0;
+        for (int y = 0; y < preview.getHeight(); y++) {
+            if (preview.getPixel(540, y) == 0xff3c3bc8) { // top9_thankyou's colour
+                emojiRows++;
+            }
+        }
+        assertEquals(180, emojiRows);
+    }
+
+    @Test
+    public void aLockedStyleBlocksContinueAndItsBannerOpensPremium() throws IOException {
+        Top9TemplateActivity activity = open();
 
         // without a subscription the last four of the ten styles are locked
         activity.nineTemplateListView.scrollToPosition(6);
