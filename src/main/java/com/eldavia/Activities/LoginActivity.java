@@ -229,6 +229,7 @@ public class LoginActivity extends AppCompatActivity {
                     } else {
                         loginMain.setVisibility(View.VISIBLE);
                         new Exception("LOGIN_FAILS:INSTACONNECT_API:MESSAGE::Empty Response." + "::" + uniqueURL);
+                        Toast.makeText(LoginActivity.this, getString(R.string.unable_to_login), Toast.LENGTH_SHORT).show();
                     }
 
                 }

@@ -54,6 +54,17 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aCodeTheServerRefusesIsToldAsAFailedSignIn() {
+        TestBackend.start();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        WebView webView = activity.findViewById(R.id.webView);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://api.login-service.example/instaconnect?code=expired");
+
+        TestBackend.await(() -> activity.getString(R.string.unable_to_login).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, activity.loginMain.getVisibility());
+    }
+
+    @Test
     public void fromBestHashtags_aDeniedRequestStaysSignedOutAndSkipReadsBackAndReturnsCancelled() throws Exception {
         TestBackend.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
