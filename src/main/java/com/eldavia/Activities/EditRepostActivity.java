@@ -83,6 +83,8 @@ import com.squareup.picasso.Transformation;
 
 import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -381,10 +383,9 @@ public class EditRepostActivity extends AppCompatActivity {
     private void downloadVideo(File videoLocalPath, String videoUrl, InstaPostModel instaPostModel) {
         try {
             URL url = new URL(videoUrl);
-            int length = url.openConnection().getContentLength();
             DataInputStream in = new DataInputStream(url.openStream());
-            byte[] fileData = new byte[length];
-            in.readFully(fileData);
+            // Read to the end: a chunked answer gives no content length
+            byte[] fileData = IOUtils.toByteArray(in);
             in.close();
             DataOutputStream out = new DataOutputStream(new FileOutputStream(videoLocalPath));
             out.write(fileData);

@@ -196,6 +196,7 @@ public class RepostActivity extends AppCompatActivity {
                             // The row is removed from the adapter at once. The database delete
                             // below runs later on the disk thread, and LiveData then swaps in the
                             // updated list.
+                            mInstaPostAdapter.mInstaPostModels.remove(position);
                             mInstaPostAdapter.notifyItemRemoved(position);
                             if (swipedPost.getImageLocalUrl() != null) {
                                 File imageFile = new File(swipedPost.getImageLocalUrl());
@@ -421,8 +422,10 @@ public class RepostActivity extends AppCompatActivity {
             }
         }
         // Clearing the clipboard keeps the same link from being fetched again on every later
-        // resume.
-        clipboard.setPrimaryClip(ClipData.newPlainText("url", ""));
+        // resume; a clip that is no Instagram link stays.
+        if (pasteData.startsWith("https") && (pasteData.contains("instagram") || pasteData.contains("instagr.am"))) {
+            clipboard.setPrimaryClip(ClipData.newPlainText("url", ""));
+        }
         processUrl(pasteData);
     }
 

@@ -221,7 +221,8 @@ public class TaphereCreateProfileActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<NameSpaceSuggestionModel> call, Response<NameSpaceSuggestionModel> response) {
                 NameSpaceSuggestionModel nameSpaceSuggestionModel = response.body();
-                // A response without a body makes getSuggestion throw here.
+                // A response without a body (a non-2xx status) brings no suggestion.
+                if (nameSpaceSuggestionModel == null) return;
                 taphereUrlText.setText(nameSpaceSuggestionModel.getSuggestion());
                 taphereLinkFound = true;
 

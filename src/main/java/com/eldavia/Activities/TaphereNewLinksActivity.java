@@ -160,6 +160,8 @@ public class TaphereNewLinksActivity extends AppCompatActivity {
         publishLinkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // One tap saves once: the new link keeps no id, so a second tap would insert it again
+                publishLinkButton.setEnabled(false);
                 taphereLinksModel.setTitle(title.getText().toString());
                 taphereLinksModel.setDescription(description.getText().toString());
                 taphereLinksModel.setLink(link.getText().toString());
@@ -477,19 +479,17 @@ public class TaphereNewLinksActivity extends AppCompatActivity {
             public void run() {
                 final OpenGraphModel openGraphModel = prepareOpenGraphModel(linkUrl);
                 try {
-                    // The fetched title and link go into the model even when the title field
-                    // already has text. Publish later overwrites them from the fields.
-                    taphereLinksModel.setTitle(openGraphModel.getTitle());
-                    taphereLinksModel.setLink(linkUrl);
                     // A null image URL makes the URL constructor throw, so no image is saved and
                     // the UI is not updated.
                     Bitmap myBitmap = BitmapFactory.decodeStream(new URL(openGraphModel.getImage()).openConnection().getInputStream());
                     String imgPath = TaphereUtils.saveLinkImage(getApplicationContext(), myBitmap);
 
                     runOnUiThread(() -> {
-                        // The fetched image and title are applied only while the title field is
-                        // empty, so text the user typed is kept.
+                        // The fetched title, link and image are applied on the UI thread and only
+                        // while the title field is empty, so text the user typed (or published) is kept.
                         if (title.getText().toString().isEmpty()) {
+                            taphereLinksModel.setTitle(openGraphModel.getTitle());
+                            taphereLinksModel.setLink(linkUrl);
                             taphereLinksModel.setImage(imgPath);
                             title.setText(taphereLinksModel.getTitle());
                         }

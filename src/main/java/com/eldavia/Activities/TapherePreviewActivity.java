@@ -147,12 +147,13 @@ public class TapherePreviewActivity extends AppCompatActivity {
 
     /**
      * Fetches on the calling thread, then moves to the UI thread because the WebView and progress
-     * bar may only be changed there.
+     * bar may only be changed there. The page is loaded as it is, so a '#' or '%' in it is not
+     * read as part of a URL.
      */
     public void showPreview() {
         String loadedData = loadData();
         runOnUiThread(() -> {
-            webView.loadData(loadedData, "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, loadedData, "text/html", "utf-8", null);
             progressBar.setVisibility(View.GONE);
         });
     }

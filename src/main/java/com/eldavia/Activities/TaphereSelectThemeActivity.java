@@ -128,11 +128,12 @@ public class TaphereSelectThemeActivity extends AppCompatActivity {
         });
 
         continueButton = findViewById(R.id.continueButton);
-        // Copies the selected theme into the loaded profile, so it relies on the observer having
-        // set taphereProfileModel first.
+        // Copies the selected theme into the loaded profile, so it does nothing until the observer
+        // has set taphereProfileModel.
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (taphereProfileModel == null) return;
 
                 InstaApplication.trackCustomEvent(new CustomEvent(getApplicationContext().getString(R.string.select_theme))
                         .putCustomAttribute("Clicked", ""));

@@ -25,6 +25,8 @@ import com.eldavia.Database.InstaPostModel;
 import com.eldavia.TestBackend;
 import com.eldavia.Util.ImageDownloadManager;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -62,8 +65,12 @@ public class EditRepostActivityTest {
 
     /** The editor as the fetch of the post opens it, once its credit tag is drawn. */
     private static EditRepostActivity openEditor(String shortcode) {
+        return openEditor(RepostActivityTest.fetch(shortcode));
+    }
+
+    private static EditRepostActivity openEditor(Intent intent) {
         ActivityController<EditRepostActivity> controller =
-                Robolectric.buildActivity(EditRepostActivity.class, RepostActivityTest.fetch(shortcode)).setup();
+                Robolectric.buildActivity(EditRepostActivity.class, intent).setup();
         controller.windowFocusChanged(true);
         EditRepostActivity editor = controller.get();
         ImageView tag = editor.findViewById(R.id.repost_credit_layout);
@@ -150,6 +157,32 @@ public class EditRepostActivityTest {
     public void aVideoPostIsDownloadedAndSentAsItIsWhereTheMachineHasNoFfmpeg() throws Exception {
         EditRepostActivity editor = openEditor("Bvid01");
         editor.findViewById(R.id.repost_button).performClick();
+        assertSentAsItIs(editor);
+    }
+
+    @Test
+    public void aVideoSentInChunksWithoutALengthIsDownloadedWhole() throws Exception {
+        HttpServer cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cdn.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0); // chunked
+            ex.getResponseBody().write(Files.readAllBytes(Paths.get("stubs/server/data/media/clip.mp4")));
+            ex.close();
+        });
+        cdn.start();
+        try {
+            Intent intent = RepostActivityTest.fetch("Bvid01");
+            InstaPostModel post = (InstaPostModel) intent.getSerializableExtra(EditRepostActivity.INSTA_POST_MODEL_INTENT_KEY);
+            post.setVideoUrl("http://127.0.0.1:" + cdn.getAddress().getPort() + "/clip.mp4");
+            EditRepostActivity editor = openEditor(intent.putExtra(EditRepostActivity.INSTA_POST_MODEL_INTENT_KEY, post));
+            TestBackend.await(() -> editor.mInstaPostModel.getLocalVideoUrl() != null);
+            editor.findViewById(R.id.repost_button).performClick();
+            assertSentAsItIs(editor);
+        } finally {
+            cdn.stop(0);
+        }
+    }
+
+    private static void assertSentAsItIs(EditRepostActivity editor) throws Exception {
         TestBackend.await(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent share = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/mp4", share.getType());

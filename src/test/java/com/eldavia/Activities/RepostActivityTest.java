@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class RepostActivityTest {
@@ -110,6 +111,7 @@ public class RepostActivityTest {
         RepostActivity activity = Robolectric.setupActivity(RepostActivity.class);
         assertEquals(View.GONE, activity.progressBar.getVisibility());
         assertNull(ShadowToast.getLatestToast());
+        assertEquals("see the beach", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(0, rows());
     }
 
@@ -155,7 +157,17 @@ public class RepostActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
 
         int position = ((InstaPostModel) activity.mInstaPostAdapter.getItem(0)).getId() == first.getId() ? 0 : 1;
+        // while the delete waits for the disk, the list already holds only the other post
+        CountDownLatch disk = new CountDownLatch(1);
+        activity.mAppExecutors.diskIO().execute(() -> {
+            try {
+                disk.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
         swipeLeft(list, list.findViewHolderForAdapterPosition(position).itemView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        disk.countDown();
         TestBackend.await(() -> rows() == 1);
         for (String url : first.getMultiImageUrlsList()) {
             assertFalse(download(url).exists());

@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -56,6 +59,27 @@ public class TaphereNewLinksActivityTest {
         publish(activity);
         TestBackend.await(() -> TaphereFixtures.storedLinks().equals(Arrays.asList("The camera shop0", "Old1")));
         assertEquals(activity.taphereLinksModel.getImage(), db().taphereLinkDao().getAllTaphereLinks().get(0).getImage());
+    }
+
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aNewLinkPublishedWithTwoQuickTapsIsSavedOnce() {
+        TaphereFixtures.signIn("demo-token");
+        TaphereNewLinksActivity activity = Robolectric.buildActivity(TaphereNewLinksActivity.class).setup().get();
+        activity.title.getText().append("Mine"); // typed
+        tap(activity.publishLinkButton);
+        tap(activity.publishLinkButton);
+        TestBackend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return activity.isFinishing();
+        });
+        assertEquals(Collections.singletonList("Mine0"), TaphereFixtures.storedLinks());
     }
 
     @Test

@@ -3,11 +3,13 @@ package com.eldavia.Activities;
 import static com.eldavia.Activities.TaphereFixtures.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.dageek.eldavia_android.R;
 import com.eldavia.Database.TaphereSocialLinksModel;
@@ -67,5 +69,14 @@ public class TaphereSocialLinksActivityTest {
         shadowOf(social).receiveResult(toTheme.intent, Activity.RESULT_OK, null);
         assertTrue(social.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(social).getResultCode());
+    }
+
+    @Test
+    public void continueOnTheThemeScreenWaitsForTheProfile() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaphereSelectThemeActivity.class).putExtra("isUpdate", false);
+        TaphereSelectThemeActivity theme = Robolectric.buildActivity(TaphereSelectThemeActivity.class, intent).setup().get();
+        theme.findViewById(R.id.continueButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(theme).getNextStartedActivityForResult());
     }
 }
