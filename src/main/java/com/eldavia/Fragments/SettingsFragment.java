@@ -11,6 +11,7 @@
 package com.eldavia.Fragments;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -196,11 +197,17 @@ public class SettingsFragment extends Fragment {
 
     /**
      * Opens uri in whatever app handles ACTION_VIEW for it, such as a browser for http links or a
-     * store app for the market scheme. startActivity throws ActivityNotFoundException when no app
-     * can handle the uri.
+     * store app for the market scheme. Where no app takes the market scheme, the store's web page
+     * opens instead; a link no app takes opens nothing.
      */
     private void openUrl(String uri, String event) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+        } catch (ActivityNotFoundException e) {
+            if (uri.startsWith("market://")) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri.replace("market://", "https://play.google.com/store/apps/"))));
+            }
+        }
     }
 
     /**
