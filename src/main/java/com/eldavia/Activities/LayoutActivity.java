@@ -173,7 +173,7 @@ public class LayoutActivity extends AppCompatActivity implements LayoutFilterAda
         });
         // One tab is added per font, in FontPOJO order, so a tab's position indexes into the same
         // fonts list when it is selected.
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
         final ArrayList<FontPOJO> fonts = FontPOJO.getAllFonts();
         for (int i = 0; i < fonts.size(); i++) {
             TextView tabView = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
