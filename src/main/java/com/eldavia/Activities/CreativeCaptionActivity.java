@@ -98,8 +98,6 @@ public class CreativeCaptionActivity extends AppCompatActivity implements Creati
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                String inputText = charSequence.toString();
-
                 // Runs on every edit, including when the field is cleared. onEffectChange instead
                 // skips empty input.
                 changeText(adapter.getSelected(), charSequence.toString(), textView);
