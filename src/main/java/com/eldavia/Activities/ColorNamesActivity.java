@@ -77,7 +77,7 @@ public class ColorNamesActivity extends AppCompatActivity {
 
         // The picker and banner stay hidden until processImageUri loads an image and shows them.
         colorPickerView.setVisibility(View.INVISIBLE);
-        colorBanner = (LinearLayout) findViewById(R.id.color_banner);
+        colorBanner = findViewById(R.id.color_banner);
         colorBanner.setVisibility(View.GONE);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -96,8 +96,8 @@ public class ColorNamesActivity extends AppCompatActivity {
             }
         });
 
-        uploadButton = (Button) findViewById(R.id.upload_button);
-        uploadPage = (LinearLayout) findViewById(R.id.upload_page).findViewById(R.id.upload_page);
+        uploadButton = findViewById(R.id.upload_button);
+        uploadPage = findViewById(R.id.upload_page).findViewById(R.id.upload_page);
 
         colorPickerView.setColorListener(new ColorListener() {
             @Override
@@ -304,10 +304,10 @@ public class ColorNamesActivity extends AppCompatActivity {
             }
         });
 
-        GboXImageView cancel = (GboXImageView) followUsDialog.findViewById(R.id.cancel_dialog);
+        GboXImageView cancel = followUsDialog.findViewById(R.id.cancel_dialog);
         cancel.setOnClickListener(new FollowUsCancelClickListener(this));
 
-        TextView buyPremium = (TextView) followUsDialog.findViewById(R.id.followUsDialogBtn);
+        TextView buyPremium = followUsDialog.findViewById(R.id.followUsDialogBtn);
         buyPremium.setOnClickListener(new FollowUsButtonClickListener(this));
     }
 
