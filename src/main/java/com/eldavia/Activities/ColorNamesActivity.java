@@ -343,9 +343,8 @@ public class ColorNamesActivity extends AppCompatActivity {
 
         // Request code 11 matches openGallery. A cancelled pick or a pick without data is ignored.
         if (resultCode == Activity.RESULT_OK && requestCode == 11 && data != null && data.getData() != null) {
-            Uri colorPickImageUri = data.getData();
-            processImageUri(colorPickImageUri);
-        } else if (requestCode == 587) {
+            processImageUri(data.getData());
+        } else if (requestCode == FollowUsButtonClickListener.FOLLOW_US_REQUEST_CODE) {
             followUsDialog.dismiss();
         }
     }
