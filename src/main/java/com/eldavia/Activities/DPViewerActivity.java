@@ -2,7 +2,7 @@
  * Fetches a profile picture for a typed username, shows it, and can save it to the device's DCIM
  * folder. Each creation first checks a usage quota in shared preferences and takes one use from
  * it; when none are left, the premium screen opens instead. The fetch button turns the input into
- * username, clears the old result and calls getUserId_2, which gets URL templates from GboxApi.
+ * username, clears the old result and calls fetchUrlTemplates, which gets URL templates from GboxApi.
  * passingDynamicUrl then runs two blocking requests on a worker thread and passes the result back
  * through updateInfo or failedToFetchProfile. The loaded bitmap and its suffix stay in fields for
  * saveImage and the zoom screen.
@@ -180,7 +180,7 @@ public class DPViewerActivity extends AppCompatActivity {
 
 
         new ConnectionDetector(getApplicationContext()).isConnectingToInternet();
-        // The client getUserId_2 uses for the template request; it is built again on every
+        // The client fetchUrlTemplates uses for the template request; it is built again on every
         // creation.
         gboxApiApi = GboxApiKt.buildGboxApi(getApplicationContext(), this);
 
@@ -263,9 +263,9 @@ public class DPViewerActivity extends AppCompatActivity {
                 image = null;
                 Picasso.with(DPViewerActivity.this).load(R.drawable.man_user).transform(roundedTransformation).into(profileImage);
 
-                // getUserId_2 only queues the request and returns at once; the dialog shown next
+                // fetchUrlTemplates only queues the request and returns at once; the dialog shown next
                 // is closed later by updateInfo's target or by failedToFetchProfile.
-                getUserId_2();
+                fetchUrlTemplates();
 
                 // Skips the dialog when the quota check above has already called finish().
                 if (!isFinishing()) {
@@ -306,7 +306,7 @@ public class DPViewerActivity extends AppCompatActivity {
      * Asks GboxApi for the template list; a null body or a failed call is reported as a failed
      * fetch.
      */
-    private void getUserId_2() {
+    private void fetchUrlTemplates() {
 
 
         Call<InstaUserNamePathModel> postCall = gboxApiApi.getInstaUserName();
