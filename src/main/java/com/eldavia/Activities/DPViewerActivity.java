@@ -368,10 +368,10 @@ public class DPViewerActivity extends AppCompatActivity {
             public void run() {
                 // The WebView's stored cookie string for the site is passed with both requests
                 // below.
-                String cookieManager = CookieManager.getInstance().getCookie("https://www.instagram.com");
+                String cookie = CookieManager.getInstance().getCookie("https://www.instagram.com");
                 API2Service apiService = retrofit.create(API2Service.class);
                 try {
-                    Call<JsonElement> dynamicCall2 = apiService.getResponse(profileId.getUrl(), cookieManager);
+                    Call<JsonElement> dynamicCall2 = apiService.getResponse(profileId.getUrl(), cookie);
                     Response<JsonElement> response2 = dynamicCall2.execute();
                     try {
                         if (response2 == null || response2.body() == null) {
@@ -383,8 +383,8 @@ public class DPViewerActivity extends AppCompatActivity {
                         // The HD picture URL is read directly at graphql.user.profile_pic_url_hd;
                         // if any part of that path is missing, the exception goes to the catch
                         // below and is reported as failure.
-                        JsonObject fileObj = (JsonObject) o1.get("graphql");
-                        JsonObject userObj = (JsonObject) fileObj.get("user");
+                        JsonObject graphqlObj = (JsonObject) o1.get("graphql");
+                        JsonObject userObj = (JsonObject) graphqlObj.get("user");
                         final String profilePicUrl = userObj.get("profile_pic_url_hd").getAsString();
 
                         // Parsed again with org.json so the template's key path can be walked one
@@ -410,7 +410,7 @@ public class DPViewerActivity extends AppCompatActivity {
                         // ".../123/".
                         profileIdUrl = profileIdUrl.replace("{profileId}", userId);
 
-                        Call<JsonElement> call = apiService.getResponse(profileIdUrl, cookieManager);
+                        Call<JsonElement> call = apiService.getResponse(profileIdUrl, cookie);
                         Response<JsonElement> response = call.execute();
                         // When the second call returns no body, the HD URL from the first response
                         // is shown instead; the url and userName fields stay null in that case.
@@ -469,7 +469,6 @@ public class DPViewerActivity extends AppCompatActivity {
                             // UI runnable that follows.
                             userName = username;
                             url = dpImage;
-                            String workingMsg = "Working DP: " + dpImage;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
