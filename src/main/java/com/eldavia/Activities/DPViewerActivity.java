@@ -589,7 +589,7 @@ public class DPViewerActivity extends AppCompatActivity {
         if (!profMgr.isLoggedIn()) {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("MODULE_BY", DPViewerActivity.class.getCanonicalName());
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, LoginActivity.LOGIN_REQUEST_CODE);
         }
     }
 
