@@ -161,7 +161,7 @@ public class EditRepostActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_repost);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.module_repost));
 
         setSupportActionBar(toolbar);
@@ -1048,7 +1048,7 @@ public class EditRepostActivity extends AppCompatActivity {
         }
 
         final CircleIndicator circleIndicator = findViewById(R.id.indicator);
-        RelativeLayout imageParentView = (RelativeLayout) findViewById(R.id.image_parent);
+        RelativeLayout imageParentView = findViewById(R.id.image_parent);
         CustomPagerAdapter pagerAdapter = new CustomPagerAdapter(this, imageFiles, imageParentView.getWidth(), imageParentView.getHeight());
         mRepostImagePager.setAdapter(pagerAdapter);
         circleIndicator.setViewPager(mRepostImagePager);
@@ -1173,7 +1173,7 @@ public class EditRepostActivity extends AppCompatActivity {
                 }
             }
 
-            TextView authorText = (TextView) selectedLinearLayout.findViewById(R.id.repost_author_name);
+            TextView authorText = selectedLinearLayout.findViewById(R.id.repost_author_name);
             authorText.setTextColor(Color.parseColor(selectedColor.getTxtColor()));
             selectedColorsForLabel();
         }
@@ -1224,9 +1224,9 @@ public class EditRepostActivity extends AppCompatActivity {
         mTagDragView.setDraggable(isVideo ? false : true);
         isSubscribed = new SubscriptionSharedPreferencesManager(getApplicationContext()).isSubscribed();
 
-        TextView unlockRepost1 = (TextView)findViewById(R.id.unlock_repost_1);
-        TextView unlockRepost2 = (TextView)findViewById(R.id.unlock_repost_2);
-        TextView unlockRepost3 = (TextView)findViewById(R.id.unlock_repost_3);
+        TextView unlockRepost1 = findViewById(R.id.unlock_repost_1);
+        TextView unlockRepost2 = findViewById(R.id.unlock_repost_2);
+        TextView unlockRepost3 = findViewById(R.id.unlock_repost_3);
     }
 
     @Override
