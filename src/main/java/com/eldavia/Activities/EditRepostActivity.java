@@ -612,7 +612,6 @@ public class EditRepostActivity extends AppCompatActivity {
 
                 repostStyleAdapter.select(position);
                 RepostLayoutModel repostLayoutModel = repostStyleModels.get(repostStyleAdapter.getSelectedPosition());
-                Integer layoutId = repostLayoutModel.getLayoutId();
                 updateRepostTag(repostLayoutModel.getLayoutId());
             }
         });
@@ -1283,7 +1282,6 @@ public class EditRepostActivity extends AppCompatActivity {
             RepostLayoutModel repostLayoutModel = repostLayoutModels.get(position);
             if (repostLayoutAdapter.getType().equals("color")) {
                 selectedColor = repostLayoutModel;
-                String colorId = repostLayoutModel.getColor();
                 updateRepostTagColor();
             } else if (repostLayoutAdapter.getType().equals("layout")) {
                 repostLayoutAdapter.select(position);
