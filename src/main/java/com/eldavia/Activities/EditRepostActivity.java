@@ -1037,8 +1037,8 @@ public class EditRepostActivity extends AppCompatActivity {
         String rootPath = new ContextWrapper(EditRepostActivity.this).getApplicationInfo().dataDir + "/repost";
         if(mInstaPostModel.getMultiImageUrlsList().size() > 0) {
 
-            for(String hhh : mInstaPostModel.getMultiImageUrlsList()) {
-                File imgFile = new File(rootPath + "/" + ImageDownloadManager.getHashCodeBasedFileName(hhh));
+            for(String imageUrl : mInstaPostModel.getMultiImageUrlsList()) {
+                File imgFile = new File(rootPath + "/" + ImageDownloadManager.getHashCodeBasedFileName(imageUrl));
                 imageFiles.add(imgFile);
             }
         }
