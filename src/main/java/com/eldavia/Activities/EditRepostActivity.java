@@ -1291,23 +1291,23 @@ public class EditRepostActivity extends AppCompatActivity {
 
                     case 0:
                         currentPosition = creditPosition.LOWER_LEFT;
-                        mTagDragView.setPosition(1);
+                        mTagDragView.setPosition(TagDragView.Position.LEFT_BOTTOM);
                         break;
                     case 1:
                         currentPosition = creditPosition.TOP_LEFT;
-                        mTagDragView.setPosition(0);
+                        mTagDragView.setPosition(TagDragView.Position.LEFT_TOP);
                         break;
                     case 2:
                         currentPosition = creditPosition.TOP_RIGHT;
-                        mTagDragView.setPosition(2);
+                        mTagDragView.setPosition(TagDragView.Position.RIGHT_TOP);
                         break;
                     case 3:
                         currentPosition = creditPosition.LOWER_RIGHT;
-                        mTagDragView.setPosition(3);
+                        mTagDragView.setPosition(TagDragView.Position.RIGHT_BOTTOM);
                         break;
                     case 4:
                         currentPosition = creditPosition.CENTER;
-                        mTagDragView.setPosition(4);
+                        mTagDragView.setPosition(TagDragView.Position.CENTER);
                         break;
                     case 5: {
                         if(isSubscribed)
