@@ -311,35 +311,35 @@ public class EditRepostActivity extends AppCompatActivity {
             Toast.makeText(this, R.string.an_error_occurred, Toast.LENGTH_SHORT).show();
             return sourceBitmap;
         }
-        int sourceHeight, sourceWidth, creditHeight, creditWidth;
-        sourceHeight = sourceBitmap.getWidth() == 0 ? 1080 : sourceBitmap.getWidth();
-        sourceWidth = sourceBitmap.getHeight() == 0 ? 1080 : sourceBitmap.getHeight();
+        int sourceWidth, sourceHeight, creditWidth, creditHeight;
+        sourceWidth = sourceBitmap.getWidth() == 0 ? 1080 : sourceBitmap.getWidth();
+        sourceHeight = sourceBitmap.getHeight() == 0 ? 1080 : sourceBitmap.getHeight();
 
-        creditHeight = creditBitmap.getWidth() == 0 ? 200 : creditBitmap.getWidth();
-        creditWidth = creditBitmap.getHeight() == 0 ? 100 : creditBitmap.getHeight();
+        creditWidth = creditBitmap.getWidth() == 0 ? 200 : creditBitmap.getWidth();
+        creditHeight = creditBitmap.getHeight() == 0 ? 100 : creditBitmap.getHeight();
 
-        Bitmap bitmap = Bitmap.createBitmap(sourceHeight, sourceWidth, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(sourceWidth, sourceHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
-        sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, sourceHeight, sourceWidth, true);
+        sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, sourceWidth, sourceHeight, true);
         canvas.drawBitmap(sourceBitmap, 0f, 0f, null);
         int left = 0, top = 0;
 
-        Float sizeScale = sourceHeight / Float.valueOf(mRepostImagePager.getWidth());
-        creditHeight = (int) (creditHeight * sizeScale);
+        Float sizeScale = sourceWidth / Float.valueOf(mRepostImagePager.getWidth());
         creditWidth = (int) (creditWidth * sizeScale);
+        creditHeight = (int) (creditHeight * sizeScale);
 
-        creditBitmap = Bitmap.createScaledBitmap(creditBitmap, creditHeight, creditWidth, true);
+        creditBitmap = Bitmap.createScaledBitmap(creditBitmap, creditWidth, creditHeight, true);
         if (position == creditPosition.TOP_RIGHT) {
-            left = sourceHeight - creditHeight;
+            left = sourceWidth - creditWidth;
         } else if (position == creditPosition.LOWER_RIGHT) {
-            left = sourceHeight - creditHeight;
-            top = sourceWidth - creditWidth;
+            left = sourceWidth - creditWidth;
+            top = sourceHeight - creditHeight;
         } else if (position == creditPosition.LOWER_LEFT) {
-            top = sourceWidth - creditWidth;
+            top = sourceHeight - creditHeight;
         } else if (position == creditPosition.CENTER) {
-            left = (sourceHeight / 2) - (creditHeight / 2);
-            top = (sourceWidth / 2) - (creditWidth / 2);
+            left = (sourceWidth / 2) - (creditWidth / 2);
+            top = (sourceHeight / 2) - (creditHeight / 2);
         }
         canvas.drawBitmap(creditBitmap, left, top, null);
         return bitmap;
