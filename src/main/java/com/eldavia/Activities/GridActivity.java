@@ -115,8 +115,8 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
             editor.apply();
         }
         mAppExecutors = new AppExecutors();
-        gridView = (GridView) findViewById(R.id.grid);
-        splitLayout = (RelativeLayout) findViewById(R.id.splitLayout);
+        gridView = findViewById(R.id.grid);
+        splitLayout = findViewById(R.id.splitLayout);
         gridView.setVisibility(View.GONE);
         splitLayout.setVisibility(View.INVISIBLE);
         toolbar = findViewById(R.id.toolbar);
@@ -172,8 +172,8 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
         numRows = 3;
         numColumns = 3;
 
-        touchImageView = (TouchImageView) findViewById(R.id.touchIV);
-        gridLineView = (MatrixGridLineView) findViewById(R.id.gridLines);
+        touchImageView = findViewById(R.id.touchIV);
+        gridLineView = findViewById(R.id.gridLines);
         gridLineView.setWasTouchedListener(this);
         gridLineView.setStrokeWidth(4);
         gridLineView.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -252,7 +252,7 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
             }
         });
 
-        final RelativeLayout gridHolder = (RelativeLayout) findViewById(R.id.gridholder);
+        final RelativeLayout gridHolder = findViewById(R.id.gridholder);
         // post() delays this until gridHolder has been measured; earlier, its width and height
         // would be 0.
         gridHolder.post(new Runnable() {
@@ -459,7 +459,7 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
     }
 
     public void onSplit(View view) {
-        Button uploadButton = (Button) findViewById(R.id.save_button);
+        Button uploadButton = findViewById(R.id.save_button);
         uploadButton.setVisibility(View.VISIBLE);
         // Tiles are produced only after storage permission is granted. A denial leaves the screen
         // as it is, apart from the now visible save button.
