@@ -459,8 +459,8 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
     }
 
     public void onSplit(View view) {
-        Button uploadButton = findViewById(R.id.save_button);
-        uploadButton.setVisibility(View.VISIBLE);
+        Button saveButton = findViewById(R.id.save_button);
+        saveButton.setVisibility(View.VISIBLE);
         // Tiles are produced only after storage permission is granted. A denial leaves the screen
         // as it is, apart from the now visible save button.
         PermissionHelper.Builder.goWithPermission(this, new String[]{
@@ -621,7 +621,7 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
         });
     }
 
-    private String saveImage(Bitmap gettedBitap, String fileName) {
+    private String saveImage(Bitmap bitmap, String fileName) {
         File mediaFile = null;
 
         //build the gallery folder path and create it if needed
@@ -640,7 +640,7 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
         try {
             mediaFile.createNewFile();
             out = new FileOutputStream(mediaFile);
-            gettedBitap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             // The file is added to the gallery before the stream is closed in the finally block.
             Utils.addImageToGallery(mediaFile.getAbsolutePath(), this);
             return mediaFile.getAbsolutePath();
