@@ -555,8 +555,6 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
 
         int xloc = (int) leftTopRect.x;
         int yloc = (int) leftTopRect.y + 1;
-        int wdth = w;
-        int hgt = h;
 
 
         // A crop is returned only when the mapped cell lies wholly inside the bitmap. If the image
@@ -564,10 +562,9 @@ public class GridActivity extends AppCompatActivity implements ViewWasTouchedLis
         // reports that the photo must cover the whole grid.
         if (xloc >= 0 &&
                 yloc >= 0 &&
-                (xloc + wdth) <= source.getWidth() &&
-                (yloc + hgt) <= source.getHeight()) {
-            Bitmap bitmap = Bitmap.createBitmap(source, xloc, yloc, wdth, hgt);
-            return bitmap;
+                (xloc + w) <= source.getWidth() &&
+                (yloc + h) <= source.getHeight()) {
+            return Bitmap.createBitmap(source, xloc, yloc, w, h);
         } else {
             return null;
         }
