@@ -32,10 +32,10 @@ public class HashTagRenderer {
 
     private void render() {
         for (String s : tags) {
-            LayoutInflater inflater = (LayoutInflater) hashtagsActivity.getLayoutInflater();
+            LayoutInflater inflater = hashtagsActivity.getLayoutInflater();
             View view = inflater.inflate(R.layout.activity_hashtag_item, null);
-            TextView editText = view.findViewById(R.id.text_view_tag);
-            editText.setText(s);
+            TextView tagText = view.findViewById(R.id.text_view_tag);
+            tagText.setText(s);
             ImageButton button=view.findViewById(R.id.image_view_cross);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
