@@ -692,8 +692,8 @@ public class ImageEditing extends AppCompatActivity implements ColorPaletteAdapt
 
         int targetYOffset = 0;
         int targetXOffset = 0;
-        int monkeyH = 0;
-        int monkeyW = 0;
+        int targetH = 0;
+        int targetW = 0;
 
         // Since width and height are always set to the image's longer side in onActivityResult,
         // the image is usually no larger than the canvas and the final else branch applies. The
@@ -705,34 +705,34 @@ public class ImageEditing extends AppCompatActivity implements ColorPaletteAdapt
                 // bh * height / bh reduces to height; the multiply comes before the divide so
                 // integer division does not lose the aspect ratio of the width computed on the
                 // next line.
-                monkeyH = bh * height / bh;
-                monkeyW = bw * height / bh;
-                targetXOffset = (width - monkeyW) / 2;
+                targetH = bh * height / bh;
+                targetW = bw * height / bh;
+                targetXOffset = (width - targetW) / 2;
                 targetYOffset = 0;
             } else {
-                monkeyH = bh * width / bw;
-                monkeyW = bw * width / bw;
-                targetYOffset = (height - monkeyH) / 2;
+                targetH = bh * width / bw;
+                targetW = bw * width / bw;
+                targetYOffset = (height - targetH) / 2;
                 targetXOffset = 0;
 
             }
 
 
         } else if (bh > height) {
-            monkeyH = bh * height / bh;
-            monkeyW = bw * height / bh;
-            targetXOffset = (width - monkeyW) / 2;
+            targetH = bh * height / bh;
+            targetW = bw * height / bh;
+            targetXOffset = (width - targetW) / 2;
             targetYOffset = 0;
         } else if (bw > width) {
-            monkeyH = bh * width / bw;
-            monkeyW = bw * width / bw;
-            targetYOffset = (height - monkeyH) / 2;
+            targetH = bh * width / bw;
+            targetW = bw * width / bw;
+            targetYOffset = (height - targetH) / 2;
             targetXOffset = 0;
         } else {
-            monkeyH = bh;
-            monkeyW = bw;
-            targetYOffset = (height - monkeyH) / 2;
-            targetXOffset = (width - monkeyW) / 2;
+            targetH = bh;
+            targetW = bw;
+            targetYOffset = (height - targetH) / 2;
+            targetXOffset = (width - targetW) / 2;
         }
 
         Paint paint = new Paint();
@@ -747,12 +747,12 @@ public class ImageEditing extends AppCompatActivity implements ColorPaletteAdapt
         // negative, so the letterbox amount stays below the smaller drawn side. Example: a
         // 1080x200 image on a 1080 canvas takes at most 199 px, however far the progress goes past
         // about 18 (18% of 1080 is 194).
-        int letterboxPerc = Math.min(seekBarLetterbox.getProgress() * width / 100, Math.min(monkeyW, monkeyH) - 1);
+        int letterboxPerc = Math.min(seekBarLetterbox.getProgress() * width / 100, Math.min(targetW, targetH) - 1);
         int halfWPerc = letterboxPerc / 2;
 
         targetXOffset += halfWPerc;
         targetYOffset += halfWPerc;
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(image, monkeyW - letterboxPerc, monkeyH - letterboxPerc, false);
+        Bitmap resizedBitmap = Bitmap.createScaledBitmap(image, targetW - letterboxPerc, targetH - letterboxPerc, false);
 
         // blurredBitmap is only built by generateBlurredBitmap when the blur progress is between 1
         // and 25, and it is scaled there to width x height. If blur is on before any blurred
