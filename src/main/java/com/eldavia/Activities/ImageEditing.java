@@ -329,7 +329,6 @@ public class ImageEditing extends AppCompatActivity implements ColorPaletteAdapt
             // because each render allocates full-size bitmaps.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int value = seekBar.getProgress();
                 processImage();
             }
         });
@@ -566,9 +565,9 @@ public class ImageEditing extends AppCompatActivity implements ColorPaletteAdapt
 
     private Uri getCaptureImageOutputUri() {
         Uri outputFileUri = null;
-        File getImage = getExternalCacheDir();
-        if (getImage != null) {
-            outputFileUri = Uri.fromFile(new File(getImage.getPath(), "pickImageResult.jpeg"));
+        File externalCacheDir = getExternalCacheDir();
+        if (externalCacheDir != null) {
+            outputFileUri = Uri.fromFile(new File(externalCacheDir.getPath(), "pickImageResult.jpeg"));
         }
         return outputFileUri;
     }
@@ -589,7 +588,7 @@ public class ImageEditing extends AppCompatActivity implements ColorPaletteAdapt
         int height = bitmap.getHeight();
 
         // Grow each side by the given step count times the scale ratio
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (width + boundBoxInDp * WIDTH_SCALE_RATIO), (int) (height + boundBoxInDp * HEIGHT_SCALE_RATIO), true);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width + boundBoxInDp * WIDTH_SCALE_RATIO, height + boundBoxInDp * HEIGHT_SCALE_RATIO, true);
 
         // Apply the scaled bitmap
         view.setImageBitmap(scaledBitmap);
