@@ -107,25 +107,25 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is Activity.RESULT_OK. Each request code routes the picked content
+        // Each request code routes the picked content
         // URI to its own editor screen, and the checks are independent, so only the matching
         // branch fires.
-        if (resultCode == -1 && requestCode == 5 && data != null && data.getData() != null) {
+        if (resultCode == RESULT_OK && requestCode == SELECT_PICTURE && data != null && data.getData() != null) {
             Intent intent = new Intent(this, ImageEditing.class);
             intent.setData(data.getData());
             startActivity(intent);
         }
-        if (resultCode == -1 && requestCode == SELECT_COLOR_MODULE && data != null && data.getData() != null) {
+        if (resultCode == RESULT_OK && requestCode == SELECT_COLOR_MODULE && data != null && data.getData() != null) {
             Intent intent = new Intent(this, ColorNamesActivity.class);
             intent.setData(data.getData());
             startActivity(intent);
         }
-        if (requestCode == 2 && resultCode == -1 && data != null && data.getData() != null) {
-            Intent intent2 = new Intent(this, GridActivity.class);
-            intent2.setData(data.getData());
-            startActivity(intent2);
+        if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            Intent intent = new Intent(this, GridActivity.class);
+            intent.setData(data.getData());
+            startActivity(intent);
         }
-        if (requestCode == 6 && resultCode == -1 && data != null) {
+        if (requestCode == REQUEST_VIDEO_TRIMMER && resultCode == RESULT_OK && data != null) {
             Uri intentData = data.getData();
             if (intentData != null) {
                 startTrimActivity(intentData);
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements
                 Toast.makeText(MainActivity.this, R.string.toast_cannot_retrieve_selected_video, Toast.LENGTH_SHORT).show();
             }
         }
-        if (requestCode == SELECT_VIDEOS && resultCode == -1 && data != null && data.getData() != null) {
+        if (requestCode == SELECT_VIDEOS && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri selectedMediaUri = data.getData();
             try {
                 InputStream in = getContentResolver().openInputStream(selectedMediaUri);
@@ -171,8 +171,8 @@ public class MainActivity extends AppCompatActivity implements
 
         TextView explore_txt = findViewById(R.id.explore_txt);
         TextView trendingTxt = findViewById(R.id.trending_txt);
-        ImageView taphereImage = (ImageView) findViewById(R.id.taphere_image);
-        settings = (ImageView) findViewById(R.id.settings);
+        ImageView taphereImage = findViewById(R.id.taphere_image);
+        settings = findViewById(R.id.settings);
         dpImage = findViewById(R.id.dp_image);
         dpImageHolder = findViewById(R.id.dp_image_holder);
         trendingTxt.setText("\uD83D\uDD25" + " " + trendingTxt.getText());
