@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
@@ -94,28 +95,25 @@ public class VideoSplitStartActivity extends AppCompatActivity implements View.O
         this.startSplitButton.setVisibility(View.VISIBLE);
         this.videoView.setVisibility(View.VISIBLE);
         this.videoUri = data;
-        new StringBuilder().append("").append(this.videoUri);
         this.videoView.setVideoURI(this.videoUri);
         this.mediaController.setMediaPlayer(this.videoView);
         this.videoView.setMediaController(this.mediaController);
         this.videoView.requestFocus();
         this.videoView.start();
-        PVideoView pVideoView = this.videoView;
-        Point point = this.screenSize;
-        pVideoView.resizeVideo(point.y / 2, point.x);
+        this.videoView.resizeVideo(this.screenSize.y / 2, this.screenSize.x);
     }
 
     private void showVideoSelector() {
-        // A result of 0 means PERMISSION_GRANTED. Without the permission, the picker opens only
+        // Without the permission, the picker opens only
         // after onRequestPermissionsResult reports a grant.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermission(getString(R.string.read_permission_required), this.videoPickRequestCode);
             return;
         }
         Intent intent = new Intent();
         intent.setTypeAndNormalize("video/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
-        intent.addCategory("android.intent.category.OPENABLE");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         startActivityForResult(Intent.createChooser(intent, getString(R.string.select_video)), this.videoPickRequestCode);
     }
 
@@ -136,7 +134,7 @@ public class VideoSplitStartActivity extends AppCompatActivity implements View.O
             } else {
                 super.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             showVideoOnVideoView(data.getData());
         } else if (this.videoView.canPause()) {
             this.videoView.start();
@@ -181,17 +179,17 @@ public class VideoSplitStartActivity extends AppCompatActivity implements View.O
             initializeUIComponents();
             initializeOnClickListener();
             setupEventListeners();
-            Intent intent3 = getIntent();
-            String action = intent3.getAction();
-            String type = intent3.getType();
+            Intent intent = getIntent();
+            String action = intent.getAction();
+            String type = intent.getType();
             // A video shared via ACTION_SEND opens directly; any other launch shows the picker
             // instead.
-            if (!"android.intent.action.SEND".equals(action) || type == null || !type.startsWith("video/")) {
+            if (!Intent.ACTION_SEND.equals(action) || type == null || !type.startsWith("video/")) {
                 showVideoSelector();
             } else {
-                Uri parcelableExtra = (Uri) intent3.getParcelableExtra("android.intent.extra.STREAM");
-                if (parcelableExtra != null) {
-                    showVideoOnVideoView(parcelableExtra);
+                Uri sharedVideo = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                if (sharedVideo != null) {
+                    showVideoOnVideoView(sharedVideo);
                 }
             }
         }
@@ -209,7 +207,7 @@ public class VideoSplitStartActivity extends AppCompatActivity implements View.O
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode != this.videoPickRequestCode) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             showVideoSelector();
         }
     }
