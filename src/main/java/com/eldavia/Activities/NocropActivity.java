@@ -27,10 +27,10 @@ public class NocropActivity extends AppCompatActivity {
         // Results other than RESULT_OK are only logged; the activity stays open.
         if((resultCode==RESULT_OK)) {
             switch (requestCode) {
-                case 3:
+                case CROP_IMAGE:
                     Bundle extras = data.getExtras();
                     break;
-                case 2:
+                case CAMERA_CAPTURE_REQUEST:
 
                     break;
                 default:
@@ -45,9 +45,9 @@ public class NocropActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_no_crop);
     }
     /**
