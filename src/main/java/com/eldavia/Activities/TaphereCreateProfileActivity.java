@@ -353,8 +353,7 @@ public class TaphereCreateProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_taphere_create_profile);
-        // The toolbar id comes from another module's R class, so the layout must use that same id.
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.create_profile));
 
         setSupportActionBar(toolbar);
@@ -362,7 +361,7 @@ public class TaphereCreateProfileActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         mAppExecutors = new AppExecutors();
 
-        acceptTermsButtons = (TextView) findViewById(R.id.accept_terms_button);
+        acceptTermsButtons = findViewById(R.id.accept_terms_button);
         acceptTermsButtons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -397,8 +396,8 @@ public class TaphereCreateProfileActivity extends AppCompatActivity {
         infoIcon.setOnClickListener(v -> initiatePopupWindow());
         textWithInfoIconLayout = findViewById(R.id.textWithInfoIconLayout);
         taphereUrlText = findViewById(R.id.taphereUrlText);
-        errorText = (TextView) findViewById(R.id.errorText);
-        termsCondCheckBox = (CheckBox) findViewById(R.id.termsConditions);
+        errorText = findViewById(R.id.errorText);
+        termsCondCheckBox = findViewById(R.id.termsConditions);
 
 
         gboxApi = GboxApiKt.buildGboxApi(getApplicationContext(), TaphereCreateProfileActivity.this);
@@ -536,12 +535,12 @@ public class TaphereCreateProfileActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int resultCode, Intent data) {
-        super.onActivityResult(i, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
 
         // Request code 5 is the gallery pick started in openGallery.
-        if (resultCode == RESULT_OK && i == 5) {
+        if (resultCode == RESULT_OK && requestCode == 5) {
 
 
             if (data != null && data.getData() != null) {
@@ -554,7 +553,7 @@ public class TaphereCreateProfileActivity extends AppCompatActivity {
         }
 
         // The links screen finishing with OK closes this screen too and passes OK to the caller.
-        if (resultCode == RESULT_OK && i == CREATE_PROFILE_CODE) {
+        if (resultCode == RESULT_OK && requestCode == CREATE_PROFILE_CODE) {
             setResult(RESULT_OK);
             finish();
         }
