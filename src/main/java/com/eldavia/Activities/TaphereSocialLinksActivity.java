@@ -69,12 +69,12 @@ public class TaphereSocialLinksActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // If the theme screen finishes with RESULT_OK, this screen reports RESULT_OK too and
         // closes, so the result travels back up the chain.
-        if (i2 == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK);
             finish();
         }
@@ -100,8 +100,6 @@ public class TaphereSocialLinksActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_taphere_add_social_links);
-        // The toolbar id comes from another module's R class, so the layout must contain a view
-        // with that id or the next line dereferences null.
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.add_social_links));
         setSupportActionBar(toolbar);
