@@ -381,9 +381,7 @@ public class SettingsActivity extends AppCompatActivity {
         final ProfileSharedPreferencesManager profileManager = new ProfileSharedPreferencesManager(getApplicationContext());
         prefMngr = new SubscriptionSharedPreferencesManager(getApplicationContext());
 
-        // The toolbar id comes from another module's R class; the layout must contain a view with
-        // that id, or setSupportActionBar receives null.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
