@@ -110,8 +110,8 @@ public class TaphereNewLinksActivity extends AppCompatActivity {
             // example after a delete, closes the screen with RESULT_OK.
             mAppDataBase.taphereLinkDao().getTaphereLinksById(linkId).observe(this, new Observer<TaphereLinksModel>() {
                 @Override
-                public void onChanged(@Nullable TaphereLinksModel TaphereLinksModel) {
-                    taphereLinksModel = TaphereLinksModel;
+                public void onChanged(@Nullable TaphereLinksModel linkModel) {
+                    taphereLinksModel = linkModel;
                     if (taphereLinksModel == null) {
                         setResult(RESULT_OK);
                         finish();
@@ -518,7 +518,7 @@ public class TaphereNewLinksActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 // The delete itself runs only from the second dialog, after the
                                 // user taps okay.
-                                showDeleteAlert2();
+                                showLinkDeletedAlert();
                                 dialog.dismiss();
                             }
                         }
@@ -528,7 +528,7 @@ public class TaphereNewLinksActivity extends AppCompatActivity {
                 .show();
     }
 
-    void showDeleteAlert2() {
+    void showLinkDeletedAlert() {
         if(isFinishing()){
             return;
         }
@@ -540,7 +540,7 @@ public class TaphereNewLinksActivity extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                dialog.dismiss();
-                                deleteProfile();
+                                deleteLink();
                                 setResult(RESULT_OK);
                                 finish();
 
@@ -549,7 +549,7 @@ public class TaphereNewLinksActivity extends AppCompatActivity {
                 )
                 .show();
     }
-    void deleteProfile() {
+    void deleteLink() {
         // The delete runs on the disk executor. The activity may already be finishing when it
         // completes.
         mAppExecutors.diskIO().execute(() -> mAppDataBase.taphereLinkDao().deleteTaphereLink(taphereLinksModel));
