@@ -231,14 +231,14 @@ public class Top9TemplateActivity extends AppCompatActivity {
         appExecutors.diskIO().execute(new Runnable() {
             @Override
             public void run() {
-                Bitmap bite = Bitmap.createBitmap(1079, 1079, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bite);
+                Bitmap collage = Bitmap.createBitmap(1079, 1079, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(collage);
 
                 Paint paint = new Paint();
                 paint.setColor(Color.parseColor("#ffffff"));
                 canvas.drawPaint(paint);
 
-                Paint muharrekni = new Paint();
+                Paint cellPaint = new Paint();
 
                 BitmapFactory.Options options = new BitmapFactory.Options ();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -282,7 +282,7 @@ public class Top9TemplateActivity extends AppCompatActivity {
                                 // column and i / 3 the row, so file i=5 lands at (726, 363).
                                 // Entries past index 8 would get row 2 and column 0 and overwrite
                                 // the cell of index 6.
-                                canvas.drawBitmap(imageBitmap, x * 363, row * 363, muharrekni);
+                                canvas.drawBitmap(imageBitmap, x * 363, row * 363, cellPaint);
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -291,7 +291,7 @@ public class Top9TemplateActivity extends AppCompatActivity {
                         }
                 }
 
-                topNineBitmap = bite;
+                topNineBitmap = collage;
 
                 runOnUiThread(new Runnable() {
                     @Override
