@@ -106,17 +106,17 @@ public class RepostActivity extends AppCompatActivity {
         repostIcon = findViewById(R.id.repost_icon);
         copyLink = findViewById(R.id.copy_link);
         comeHereText = findViewById(R.id.comer_here_text);
-        TextView tv2 = findViewById(R.id.icon_crackers);
+        TextView iconCrackers = findViewById(R.id.icon_crackers);
         // On API level 29 and above the instructions describe the share-sheet flow instead of the
         // copy-link flow, so the icon, the step text and the final step label change together.
         if (Build.VERSION.SDK_INT > 28) {
             repostIcon.setImageResource(R.drawable.repost_idle_share);
             copyLink.setText(getString(R.string.share_to));
-            tv2.setText("4.");
+            iconCrackers.setText("4.");
             comeHereText.setText(getString(R.string.tap_on_gbox_repost));
         } else {
             repostIcon.setImageResource(R.drawable.repost_idle);
-            tv2.setText("\uD83C\uDF89");
+            iconCrackers.setText("\uD83C\uDF89");
         }
 
         gboxApiApi = GboxApiKt.buildGboxApi(getApplicationContext(), this);
@@ -202,7 +202,7 @@ public class RepostActivity extends AppCompatActivity {
                                 File imageFile = new File(swipedPost.getImageLocalUrl());
                                 if (imageFile.exists()) {
                                     // The edited copy sits next to the image with an "edit_" prefix
-                                    String[] splits = imageFile.getAbsolutePath().toString().split("/");
+                                    String[] splits = imageFile.getAbsolutePath().split("/");
                                     File editImage = new File(imageFile.getParent().toString() +
                                             "/edit_" + splits[splits.length - 1]);
                                     // The edit copy is only looked for when the original image
@@ -402,7 +402,6 @@ public class RepostActivity extends AppCompatActivity {
         if (clipboard == null || clipboard.getPrimaryClipDescription() == null) {
             return;
         }
-        String textToPaste;
         ClipData clipData;
 
         String pasteData = "";
@@ -413,10 +412,9 @@ public class RepostActivity extends AppCompatActivity {
             if (clipData != null) {
                 ClipData.Item item = clipData.getItemAt(0);
                 if (item != null) {
-                    CharSequence textToPaste1 = item.getText();
-                    if (textToPaste1 != null) {
-                        textToPaste = textToPaste1.toString();
-                        pasteData = textToPaste;
+                    CharSequence textToPaste = item.getText();
+                    if (textToPaste != null) {
+                        pasteData = textToPaste.toString();
                     }
                 }
             }
