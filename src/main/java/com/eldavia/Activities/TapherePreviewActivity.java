@@ -96,22 +96,22 @@ public class TapherePreviewActivity extends AppCompatActivity {
         for (TaphereLinksModel link : allLinks) {
             // Stays null when the link has no image, so the model carries no thumbnail URL instead
             // of one ending in the folder name.
-            String s = null;
+            String thumbnailUrl = null;
             if (link.getImage()!=null&&!link.getImage().isEmpty()){
-                s = System.getProperty("eldavia.server", "https://uploads.example/") + "Gbox/taphere/uploads/"+"thumbnails/"+link.getImage();
+                thumbnailUrl = System.getProperty("eldavia.server", "https://uploads.example/") + "Gbox/taphere/uploads/"+"thumbnails/"+link.getImage();
             }
-            links.add(new LinksModel(link.getTitle(), link.getDescription(), link.getLink(), s));
+            links.add(new LinksModel(link.getTitle(), link.getDescription(), link.getLink(), thumbnailUrl));
         }
 
         List<TaphereProfileModel> taphereProfile = mAppDataBase.taphereProfileDao().getAllTaphereProfile2();
-        String s = null;
+        String dpUrl = null;
         // The first profile row must exist, since get on an empty list throws.
         if (taphereProfile.get(DEFAULT_VALUE).getDp()!=null && !taphereProfile.get(DEFAULT_VALUE).getDp().isEmpty()){
-            s = System.getProperty("eldavia.server", "https://uploads.example/") + "Gbox/taphere/uploads/"+"dp/"+taphereProfile.get(DEFAULT_VALUE).getDp();
+            dpUrl = System.getProperty("eldavia.server", "https://uploads.example/") + "Gbox/taphere/uploads/"+"dp/"+taphereProfile.get(DEFAULT_VALUE).getDp();
         }
         // Fully qualified because the database entity with the same simple name is imported.
         com.eldavia.Util.TaphereProfileModel taphereProfileModel = new com.eldavia.Util.TaphereProfileModel(taphereProfile.get(DEFAULT_VALUE).getName(),
-                taphereProfile.get(DEFAULT_VALUE).getDescription(), s,
+                taphereProfile.get(DEFAULT_VALUE).getDescription(), dpUrl,
                 taphereProfile.get(DEFAULT_VALUE).getTheme(),
                 links, socialLinks);
 
