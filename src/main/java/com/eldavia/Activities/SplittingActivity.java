@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -52,7 +51,7 @@ public class SplittingActivity extends AppCompatActivity {
     }
 
     private void showResult(int parts, File folder) {
-        ((ProgressBar) findViewById(R.id.progressBar)).setVisibility(View.GONE);
+        findViewById(R.id.progressBar).setVisibility(View.GONE);
         TextView statusText = findViewById(R.id.statusText);
         if (parts > 0) {
             statusText.setText(getString(R.string.keyboard_split_done, parts, folder.getPath()));
