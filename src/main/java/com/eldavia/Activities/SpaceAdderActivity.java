@@ -46,7 +46,7 @@ public class SpaceAdderActivity extends AppCompatActivity {
      */
     private void showDialog() {
         SharedPreferences OnBoardingPreferences = getSharedPreferences("SpaceAdderPref", MODE_PRIVATE);
-        if (Boolean.valueOf(OnBoardingPreferences.getBoolean("firstUse", true))) {
+        if (OnBoardingPreferences.getBoolean("firstUse", true)) {
             SharedPreferences.Editor editor = OnBoardingPreferences.edit();
             editor.putBoolean("firstUse", false);
             editor.commit();
