@@ -32,7 +32,7 @@ class ShopFragment : Fragment() {
      * success reveals the layout. Example: featured arrives (false to true), then all products
      * arrives, so the progress bar is hidden.
      */
-    private var loading = false
+    private var oneListLoaded = false
 
     private fun getProducts(){
         // Requests are skipped if the fragment is not attached to a context.
@@ -57,12 +57,12 @@ class ShopFragment : Fragment() {
                         // snapped page.
                         binding.indicator.attachToRecyclerView(binding.exploreRecyclerView,snapHelper)
 
-                        if(loading){
+                        if(oneListLoaded){
                             binding.progressBar.visibility = View.GONE
                             binding.shopLayout.visibility = View.VISIBLE
                         }
                         else{
-                            loading = true
+                            oneListLoaded = true
                         }
                     }
                 }
@@ -81,12 +81,12 @@ class ShopFragment : Fragment() {
                     if(response.isSuccessful){
                         binding.allProductsRecyclerView.adapter = ShopAllProductsAdapter(response.body())
 
-                        if(loading){
+                        if(oneListLoaded){
                             binding.progressBar.visibility = View.GONE
                             binding.shopLayout.visibility = View.VISIBLE
                         }
                         else{
-                            loading = true
+                            oneListLoaded = true
                         }
                     }
                 }
@@ -117,7 +117,7 @@ class ShopFragment : Fragment() {
         getProducts()
         // This reset runs before either callback, so each newly created view starts the handshake
         // from zero.
-        loading = false
+        oneListLoaded = false
 
         binding.shopReviewRecyclerView.layoutManager = LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false)
         val adapter = ShopReviewsAdapter()
