@@ -655,8 +655,8 @@ public class Top9TemplateActivity extends AppCompatActivity {
     public Bitmap drawIndividualLikeCount(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        Bitmap bitmap2 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap2);
+        Bitmap labelledBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(labelledBitmap);
         canvas.drawBitmap(bitmap, 0, 0, null);
 
         Paint textColor = new Paint();
@@ -682,7 +682,7 @@ public class Top9TemplateActivity extends AppCompatActivity {
             canvas.drawText("\u2764\ufe0f " + formatNumber(likes[index]), x + (353 / 2), y - 25, textColor);
 
         }
-        return bitmap2;
+        return labelledBitmap;
     }
 
     /**
