@@ -68,7 +68,7 @@ public class VideoSplitStartActivity extends AppCompatActivity implements View.O
             AlertDialog.Builder builder = new AlertDialog.Builder(VideoSplitStartActivity.this);
             builder.setTitle(getString(R.string.permission));
             builder.setMessage(reason);
-            builder.setPositiveButton(getString(R.string.ok), (dialog1, which) -> ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode));
+            builder.setPositiveButton(getString(R.string.ok), (dialog, which) -> ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode));
             builder.setNegativeButton(getString(R.string.cancel), null);
             builder.show();
         } else {
