@@ -141,10 +141,10 @@ public class SpaceAdderActivity extends AppCompatActivity {
                 InstaApplication.trackCustomEvent(new CustomEvent("space_adder").putCustomAttribute("clicked", "copy_text"));
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 // an invisible separator before each line break keeps the blank lines when pasted
-                String str = editText.getText().toString().replace("\n", "\u2063\n");
+                String textWithSeparators = editText.getText().toString().replace("\n", "\u2063\n");
                 // The label is only a description of the clip. Only the text with the separators
                 // is pasted.
-                ClipData clip = ClipData.newPlainText("name", str);
+                ClipData clip = ClipData.newPlainText("name", textWithSeparators);
                 clipboard.setPrimaryClip(clip);
                 copyText.setText(R.string.copied_text);
                 copyText.postDelayed(new Runnable() {
