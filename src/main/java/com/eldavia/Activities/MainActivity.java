@@ -328,8 +328,8 @@ public class MainActivity extends AppCompatActivity implements
      */
     public static List<Effects> getFeatureList(Context context, AppDataBase appDataBase) {
         List<Effects> feature_list = new ArrayList<>();
-        SharedPreferences sb = context.getSharedPreferences(context.getString(R.string.FeaturesCountPrefs), Context.MODE_PRIVATE);
-        int hdDpDialogShown = sb.getInt("hdDpDialogShown", 0);
+        SharedPreferences featuresCountPrefs = context.getSharedPreferences(context.getString(R.string.FeaturesCountPrefs), Context.MODE_PRIVATE);
+        int hdDpDialogShown = featuresCountPrefs.getInt("hdDpDialogShown", 0);
 
         // Usage counts are indexed by module id, so every stored id must lie in 0..15 or the write
         // below throws. Modules with no stored row keep a count of 0.
