@@ -17,23 +17,23 @@ public class ColorPickerSharedPreferencesManager {
   /**
    * The second argument is the default returned when the key is absent.
    */
-  public int a(String key, int preferenceId) {
-    return sharedPreferences.getInt(key, preferenceId);
+  public int getColor(String key, int defaultColor) {
+    return sharedPreferences.getInt(key, defaultColor);
   }
 
-  public void a() {
+  public void clearSavedData() {
     sharedPreferences.edit().clear().apply();
   }
 
   /**
    * Two separate edits, each applied asynchronously.
    */
-  public void a(String key, String alphaKey) {
+  public void clearSavedColor(String key, String alphaKey) {
     sharedPreferences.edit().remove(key).apply();
     sharedPreferences.edit().remove(alphaKey).apply();
   }
 
-  public void b(String key, int value) {
+  public void putColor(String key, int value) {
     sharedPreferences.edit().putInt(key, value).apply();
   }
 }
