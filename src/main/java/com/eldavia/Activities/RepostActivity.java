@@ -468,7 +468,7 @@ public class RepostActivity extends AppCompatActivity {
                         RepostModel body = response.body();
                         // Private media is recognised by this exact error text from the server
                         // body, which still counts as a successful HTTP response.
-                        if (Objects.equals(body.getError_(), "Media is not public")) {
+                        if (Objects.equals(body.getError(), "Media is not public")) {
                             progressBar.setVisibility(View.GONE);
                             Toast.makeText(RepostActivity.this, "We don't support private profile on repost" +
                                     ". Please try it with a public profile link.", Toast.LENGTH_SHORT).show();

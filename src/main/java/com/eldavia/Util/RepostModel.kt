@@ -7,7 +7,7 @@ data class RepostModel(
     @SerializedName("display_url") var imageUrl: String?,
     @SerializedName("is_video") var isVideo: Boolean,
     @SerializedName("video_url") var videoUrl: String?,
-    @SerializedName("error") var error_: String?,
+    @SerializedName("error") var error: String?,
     var caption: String?,
     var owner: Owner?,
     var multipost: List<DisplayModel>?
