@@ -435,13 +435,13 @@ public class KeyboardService extends LatinIME implements OnImageSelectedListener
 
 
         galleryButton = inflate.findViewById(R.id.gallery_button);
-        galleryButton.setOnClickListener(footerButtonLClickListener);
-        inflate.findViewById(R.id.keyboard_button).setOnClickListener(footerButtonLClickListener);
-        inflate.findViewById(R.id.emoji_button).setOnClickListener(footerButtonLClickListener);
+        galleryButton.setOnClickListener(footerButtonClickListener);
+        inflate.findViewById(R.id.keyboard_button).setOnClickListener(footerButtonClickListener);
+        inflate.findViewById(R.id.emoji_button).setOnClickListener(footerButtonClickListener);
         giphyGifButton = inflate.findViewById(R.id.giphyGifButton);
-        giphyGifButton.setOnClickListener(footerButtonLClickListener);
+        giphyGifButton.setOnClickListener(footerButtonClickListener);
         creativeElementsButton = inflate.findViewById(R.id.creative_elements_button);
-        creativeElementsButton.setOnClickListener(footerButtonLClickListener);
+        creativeElementsButton.setOnClickListener(footerButtonClickListener);
         gboxApiApi = GboxApiKt.buildGboxApi(getApplicationContext());
 
         // The camera activity reports the captured photo path through this local broadcast action.
@@ -459,8 +459,7 @@ public class KeyboardService extends LatinIME implements OnImageSelectedListener
 
     private void loadImages() {
         bucketNames.clear();
-        List<String> bucketNames1 = Utils.getBucketNames(getApplicationContext());
-        bucketNames.addAll(bucketNames1);
+        bucketNames.addAll(Utils.getBucketNames(getApplicationContext()));
         bucketNamesAdapter.notifyDataSetChanged();
         // The first bucket becomes the button label, and loadImagesFor reads that label as its
         // filter. With no buckets the label keeps its previous text.
@@ -503,7 +502,7 @@ public class KeyboardService extends LatinIME implements OnImageSelectedListener
         });
     }
 
-    public View.OnClickListener footerButtonLClickListener = new View.OnClickListener() {
+    public View.OnClickListener footerButtonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // The three media buttons stop here when the current field cannot take their type.
@@ -590,7 +589,6 @@ public class KeyboardService extends LatinIME implements OnImageSelectedListener
         // recomputed.
         supportedMimeTypes = EditorInfoCompat.getContentMimeTypes(info);
 
-        String s = "LOGIN_FAILS:MIMETYPES::Supported_Mimetypes::" + Arrays.toString(supportedMimeTypes);
         Log.e("mime", "" + Arrays.toString(supportedMimeTypes));
 
         supportsGifs = false;
@@ -737,7 +735,7 @@ public class KeyboardService extends LatinIME implements OnImageSelectedListener
         // Page 0 replaces the list, for example after a bucket change; any later page is appended
         // to it.
         imageAdapter.setList(images, pageNo == 0);
-        if (images.size() < 100) {
+        if (images.size() < Utils.PAGE_SIZE) {
             lastPageNo = -1;
         }
     }
