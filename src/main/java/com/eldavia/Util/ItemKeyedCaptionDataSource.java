@@ -77,8 +77,7 @@ public class ItemKeyedCaptionDataSource extends ItemKeyedDataSource<Integer, Cap
                     mCurrentPage++;
                     // A successful response with no body counts as zero results, and
                     // callback.onResult gets an empty list.
-                    int initialRequestSizeTemp = list != null ? list.size() : 0;
-                    initialRequestSize.postValue(initialRequestSizeTemp);
+                    initialRequestSize.postValue(list != null ? list.size() : 0);
                     callback.onResult(list != null ? list : Collections.<CaptionModel>emptyList());
                 } else {
                     initialRequestSize.postValue(0);
