@@ -45,9 +45,9 @@ public class InitApplication extends Application {
 
     // apply writes asynchronously; the in-memory flag above is already updated, so readers see the
     // new value at once.
-    SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this).edit();
-    sharedPreferences.putBoolean(NIGHT_MODE, isNigthMode);
-    sharedPreferences.apply();
+    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+    editor.putBoolean(NIGHT_MODE, isNigthMode);
+    editor.apply();
 
   }
 
