@@ -212,7 +212,7 @@ public class RatingDialog {
         context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit()
                         .putInt(PREF_NUMBER_OF_OPENS, 0)
                         .putLong(PREF_INSTALL_DATE, 0)
-                        .putInt(PREF_IS_LIKED,0)
+                        .putInt(PREF_IS_LIKED, NOT_ASKED)
                         .putBoolean(PREF_IS_RATED, false)
                         .putBoolean(PREF_HAS_SENT_FEEDBACK, false).apply();
     }
