@@ -100,9 +100,8 @@ public class MatrixGridLineView extends View{
 
         int x = getMeasuredHeight();
         x = x / 3;
-        int measuredWidth = x * this.numRows;
 
-        return measuredWidth;
+        return x * this.numRows;
     }
 
     /**
@@ -112,9 +111,8 @@ public class MatrixGridLineView extends View{
 
         int x = getMeasuredWidth();
         x = x / 3;
-        int measuredWidth = x * this.numColumns;
 
-        return measuredWidth;
+        return x * this.numColumns;
     }
 
     public int getNumberOfColumns(){

@@ -88,16 +88,12 @@ public class MatrixLineView extends View {
      */
     public int getGridHeight() {
 
-        int measuredHeight = (getCellWidth() * ASPECT_WIDTH) / ASPECT_HEIGHT;
-
-        return measuredHeight;
+        return (getCellWidth() * ASPECT_WIDTH) / ASPECT_HEIGHT;
     }
 
     public int getGridWidth() {
 
-        int measuredWidth = getMeasuredWidth();
-
-        return measuredWidth;
+        return getMeasuredWidth();
     }
 
     public int getNumberOfColumns(){
