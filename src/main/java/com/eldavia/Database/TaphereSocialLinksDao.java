@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Update;
 
@@ -12,9 +13,9 @@ import java.util.List;
 @Dao
 public interface TaphereSocialLinksDao {
     /**
-     * onConflict = 1 is OnConflictStrategy.REPLACE, which gives INSERT OR REPLACE.
+     * REPLACE gives INSERT OR REPLACE.
      */
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertTaphereSocialLinks(TaphereSocialLinksModel... models);
 
     @Delete
@@ -23,7 +24,7 @@ public interface TaphereSocialLinksDao {
     /**
      * Same REPLACE strategy, giving UPDATE OR REPLACE.
      */
-    @Update(onConflict = 1)
+    @Update(onConflict = OnConflictStrategy.REPLACE)
     void update(TaphereSocialLinksModel... models);
 
     @Query("DELETE FROM taphere_sociallinks")
