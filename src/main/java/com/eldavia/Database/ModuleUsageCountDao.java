@@ -27,5 +27,5 @@ public interface ModuleUsageCountDao {
     public void insertModuleUsageCount(ModuleUsageCountModel... modelArray);
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    public void update(ModuleUsageCountModel... login);
+    public void update(ModuleUsageCountModel... modelArray);
 }

@@ -39,5 +39,5 @@ public interface TaphereLinkDao {
     void deleteAllTaphereLinks();
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    public void update(TaphereLinksModel... login);
+    public void update(TaphereLinksModel... modelArray);
 }

@@ -48,5 +48,5 @@ public interface TaphereLinksDao {
      * failing.
      */
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    public void update(TaphereLinksModel... login);
+    public void update(TaphereLinksModel... modelArray);
 }
