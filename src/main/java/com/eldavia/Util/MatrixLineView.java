@@ -21,9 +21,9 @@ public class MatrixLineView extends View {
 
     public static final int DEFAULT_NUMBER_OF_ROWS = 3;
 
-    public static final int ASPECT_WIDTH = 5;
+    public static final int ASPECT_WIDTH = 4;
 
-    public static final int ASPECT_HEIGHT = 4;
+    public static final int ASPECT_HEIGHT = 5;
 
     public final Paint paint = new Paint();
 
@@ -88,7 +88,7 @@ public class MatrixLineView extends View {
      */
     public int getGridHeight() {
 
-        return (getCellWidth() * ASPECT_WIDTH) / ASPECT_HEIGHT;
+        return (getCellWidth() * ASPECT_HEIGHT) / ASPECT_WIDTH;
     }
 
     public int getGridWidth() {
