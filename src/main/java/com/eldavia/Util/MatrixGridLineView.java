@@ -28,7 +28,7 @@ public class MatrixGridLineView extends View{
 
     public final Paint paint = new Paint();
 
-    public final Paint greyPaint = new Paint();
+    public final Paint greenPaint = new Paint();
 
     public final Paint whitePaint = new Paint();
 
@@ -74,7 +74,7 @@ public class MatrixGridLineView extends View{
         paint.setColor(Color.BLUE);
         paint.setStyle(Paint.Style.STROKE);
 
-        greyPaint.setColor(Color.GREEN);
+        greenPaint.setColor(Color.GREEN);
         whitePaint.setColor(Color.WHITE);
 
         // Before the first measure pass the measured size is still zero, so both static values

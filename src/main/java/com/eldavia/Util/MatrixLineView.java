@@ -27,7 +27,7 @@ public class MatrixLineView extends View {
 
     public final Paint paint = new Paint();
 
-    public final Paint greyPaint = new Paint();
+    public final Paint greenPaint = new Paint();
 
     public final Paint whitePaint = new Paint();
 
@@ -66,7 +66,7 @@ public class MatrixLineView extends View {
         paint.setColor(Color.BLUE);
         paint.setStyle(Paint.Style.STROKE);
 
-        greyPaint.setColor(Color.GREEN);
+        greenPaint.setColor(Color.GREEN);
         whitePaint.setColor(Color.WHITE);
 
         // The measured width is still zero here, so this sets the shared static value to 0.
