@@ -28,7 +28,7 @@ public class MatrixGridLineView extends View{
 
     public final Paint paint = new Paint();
 
-    public final Paint greyPaint = new Paint();
+    public final Paint greenPaint = new Paint();
 
     public final Paint whitePaint = new Paint();
 
@@ -74,7 +74,7 @@ public class MatrixGridLineView extends View{
         paint.setColor(Color.BLUE);
         paint.setStyle(Paint.Style.STROKE);
 
-        greyPaint.setColor(Color.GREEN);
+        greenPaint.setColor(Color.GREEN);
         whitePaint.setColor(Color.WHITE);
 
         // Before the first measure pass the measured size is still zero, so both static values
@@ -100,9 +100,8 @@ public class MatrixGridLineView extends View{
 
         int x = getMeasuredHeight();
         x = x / 3;
-        int measuredWidth = x * this.numRows;
 
-        return measuredWidth;
+        return x * this.numRows;
     }
 
     /**
@@ -112,9 +111,8 @@ public class MatrixGridLineView extends View{
 
         int x = getMeasuredWidth();
         x = x / 3;
-        int measuredWidth = x * this.numColumns;
 
-        return measuredWidth;
+        return x * this.numColumns;
     }
 
     public int getNumberOfColumns(){

@@ -21,13 +21,13 @@ public class MatrixLineView extends View {
 
     public static final int DEFAULT_NUMBER_OF_ROWS = 3;
 
-    public static final int ASPECT_WIDTH = 5;
+    public static final int ASPECT_WIDTH = 4;
 
-    public static final int ASPECT_HEIGHT = 4;
+    public static final int ASPECT_HEIGHT = 5;
 
     public final Paint paint = new Paint();
 
-    public final Paint greyPaint = new Paint();
+    public final Paint greenPaint = new Paint();
 
     public final Paint whitePaint = new Paint();
 
@@ -66,7 +66,7 @@ public class MatrixLineView extends View {
         paint.setColor(Color.BLUE);
         paint.setStyle(Paint.Style.STROKE);
 
-        greyPaint.setColor(Color.GREEN);
+        greenPaint.setColor(Color.GREEN);
         whitePaint.setColor(Color.WHITE);
 
         // The measured width is still zero here, so this sets the shared static value to 0.
@@ -88,16 +88,12 @@ public class MatrixLineView extends View {
      */
     public int getGridHeight() {
 
-        int measuredHeight = (getCellWidth() * ASPECT_WIDTH) / ASPECT_HEIGHT;
-
-        return measuredHeight;
+        return (getCellWidth() * ASPECT_HEIGHT) / ASPECT_WIDTH;
     }
 
     public int getGridWidth() {
 
-        int measuredWidth = getMeasuredWidth();
-
-        return measuredWidth;
+        return getMeasuredWidth();
     }
 
     public int getNumberOfColumns(){
