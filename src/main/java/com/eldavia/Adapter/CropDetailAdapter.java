@@ -109,9 +109,9 @@ public class CropDetailAdapter extends RecyclerView.Adapter<CropDetailAdapter.My
         public MyViewHolder(View view) {
             super(view);
             if (isSeamless) {
-                seamlessText = (TextView) view.findViewById(R.id.text);
+                seamlessText = view.findViewById(R.id.text);
             } else {
-                imageView = (ImageView) view.findViewById(R.id.image);
+                imageView = view.findViewById(R.id.image);
             }
         }
 

@@ -138,8 +138,8 @@ public class HashtagsAdapter extends RecyclerView.Adapter<HashtagsAdapter.ViewHo
 
         public ViewHolderImages(View itemView) {
             super(itemView);
-            hashtagText = (CustomTextView) itemView.findViewById(R.id.hashtagText);
-            cardItem = (CardView) itemView.findViewById(R.id.cardItem);
+            hashtagText = itemView.findViewById(R.id.hashtagText);
+            cardItem = itemView.findViewById(R.id.cardItem);
 
         }
     }

@@ -69,8 +69,8 @@ public class ImageAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.grid_single, null);
-            holder.txtViewTitle = (TextView) convertView.findViewById(R.id.grid_text);
-            holder.imgView = (ImageView) convertView.findViewById(R.id.grid_image);
+            holder.txtViewTitle = convertView.findViewById(R.id.grid_text);
+            holder.imgView = convertView.findViewById(R.id.grid_image);
 
             convertView.setTag(holder);
         } else {

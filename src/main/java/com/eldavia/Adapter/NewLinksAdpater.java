@@ -106,7 +106,7 @@ public class NewLinksAdpater extends DragItemAdapter<Pair<Long, TaphereLinksMode
         public ViewHolder(final View itemView) {
             // The grab handle id passed to the constructor decides which child view starts a drag.
             super(itemView, mGrabHandleId);
-            title = (TextView) itemView.findViewById(R.id.title);
+            title = itemView.findViewById(R.id.title);
             description = itemView.findViewById(R.id.description);
             imageView = itemView.findViewById(R.id.linkImage);
         }

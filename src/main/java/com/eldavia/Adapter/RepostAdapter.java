@@ -105,17 +105,17 @@ public class RepostAdapter extends
         public RepostViewHolder(View view) {
             super(view);
 
-            postImage = (GboXImageView) view
+            postImage = view
                     .findViewById(R.id.post_image);
-            authorImage = (GboXImageView) view
+            authorImage = view
                     .findViewById(R.id.author_image);
 
-            authorName = (TextView) view.findViewById(R.id.author_name);
-            postTitle = (TextView) view
+            authorName = view.findViewById(R.id.author_name);
+            postTitle = view
                     .findViewById(R.id.post_title);
-            mViewBackground = (RelativeLayout) view
+            mViewBackground = view
                     .findViewById(R.id.view_background);
-            mViewForeground = (LinearLayout) view
+            mViewForeground = view
                     .findViewById(R.id.view_foreground);
         }
 

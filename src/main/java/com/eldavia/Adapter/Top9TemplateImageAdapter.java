@@ -116,8 +116,8 @@ public class Top9TemplateImageAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public Holder(View view) {
             super(view);
-            preview = (ImageView) view.findViewById(R.id.preview);
-            textView = (TextView) view.findViewById(R.id.text);
+            preview = view.findViewById(R.id.preview);
+            textView = view.findViewById(R.id.text);
             selectionFrame = view.findViewById(R.id.selection_frame);
             premiumText = view.findViewById(R.id.premium_text);
             view.setOnClickListener(this);

@@ -166,7 +166,7 @@ public class FragmentModalBottomSheet extends BottomSheetDialogFragment {
         mCaptionErrorLayout = v.findViewById(R.id.errorCaptionLayout);
         mUseCaptionButton = v.findViewById(R.id.useCaption);
 
-        View view = (View) v.findViewById(R.id.mainlayout);
+        View view = v.findViewById(R.id.mainlayout);
         // Same setup as the hashtag sheet, but here the behavior is not kept in a field because
         // the caption sheet never toggles hideability.
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -176,7 +176,7 @@ public class FragmentModalBottomSheet extends BottomSheetDialogFragment {
                 // Taps outside the sheet are ignored, so the sheet callback is the only close path
                 // handled here.
                 d.setCanceledOnTouchOutside(false);
-                FrameLayout bottomSheet = (FrameLayout) d.findViewById(R.id.design_bottom_sheet);
+                FrameLayout bottomSheet = d.findViewById(R.id.design_bottom_sheet);
                 BottomSheetBehavior.from(bottomSheet).setBottomSheetCallback(mBottomSheetBehaviorCallback);
             }
         });
@@ -264,7 +264,7 @@ public class FragmentModalBottomSheet extends BottomSheetDialogFragment {
     @SuppressLint("ClickableViewAccessibility")
     private void initializeHashTagFragment(View v)
     {
-        Button btn = (Button) v.findViewById(R.id.useHashtags);
+        Button btn = v.findViewById(R.id.useHashtags);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -282,7 +282,7 @@ public class FragmentModalBottomSheet extends BottomSheetDialogFragment {
             }
         });
 
-        Button button = (Button)v.findViewById(R.id.chooseAll);
+        Button button = v.findViewById(R.id.chooseAll);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -305,7 +305,7 @@ public class FragmentModalBottomSheet extends BottomSheetDialogFragment {
             public void onGlobalLayout() {
                 BottomSheetDialog d = (BottomSheetDialog) getDialog();
                 d.setCanceledOnTouchOutside(false);
-                FrameLayout bottomSheet = (FrameLayout) d.findViewById(R.id.design_bottom_sheet);
+                FrameLayout bottomSheet = d.findViewById(R.id.design_bottom_sheet);
                 // The touch listener and the scroll listener below both use this field, so they
                 // act only after at least one layout pass has set it.
                 bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
@@ -320,7 +320,7 @@ public class FragmentModalBottomSheet extends BottomSheetDialogFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 // The lookup runs on the pager's view tree, so it finds the first floatRecycler
                 // among the pages currently attached.
-                RecyclerView recyclerView = (RecyclerView)v.findViewById(R.id.floatRecycler);
+                RecyclerView recyclerView = v.findViewById(R.id.floatRecycler);
                 // Scrolling up (-1) is impossible only when the list sits at its top; then the
                 // sheet may be dragged away. Otherwise, if it cannot scroll down (1), it is at its
                 // bottom and the sheet is pinned, so an upward drag stays inside the list.

@@ -172,13 +172,13 @@ public class HomeFragment extends Fragment
       // Transparent window so only the inflated layout's own background shows. requireNonNull
       // throws rather than continuing without a window.
       Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-      Button notNow = (Button) dialogView.findViewById(R.id.notNow);
+      Button notNow = dialogView.findViewById(R.id.notNow);
       notNow.setOnClickListener(
           v -> {
             dialog.dismiss();
           });
 
-      Button enableDarkMode = (Button) dialogView.findViewById(R.id.enableDarkMode);
+      Button enableDarkMode = dialogView.findViewById(R.id.enableDarkMode);
       SharedPreferencesManager sharedPreferencesManager =
           new SharedPreferencesManager(getActivity().getApplicationContext());
       enableDarkMode.setOnClickListener(

@@ -53,8 +53,8 @@ public class SavedVideosFragment extends Fragment {
    */
   private void setRecyclerView() {
     fetchImageLocationAndName();
-    videoGridRecyclerView = (RecyclerView) rootView.findViewById(R.id.videoGridRecyclerView);
-    helperText = (TextView) rootView.findViewById(R.id.helper_image_text);
+    videoGridRecyclerView = rootView.findViewById(R.id.videoGridRecyclerView);
+    helperText = rootView.findViewById(R.id.helper_image_text);
     videoGridRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
     videoGridRecyclerView.setHasFixedSize(true);
     if (videoModels.size() > 0) {

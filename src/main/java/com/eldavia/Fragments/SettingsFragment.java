@@ -261,9 +261,9 @@ public class SettingsFragment extends Fragment {
                 = new ProfileSharedPreferencesManager(getActivity().getApplicationContext());
 
         prefMngr = new SubscriptionSharedPreferencesManager(getActivity().getApplicationContext());
-        getPro_sign_in = (Button) root.findViewById(R.id.get_pro);
+        getPro_sign_in = root.findViewById(R.id.get_pro);
 
-        getPro_sign_out = (TextView) root.findViewById(R.id.dp_button_text_logout);
+        getPro_sign_out = root.findViewById(R.id.dp_button_text_logout);
         signing = root.findViewById(R.id.sign_out);
         signingId = root.findViewById(R.id.signing_id);
 
@@ -271,13 +271,13 @@ public class SettingsFragment extends Fragment {
         // The switch, the three containers and proButton are toggled as a group everywhere; here
         // they start visible, which is the same state getInstaconnect restores after a login.
         switchButton.setVisibility(View.VISIBLE);
-        wv1 = (WebView) root.findViewById(R.id.webView);
+        wv1 = root.findViewById(R.id.webView);
 
-        settingsMain = (LinearLayout) root.findViewById(R.id.settings_main);
+        settingsMain = root.findViewById(R.id.settings_main);
         settingsMain.setVisibility(View.VISIBLE);
-        appBarLayout = (LinearLayout) root.findViewById(R.id.appLayout);
+        appBarLayout = root.findViewById(R.id.appLayout);
         appBarLayout.setVisibility(View.VISIBLE);
-        nestedScrollView = (NestedScrollView) root.findViewById(R.id.nestedScrollView);
+        nestedScrollView = root.findViewById(R.id.nestedScrollView);
         nestedScrollView.setVisibility(View.VISIBLE);
 
         remainingUsage = root.findViewById(R.id.remainingUsage);
@@ -306,13 +306,13 @@ public class SettingsFragment extends Fragment {
         signingChevronRight = root.findViewById(R.id.signing_chevron_right);
 
 
-        dmUsonInstaText = (TextView) root.findViewById(R.id.dmUsonInstaText);
-        requestAFeatureText = (TextView) root.findViewById(R.id.requestAFeatureText);
-        openPlayStoreText = (TextView) root.findViewById(R.id.openPlayStoreText);
-        privacyPolicyText = (TextView) root.findViewById(R.id.privacyPolicyText);
-        termsOfServiceText = (TextView) root.findViewById(R.id.termsOfServiceText);
-        openSourceLibrariesText = (TextView) root.findViewById(R.id.openSourceLibrariesText);
-        openLanguageText = (TextView) root.findViewById(R.id.openLanguageText);
+        dmUsonInstaText = root.findViewById(R.id.dmUsonInstaText);
+        requestAFeatureText = root.findViewById(R.id.requestAFeatureText);
+        openPlayStoreText = root.findViewById(R.id.openPlayStoreText);
+        privacyPolicyText = root.findViewById(R.id.privacyPolicyText);
+        termsOfServiceText = root.findViewById(R.id.termsOfServiceText);
+        openSourceLibrariesText = root.findViewById(R.id.openSourceLibrariesText);
+        openLanguageText = root.findViewById(R.id.openLanguageText);
         // The link handlers are wired here: an android:onClick in a fragment's layout would look
         // for them on the activity.
         dmUsonInstaText.setOnClickListener(this::dmUsOnInsta);
@@ -600,12 +600,12 @@ public class SettingsFragment extends Fragment {
                 }
             });
 
-            ImageView proImage = (ImageView) getActivity().findViewById(R.id.signing_chevron_right);
+            ImageView proImage = getActivity().findViewById(R.id.signing_chevron_right);
             proImage.setVisibility(View.GONE);
             signing.setVisibility(View.GONE);
             LinearLayout parent_ll = getActivity().findViewById(R.id.signingLinearLayout);
             parent_ll.setVisibility(View.GONE);
-            LinearLayout privatePolicyLayout = (LinearLayout) getActivity().findViewById(R.id.privatePolicyLayout);
+            LinearLayout privatePolicyLayout = getActivity().findViewById(R.id.privatePolicyLayout);
             // Replaces the row's layout params with WRAP_CONTENT in both directions.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Margins are raw pixels, not dp: 40 left, 0 top, 40 right and 30 bottom.

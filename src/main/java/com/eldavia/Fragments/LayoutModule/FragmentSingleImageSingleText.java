@@ -256,12 +256,12 @@ public class FragmentSingleImageSingleText extends ParentFilterFragment {
         if (mFilterListener == null) mFilterListener = (FilterListener) requireActivity();
         View view = inflater.inflate(layout, container, false);
 
-        mRootLayout = (LinearLayout) view.findViewById(R.id.layout_root);
+        mRootLayout = view.findViewById(R.id.layout_root);
         mImageView =  view.findViewById(R.id.image_view);
         videoView=view.findViewById(R.id.videoView);
         mEditImageView =  view.findViewById(R.id.edit_image_view);
         mImageHolder =  view.findViewById(R.id.image_holder);
-        mImagePlaceHolder = (FrameLayout) view.findViewById(R.id.image_placeholder_layout);
+        mImagePlaceHolder = view.findViewById(R.id.image_placeholder_layout);
         mEditText = view.findViewById(R.id.edit_text);
         mBottomSheetDialog = createBottomSheetDialog(getContext());
 
