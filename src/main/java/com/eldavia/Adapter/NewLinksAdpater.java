@@ -89,10 +89,10 @@ public class NewLinksAdpater extends DragItemAdapter<Pair<Long, TaphereLinksMode
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, TaphereNewLinksActivity.class);
-                // The activity gets result code 2000 back and the link id under "linkId"; both
-                // must match what TapLinkHomeScreenActivity expects.
+                // The activity gets request code LINK_CODE back and the link id under "linkId";
+                // both must match what TapLinkHomeScreenActivity expects.
                 intent.putExtra("linkId",model.getId());
-                ((TapLinkHomeScreenActivity)mContext).startActivityForResult(intent,2000);
+                ((TapLinkHomeScreenActivity)mContext).startActivityForResult(intent,TapLinkHomeScreenActivity.LINK_CODE);
             }
         });
 

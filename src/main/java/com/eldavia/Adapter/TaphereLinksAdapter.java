@@ -87,7 +87,7 @@ public class TaphereLinksAdapter extends RecyclerView.Adapter<TaphereLinksAdapte
         holder.itemView.setOnClickListener(v -> {
             Intent intent = new Intent(mContext, TaphereNewLinksActivity.class);
             intent.putExtra("linkId",model.getId());
-            ((TapLinkHomeScreenActivity)mContext).startActivityForResult(intent,2000);
+            ((TapLinkHomeScreenActivity)mContext).startActivityForResult(intent,TapLinkHomeScreenActivity.LINK_CODE);
         });
 
         holder.itemView.setOnLongClickListener(v -> {

@@ -40,9 +40,7 @@ public class SavedVideosFragment extends Fragment {
   public static SavedVideosFragment newInstance(int position) {
     SavedVideosFragment fragment = new SavedVideosFragment();
     Bundle args = new Bundle();
-    // Same key as SavedImagesFragment.TAB_POSITION, written here as a literal; the two must stay
-    // equal.
-    args.putInt("tab_position", position);
+    args.putInt(SavedImagesFragment.TAB_POSITION, position);
     fragment.setArguments(args);
     return fragment;
   }

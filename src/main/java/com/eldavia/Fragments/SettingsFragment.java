@@ -479,7 +479,7 @@ public class SettingsFragment extends Fragment {
                 } else {
                     startActivityForResult(
                             new Intent(getActivity(), LoginActivity.class),
-                            1001
+                            LoginActivity.LOGIN_REQUEST_CODE
                     );
                 }
 

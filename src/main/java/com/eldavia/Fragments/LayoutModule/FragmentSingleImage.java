@@ -96,8 +96,8 @@ public class FragmentSingleImage extends ParentFilterFragment {
         mImageHolder.setVisibility(View.GONE);
         mImagePlaceHolder.setVisibility(View.VISIBLE);
         // The hue and saturation bars go back to 16 when the image is removed.
-        hueSeekBar.setProgress(16);
-        saturationSeekBar.setProgress(16);
+        hueSeekBar.setProgress(NEUTRAL);
+        saturationSeekBar.setProgress(NEUTRAL);
         mBottomSheetDialog.dismiss();
     }
 
