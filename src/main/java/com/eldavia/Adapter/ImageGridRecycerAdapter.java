@@ -53,10 +53,8 @@ public class ImageGridRecycerAdapter extends RecyclerView.Adapter<ImageGridRecyc
         int height = displayMetrics.heightPixels; //get screen height
         int width = displayMetrics.widthPixels;
 
-        FileModel fileModel = new FileModel();
-
         //get the item at this position
-        fileModel = fileModels.get(position);
+        FileModel fileModel = fileModels.get(position);
         final String filePath = fileModel.getImageFilePath();
         final String fileNameSmall = fileModel.getImageFileName();
         final boolean imageChecked = fileModel.getImageChecked();
@@ -97,8 +95,6 @@ public class ImageGridRecycerAdapter extends RecyclerView.Adapter<ImageGridRecyc
 
     @Override
     public ImageGridRecycerAdapter.ViewHolderImages onCreateViewHolder(ViewGroup parent, int viewType) {
-
-        new ArrayList<>();
 
         return new ViewHolderImages(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.custom_row_for_image_recycler, parent, false));

@@ -116,7 +116,6 @@ public class InstaPostAdapter extends RecyclerView.Adapter<InstaPostAdapter.Inst
                 Picasso.with(mContext).load(file).into(postImage);
             }else if(instaPostModel.getImageLocalUrl() != null && new File(instaPostModel.getImageLocalUrl()).exists()){
                 Picasso.with(mContext).load(new File(instaPostModel.getImageLocalUrl())).into(postImage);
-                String localImageText = "LocalImg: "+instaPostModel.getImageLocalUrl();
             }else if(instaPostModel.getImageUrl() != null){
                 // The remote image goes to a Target that saves it and records the saved path, not
                 // into postImage. The saved copy is then picked up by the local-file branch on a
@@ -125,7 +124,6 @@ public class InstaPostAdapter extends RecyclerView.Adapter<InstaPostAdapter.Inst
                 postImage.setTag(target);
                 Picasso.with(mContext).load(instaPostModel.getImageUrl())
                         .into(target);
-                String imageText = "Img: "+instaPostModel.getImageUrl();
             }
 
 
@@ -222,8 +220,6 @@ public class InstaPostAdapter extends RecyclerView.Adapter<InstaPostAdapter.Inst
     @Override
     public void onBindViewHolder(@NonNull InstaViewHolder holder, int position) {
         holder.bind(mInstaPostModels.get(position));
-        String ptype="posttype:"+getItem(position).getPostType();
-        String vurl="videourl:"+getItem(position).getVideoUrl();
     }
 
     @Override

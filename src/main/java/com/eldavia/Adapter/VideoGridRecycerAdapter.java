@@ -70,15 +70,12 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<VideoGridRecyc
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int height = displaymetrics.heightPixels;
         int width = displaymetrics.widthPixels;
-        FileModel fileModel = new FileModel();
-        fileModel = fileList.get(position);
+        FileModel fileModel = fileList.get(position);
         String imagePath = fileModel.getImageFilePath();
-        fileModel.getImageChecked();
         if (imagePath != null) {
-            final String FinalimagePath = imagePath;
             // The path is prefixed with the handler's scheme so Picasso routes the request to
             // VideoRequestHandler.
-            RequestCreator creator = picasso.load(VideoRequestHandler.SCHEME_VIDEO + ":" + FinalimagePath);
+            RequestCreator creator = picasso.load(VideoRequestHandler.SCHEME_VIDEO + ":" + imagePath);
             // Two columns: a 1080-pixel-wide screen gives (1080 - 10) / 2 = 535 by 210 pixels,
             // centre-cropped.
             creator.resize((width - 10) / 2 , 210).
@@ -107,7 +104,6 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<VideoGridRecyc
 
     @Override
     public ViewHolderImages onCreateViewHolder(ViewGroup parent, int viewType) {
-        final ArrayList<FileModel> listModels = new ArrayList<>();
         final View rowImage = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_row_for_image_recycler, parent, false);
         return new VideoGridRecycerAdapter.ViewHolderImages(rowImage);
     }

@@ -274,7 +274,6 @@ public class HomeFragment extends Fragment
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     View view = inflater.inflate(R.layout.fragment_home, container, false);
-    getActivity();
     profilePrefMngr = new ProfileSharedPreferencesManager(getActivity().getApplicationContext());
     gboxApi = GboxApiKt.buildGboxApi(getActivity().getApplicationContext(), getActivity());
     settings = view.findViewById(R.id.settings);
@@ -411,8 +410,6 @@ public class HomeFragment extends Fragment
 
   @Override
   public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
-
-    menuItem.getItemId();
 
     return true;
   }

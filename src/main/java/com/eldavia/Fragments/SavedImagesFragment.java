@@ -109,7 +109,6 @@ public class SavedImagesFragment extends Fragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     setHasOptionsMenu(true);
-    getActivity().getApplicationContext();
     super.onCreate(savedInstanceState);
   }
 

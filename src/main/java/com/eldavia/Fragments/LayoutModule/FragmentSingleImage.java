@@ -120,11 +120,6 @@ public class FragmentSingleImage extends ParentFilterFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This runs before the result code is checked, so a result without a uri skips it.
-        if (data != null && data.getData() != null) {
-            Uri contentUri = data.getData();
-            String path = contentUri.toString();
-        }
         if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             if (resultCode == Activity.RESULT_OK) {
 
@@ -139,7 +134,6 @@ public class FragmentSingleImage extends ParentFilterFragment {
                     // postType and videoUrl are static fields on the activity, so the most
                     // recently picked media is shared across every instance.
                     LayoutActivity.postType = "image";
-                    String path = "Image : " + data.getData().toString();
 
 
                 } else if (contentUri.toString().contains("video")) {
@@ -151,7 +145,6 @@ public class FragmentSingleImage extends ParentFilterFragment {
                     // Seeking to 100 ms gives the VideoView a frame to show before playback
                     // starts.
                     videoView.seekTo(100);
-                    String path = "video : " + data.getData().toString();
 
 
                 }

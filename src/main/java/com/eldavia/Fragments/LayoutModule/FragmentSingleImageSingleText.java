@@ -223,7 +223,6 @@ public class FragmentSingleImageSingleText extends ParentFilterFragment {
                     // videoView is used here without the null check that bindUI makes.
                     videoView.setVisibility(View.GONE);
                     LayoutActivity.postType = "image";
-                    String path = "Image : " + data.getData().toString();
 
                 } else if (contentUri.toString().contains("video")) {
                     mImageView.setVisibility(View.GONE);
@@ -232,7 +231,6 @@ public class FragmentSingleImageSingleText extends ParentFilterFragment {
                     LayoutActivity.videoUrl=data.getData();
                     videoView.setVideoPath(data.getData().toString());
                     videoView.seekTo(100);
-                    String path = "video : " + data.getData().toString();
                 }
 
             }
