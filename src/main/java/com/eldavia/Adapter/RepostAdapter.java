@@ -43,10 +43,10 @@ public class RepostAdapter extends
     private AppExecutors mAppExecutors;
 
     public RepostAdapter(Context context,
-                                 ArrayList<RepostWithPosts> cheers, AppDataBase appDataBase,
+                                 ArrayList<RepostWithPosts> repostWithPosts, AppDataBase appDataBase,
                                  AppExecutors appExecutors) {
         this.mContext = context;
-        this.repostWithPosts = cheers;
+        this.repostWithPosts = repostWithPosts;
         this.mAppDataBase = appDataBase;
         this.mAppExecutors = appExecutors;
         // Built once and shared by every row, so each author image bind reuses the same
@@ -72,8 +72,7 @@ public class RepostAdapter extends
     @Override
     public void onBindViewHolder(@NonNull RepostViewHolder repostViewHolder,
                                  int position) {
-        RepostWithPosts repostWithPosts1 = repostWithPosts.get(position);
-        repostViewHolder.bind(repostWithPosts1);
+        repostViewHolder.bind(repostWithPosts.get(position));
     }
 
     @NonNull
@@ -88,8 +87,8 @@ public class RepostAdapter extends
     /**
      * Keeps the caller's list reference instead of copying it, then redraws every row.
      */
-    public void swapData(ArrayList<RepostWithPosts> cheers) {
-        repostWithPosts = cheers;
+    public void swapData(ArrayList<RepostWithPosts> repostWithPosts) {
+        this.repostWithPosts = repostWithPosts;
         notifyDataSetChanged();
     }
 
@@ -119,8 +118,8 @@ public class RepostAdapter extends
                     .findViewById(R.id.view_foreground);
         }
 
-        public void bind(RepostWithPosts repostWithPosts1) {
-            Repost repost = repostWithPosts1.component1();
+        public void bind(RepostWithPosts repostWithPosts) {
+            Repost repost = repostWithPosts.getRepost();
             authorName.setText(repost.getAuthorName());
 
             String title = repost.getTitle();
@@ -137,7 +136,7 @@ public class RepostAdapter extends
 
             // Holders are recycled, so the click listener is set again on every bind to point at
             // the item bound now.
-            itemView.setOnClickListener(new RepostClickListener(this, repostWithPosts1));
+            itemView.setOnClickListener(new RepostClickListener(this, repostWithPosts));
         }
 
     }
