@@ -167,17 +167,17 @@ public class InstaPostAdapter extends RecyclerView.Adapter<InstaPostAdapter.Inst
                             // Names the file by the current time in milliseconds, for example
                             // "1700000000000.png".
                             String fileName = String.valueOf(System.currentTimeMillis() + ".png");
-                            File file1 = new File(file, fileName);
+                            File imageFile = new File(file, fileName);
                             FileOutputStream fileOutputStream;
                             try {
-                                file1.createNewFile();
-                                fileOutputStream = new FileOutputStream(file1);
+                                imageFile.createNewFile();
+                                fileOutputStream = new FileOutputStream(imageFile);
                                 // PNG is lossless, so the quality value 100 has no effect.
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                                 fileOutputStream.flush();
                                 fileOutputStream.close();
 
-                                String filePath = file1.getAbsolutePath();
+                                String filePath = imageFile.getAbsolutePath();
                                 // Only the field chosen by imageType gets the new path before the
                                 // row is written back.
                                 if (imageType == IMAGE_TYPE.POST_IMAGE) {

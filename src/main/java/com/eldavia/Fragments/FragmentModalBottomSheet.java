@@ -271,9 +271,9 @@ public class FragmentModalBottomSheet extends BottomSheetDialogFragment {
                 int pos = mViewPager.getCurrentItem();
                 // Selections are taken only from the tab currently shown and joined with single
                 // spaces; an all-blank result counts as nothing selected.
-                String id = StringUtil.join(mHashTagsPagerAdapter.getSelectedHashTags(pos)," ");
-                if(!id.trim().isEmpty()) {
-                    mOnClickListener.setReturningData(id);
+                String selectedHashTags = StringUtil.join(mHashTagsPagerAdapter.getSelectedHashTags(pos)," ");
+                if(!selectedHashTags.trim().isEmpty()) {
+                    mOnClickListener.setReturningData(selectedHashTags);
                 }
                 else
                 {
