@@ -166,7 +166,7 @@ public class InstaPostAdapter extends RecyclerView.Adapter<InstaPostAdapter.Inst
                             }
                             // Names the file by the current time in milliseconds, for example
                             // "1700000000000.png".
-                            String fileName = String.valueOf(System.currentTimeMillis() + ".png");
+                            String fileName = System.currentTimeMillis() + ".png";
                             File imageFile = new File(file, fileName);
                             FileOutputStream fileOutputStream;
                             try {

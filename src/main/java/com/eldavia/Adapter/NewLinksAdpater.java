@@ -54,7 +54,7 @@ public class NewLinksAdpater extends DragItemAdapter<Pair<Long, TaphereLinksMode
 
     @Override
     public long getItemId(int position) {
-        return (long) this.mItemList.get(position).first;
+        return this.mItemList.get(position).first;
     }
 
     @Override

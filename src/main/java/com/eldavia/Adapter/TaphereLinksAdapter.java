@@ -44,7 +44,6 @@ public class TaphereLinksAdapter extends RecyclerView.Adapter<TaphereLinksAdapte
     public Context mContext;
 
     public void setList(List<TaphereLinksModel> masterList) {
-        list = new ArrayList<>();
         // The given list is kept by reference, not copied, so later moves reorder the caller's
         // list too.
         this.list = masterList;
