@@ -116,7 +116,6 @@ public class InstaPostAdapter extends RecyclerView.Adapter<InstaPostAdapter.Inst
                 Picasso.with(mContext).load(file).into(postImage);
             }else if(instaPostModel.getImageLocalUrl() != null && new File(instaPostModel.getImageLocalUrl()).exists()){
                 Picasso.with(mContext).load(new File(instaPostModel.getImageLocalUrl())).into(postImage);
-                String localImageText = "LocalImg: "+instaPostModel.getImageLocalUrl();
             }else if(instaPostModel.getImageUrl() != null){
                 // The remote image goes to a Target that saves it and records the saved path, not
                 // into postImage. The saved copy is then picked up by the local-file branch on a
@@ -125,7 +124,6 @@ public class InstaPostAdapter extends RecyclerView.Adapter<InstaPostAdapter.Inst
                 postImage.setTag(target);
                 Picasso.with(mContext).load(instaPostModel.getImageUrl())
                         .into(target);
-                String imageText = "Img: "+instaPostModel.getImageUrl();
             }
 
 
@@ -168,18 +166,18 @@ public class InstaPostAdapter extends RecyclerView.Adapter<InstaPostAdapter.Inst
                             }
                             // Names the file by the current time in milliseconds, for example
                             // "1700000000000.png".
-                            String fileName = String.valueOf(System.currentTimeMillis() + ".png");
-                            File file1 = new File(file, fileName);
+                            String fileName = System.currentTimeMillis() + ".png";
+                            File imageFile = new File(file, fileName);
                             FileOutputStream fileOutputStream;
                             try {
-                                file1.createNewFile();
-                                fileOutputStream = new FileOutputStream(file1);
+                                imageFile.createNewFile();
+                                fileOutputStream = new FileOutputStream(imageFile);
                                 // PNG is lossless, so the quality value 100 has no effect.
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                                 fileOutputStream.flush();
                                 fileOutputStream.close();
 
-                                String filePath = file1.getAbsolutePath();
+                                String filePath = imageFile.getAbsolutePath();
                                 // Only the field chosen by imageType gets the new path before the
                                 // row is written back.
                                 if (imageType == IMAGE_TYPE.POST_IMAGE) {
@@ -222,8 +220,6 @@ public class InstaPostAdapter extends RecyclerView.Adapter<InstaPostAdapter.Inst
     @Override
     public void onBindViewHolder(@NonNull InstaViewHolder holder, int position) {
         holder.bind(mInstaPostModels.get(position));
-        String ptype="posttype:"+getItem(position).getPostType();
-        String vurl="videourl:"+getItem(position).getVideoUrl();
     }
 
     @Override

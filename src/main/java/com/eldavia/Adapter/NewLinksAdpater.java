@@ -54,7 +54,7 @@ public class NewLinksAdpater extends DragItemAdapter<Pair<Long, TaphereLinksMode
 
     @Override
     public long getItemId(int position) {
-        return (long) this.mItemList.get(position).first;
+        return this.mItemList.get(position).first;
     }
 
     @Override
@@ -89,10 +89,10 @@ public class NewLinksAdpater extends DragItemAdapter<Pair<Long, TaphereLinksMode
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, TaphereNewLinksActivity.class);
-                // The activity gets result code 2000 back and the link id under "linkId"; both
-                // must match what TapLinkHomeScreenActivity expects.
+                // The activity gets request code LINK_CODE back and the link id under "linkId";
+                // both must match what TapLinkHomeScreenActivity expects.
                 intent.putExtra("linkId",model.getId());
-                ((TapLinkHomeScreenActivity)mContext).startActivityForResult(intent,2000);
+                ((TapLinkHomeScreenActivity)mContext).startActivityForResult(intent,TapLinkHomeScreenActivity.LINK_CODE);
             }
         });
 
@@ -106,7 +106,7 @@ public class NewLinksAdpater extends DragItemAdapter<Pair<Long, TaphereLinksMode
         public ViewHolder(final View itemView) {
             // The grab handle id passed to the constructor decides which child view starts a drag.
             super(itemView, mGrabHandleId);
-            title = (TextView) itemView.findViewById(R.id.title);
+            title = itemView.findViewById(R.id.title);
             description = itemView.findViewById(R.id.description);
             imageView = itemView.findViewById(R.id.linkImage);
         }

@@ -44,7 +44,6 @@ public class TaphereLinksAdapter extends RecyclerView.Adapter<TaphereLinksAdapte
     public Context mContext;
 
     public void setList(List<TaphereLinksModel> masterList) {
-        list = new ArrayList<>();
         // The given list is kept by reference, not copied, so later moves reorder the caller's
         // list too.
         this.list = masterList;
@@ -87,7 +86,7 @@ public class TaphereLinksAdapter extends RecyclerView.Adapter<TaphereLinksAdapte
         holder.itemView.setOnClickListener(v -> {
             Intent intent = new Intent(mContext, TaphereNewLinksActivity.class);
             intent.putExtra("linkId",model.getId());
-            ((TapLinkHomeScreenActivity)mContext).startActivityForResult(intent,2000);
+            ((TapLinkHomeScreenActivity)mContext).startActivityForResult(intent,TapLinkHomeScreenActivity.LINK_CODE);
         });
 
         holder.itemView.setOnLongClickListener(v -> {

@@ -172,13 +172,13 @@ public class HomeFragment extends Fragment
       // Transparent window so only the inflated layout's own background shows. requireNonNull
       // throws rather than continuing without a window.
       Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-      Button notNow = (Button) dialogView.findViewById(R.id.notNow);
+      Button notNow = dialogView.findViewById(R.id.notNow);
       notNow.setOnClickListener(
           v -> {
             dialog.dismiss();
           });
 
-      Button enableDarkMode = (Button) dialogView.findViewById(R.id.enableDarkMode);
+      Button enableDarkMode = dialogView.findViewById(R.id.enableDarkMode);
       SharedPreferencesManager sharedPreferencesManager =
           new SharedPreferencesManager(getActivity().getApplicationContext());
       enableDarkMode.setOnClickListener(
@@ -274,7 +274,6 @@ public class HomeFragment extends Fragment
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     View view = inflater.inflate(R.layout.fragment_home, container, false);
-    getActivity();
     profilePrefMngr = new ProfileSharedPreferencesManager(getActivity().getApplicationContext());
     gboxApi = GboxApiKt.buildGboxApi(getActivity().getApplicationContext(), getActivity());
     settings = view.findViewById(R.id.settings);
@@ -411,8 +410,6 @@ public class HomeFragment extends Fragment
 
   @Override
   public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
-
-    menuItem.getItemId();
 
     return true;
   }

@@ -40,9 +40,7 @@ public class SavedVideosFragment extends Fragment {
   public static SavedVideosFragment newInstance(int position) {
     SavedVideosFragment fragment = new SavedVideosFragment();
     Bundle args = new Bundle();
-    // Same key as SavedImagesFragment.TAB_POSITION, written here as a literal; the two must stay
-    // equal.
-    args.putInt("tab_position", position);
+    args.putInt(SavedImagesFragment.TAB_POSITION, position);
     fragment.setArguments(args);
     return fragment;
   }
@@ -53,8 +51,8 @@ public class SavedVideosFragment extends Fragment {
    */
   private void setRecyclerView() {
     fetchImageLocationAndName();
-    videoGridRecyclerView = (RecyclerView) rootView.findViewById(R.id.videoGridRecyclerView);
-    helperText = (TextView) rootView.findViewById(R.id.helper_image_text);
+    videoGridRecyclerView = rootView.findViewById(R.id.videoGridRecyclerView);
+    helperText = rootView.findViewById(R.id.helper_image_text);
     videoGridRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
     videoGridRecyclerView.setHasFixedSize(true);
     if (videoModels.size() > 0) {

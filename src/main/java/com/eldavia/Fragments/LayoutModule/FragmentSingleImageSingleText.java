@@ -124,8 +124,8 @@ public class FragmentSingleImageSingleText extends ParentFilterFragment {
         mImageHolder.setVisibility(View.GONE);
         mImagePlaceHolder.setVisibility(View.VISIBLE);
         // The hue and saturation bars go back to 16 when the image is removed.
-        hueSeekBar.setProgress(16);
-        saturationSeekBar.setProgress(16);
+        hueSeekBar.setProgress(NEUTRAL);
+        saturationSeekBar.setProgress(NEUTRAL);
         mBottomSheetDialog.dismiss();
     }
 
@@ -223,7 +223,6 @@ public class FragmentSingleImageSingleText extends ParentFilterFragment {
                     // videoView is used here without the null check that bindUI makes.
                     videoView.setVisibility(View.GONE);
                     LayoutActivity.postType = "image";
-                    String path = "Image : " + data.getData().toString();
 
                 } else if (contentUri.toString().contains("video")) {
                     mImageView.setVisibility(View.GONE);
@@ -232,7 +231,6 @@ public class FragmentSingleImageSingleText extends ParentFilterFragment {
                     LayoutActivity.videoUrl=data.getData();
                     videoView.setVideoPath(data.getData().toString());
                     videoView.seekTo(100);
-                    String path = "video : " + data.getData().toString();
                 }
 
             }
@@ -256,12 +254,12 @@ public class FragmentSingleImageSingleText extends ParentFilterFragment {
         if (mFilterListener == null) mFilterListener = (FilterListener) requireActivity();
         View view = inflater.inflate(layout, container, false);
 
-        mRootLayout = (LinearLayout) view.findViewById(R.id.layout_root);
+        mRootLayout = view.findViewById(R.id.layout_root);
         mImageView =  view.findViewById(R.id.image_view);
         videoView=view.findViewById(R.id.videoView);
         mEditImageView =  view.findViewById(R.id.edit_image_view);
         mImageHolder =  view.findViewById(R.id.image_holder);
-        mImagePlaceHolder = (FrameLayout) view.findViewById(R.id.image_placeholder_layout);
+        mImagePlaceHolder = view.findViewById(R.id.image_placeholder_layout);
         mEditText = view.findViewById(R.id.edit_text);
         mBottomSheetDialog = createBottomSheetDialog(getContext());
 
